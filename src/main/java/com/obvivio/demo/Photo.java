@@ -1,0 +1,87 @@
+package com.obvivio.demo;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.ab.cache.image.AbImageBaseCache;
+import com.ab.image.AbImageLoader;
+import com.ab.util.AbFileUtil;
+import com.ab.util.AbStrUtil;
+import com.obvivio.kaishipeople.R;
+
+import java.io.File;
+
+/**
+ * 图片
+ * 
+ */
+public class Photo {
+
+	private Context mContext;
+
+	public int mWidth;
+
+	public int mHeight;
+
+	private static AbImageLoader mAbImageLoader = null;
+
+	public Photo(Context context,int mWidth,int mHeight) {
+		this.mContext = context;
+		this.mWidth = mWidth;
+		this.mHeight = mHeight;
+	}
+
+	/**
+	 * Returns a bitmap only when it was decoded from a local file path; for cache hits, downloads
+	 * and resource ids it returns null.
+	 */
+	public  Bitmap pho (String phth,ImageView im){
+		Bitmap pho=null;
+		if(!AbStrUtil.isEmpty(phth)){
+			Bitmap bitmap = AbImageBaseCache.getInstance().getBitmap(phth);
+			if(bitmap == null){
+				im.setImageResource(R.drawable.image_empty);
+				if(phth.indexOf("http://")!=-1){
+					if(mAbImageLoader == null){
+						mAbImageLoader = AbImageLoader.getInstance(mContext);
+					}
+					mAbImageLoader.display(im,phth,mWidth,mHeight);
+				}else{
+
+					// A value with no slash is treated as a drawable resource id, e.g.
+					// "2130837504"; a value that does not parse shows the placeholder.
+					if(phth.indexOf("/") == -1){
+						int res;
+						try {
+							res = Integer.parseInt(phth);
+							im.setImageDrawable(mContext.getResources().getDrawable(res));
+						} catch (Exception e) {
+							im.setImageResource(R.drawable.image_empty);
+						}
+					}else{
+						Bitmap mBitmap = AbFileUtil.getBitmapFromSD(new File(phth), 1, mWidth, mHeight);
+						if(mBitmap != null){
+							im.setImageBitmap(mBitmap);
+							pho=mBitmap;
+						}else{
+							im.setImageResource(R.drawable.image_empty);
+						}
+					}
+
+				}
+			}else{
+
+				im.setImageBitmap(bitmap);
+			}
+		}else{
+			im.setImageResource(R.drawable.image_empty);
+		}
+		return pho;
+
+	}
+
+
+
+
+}

@@ -1,0 +1,150 @@
+package com.obvivio.groundservice.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ab.image.AbImageLoader;
+import com.obvivio.kaishipeople.R;
+
+import java.util.List;
+import java.util.Map;
+
+public class GroundBaseAdapater extends BaseAdapter {
+
+	private LayoutInflater mInflater;
+	List<Map<String, Object>> mList;
+	private Context mContext;
+	AbImageLoader abImageLoader;
+	Bitmap bmp;
+
+	public GroundBaseAdapater(Context context, List<Map<String, Object>> mylist) {
+		mContext = context;
+		mList = mylist;
+		mInflater = LayoutInflater.from(mContext);
+		abImageLoader = AbImageLoader.getInstance(mContext);
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View contentview, ViewGroup group) {
+		Holder holder = null;
+		if (contentview == null) {
+			holder = new Holder();
+			contentview = mInflater.inflate(R.layout.ground_listview_item, null);
+			holder.im_ground_tu = (ImageView) contentview
+					.findViewById(R.id.im_ground_tu);
+			holder.tv_ground_address = (TextView) contentview
+					.findViewById(R.id.tv_ground_address);
+			holder.iV[0] = (ImageView) contentview
+					.findViewById(R.id.image_ground_xin);
+			holder.iV[1] = (ImageView) contentview
+					.findViewById(R.id.image_ground_xin1);
+			holder.iV[2] = (ImageView) contentview
+					.findViewById(R.id.image_ground_xin2);
+			holder.iV[3] = (ImageView) contentview
+					.findViewById(R.id.image_ground_xin3);
+			holder.iV[4] = (ImageView) contentview
+					.findViewById(R.id.image_ground_xin4);
+			holder.tv_ground_shu = (TextView) contentview
+					.findViewById(R.id.tv_ground_shu);
+			holder.tv_ground_success = (TextView) contentview
+					.findViewById(R.id.tv_ground_success);
+
+			holder.tv_ground_shou = (TextView) contentview
+					.findViewById(R.id.tv_ground_shou);
+			holder.tv_ground_address_1 = (TextView) contentview
+					.findViewById(R.id.tv_ground_address_1);
+			holder.tv_ground_km = (TextView) contentview
+					.findViewById(R.id.tv_ground_km);
+
+			holder.tv_person = (TextView) contentview
+					.findViewById(R.id.tv_person);
+			
+			contentview.setTag(holder);
+		} else {
+
+			holder = (Holder) contentview.getTag();
+		}
+		for(int i =0 ; i<=4 ; i++)
+			holder.iV[i].setVisibility(View.INVISIBLE);
+		
+		String ImageUrl = (String) mList.get(position).get("im_ground_tu");
+		holder.tv_ground_address.setText((String) mList.get(position).get(
+				"tv_ground_address"));
+		holder.tv_ground_shu.setText((String) mList.get(position).get(
+				"tv_ground_shu"));
+		// number of filled stars minus one; -1 means none
+		int shu1 = -1;
+		if(mList.get(position).get(
+					"tv_ground_shu")!=null
+						&&!mList.get(position).get(
+								"tv_ground_shu").toString().equals(""))
+		{
+			shu1 = Integer.parseInt(mList.get(position).get(
+					"tv_ground_shu").toString())-1;
+		}
+		for(int i =0 ;i<=shu1;i++)
+		{
+			holder.iV[i].setVisibility(View.VISIBLE);
+			holder.iV[i].setImageResource(R.drawable.tin_4);
+		}
+		for(int i =shu1+1 ; i<5; i++)
+		{
+			holder.iV[i].setVisibility(View.VISIBLE);
+			holder.iV[i].setImageResource(R.drawable.tin_8);
+		}
+		holder.tv_ground_success.setText((String) mList.get(position).get(
+				"tv_ground_success"));
+		holder.tv_ground_shou.setText((String) mList.get(position).get(
+				"tv_ground_shou"));
+		holder.tv_ground_address_1.setText((String) mList.get(position).get(
+				"tv_ground_address_1"));
+		holder.tv_ground_km.setText((String) mList.get(position).get(
+				"tv_ground_km"));
+
+		holder.tv_person.setText((String) mList.get(position).get("tv_person"));
+
+		Log.i(GroundBaseAdapater.class.getName(), position + "");
+		abImageLoader.display(holder.im_ground_tu, ImageUrl, -1, -1);
+
+		return contentview;
+	}
+
+	class Holder {
+		ImageView im_ground_tu;
+		TextView tv_ground_address;
+		ImageView[] iV;
+		TextView tv_ground_shu;
+		TextView tv_ground_success;
+		TextView tv_ground_shou;
+		TextView tv_ground_address_1;
+		TextView tv_ground_km;
+		TextView tv_person;
+		
+		{
+			iV = new ImageView[5];
+		}
+	}
+
+}

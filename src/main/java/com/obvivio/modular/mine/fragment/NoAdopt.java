@@ -1,0 +1,169 @@
+package com.obvivio.modular.mine.fragment;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ab.fragment.AbFragment;
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
+import com.ab.view.pullview.AbPullToRefreshView;
+import com.obvivio.app.MyApplication;
+import com.obvivio.httptools.Request;
+import com.obvivio.kaishipeople.R;
+import com.obvivio.modular.mine.BaseAdapter.AuditBaseAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NoAdopt extends AbFragment {
+	View view;
+	ListView lv_sanbao;// 三包列表
+	private MyApplication application;
+	public Application abApplication = null;
+	int aa;
+	AuditBaseAdapter myBaseAdapter;
+	private ArrayList<Map<String, Object>> arrayList;
+	AbPullToRefreshView afv_three; // 上下拉刷新
+	int page = 1;
+	TextView tv_sanbao_wu;// 没数据
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.three, null, false);
+		application = (MyApplication) abApplication;
+		init();
+		arrayList = new ArrayList<Map<String, Object>>();
+		myBaseAdapter = new AuditBaseAdapter(getActivity()
+				.getApplicationContext(), arrayList);
+		lv_sanbao.setAdapter(myBaseAdapter);
+		maintaininfo();
+		return view;
+	}
+
+	public void init() {
+		lv_sanbao = (ListView) view.findViewById(R.id.lv_sanbao);
+		tv_sanbao_wu = (TextView) view.findViewById(R.id.tv_sanbao_wu);
+		afv_three = (AbPullToRefreshView) view.findViewById(R.id.afv_three);
+
+		afv_three
+				.setOnHeaderRefreshListener(new AbPullToRefreshView.OnHeaderRefreshListener() {
+
+					@Override
+					public void onHeaderRefresh(AbPullToRefreshView view) {
+						// 移除当前页的数据，实现刷新最新的数据
+						arrayList.clear();
+						page = 1;
+						aa = 0;
+						maintaininfo();
+					}
+				});
+		afv_three
+				.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {
+
+					@Override
+					public void onFooterLoad(AbPullToRefreshView view) {
+						page++;
+						maintaininfo();
+
+					}
+				});
+
+	}
+
+	public void maintaininfo() {
+		AbRequestParams requestParams = new AbRequestParams();
+		requestParams.put("userid", MyApplication.userid);
+		requestParams.put("page", page);
+		requestParams.put("agree", 0);
+		Request.Post("http://www.api-host.example/index.php/Home/api/maintain_info.html", requestParams, new AbStringHttpResponseListener() {
+
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				try {
+					JSONObject jsonObject = new JSONObject(content);
+					if (jsonObject.get("status").equals("1")) {
+						afv_three.setVisibility(View.VISIBLE);
+						tv_sanbao_wu.setVisibility(View.GONE);
+						JSONArray jsonArray = jsonObject.getJSONArray("data");
+						for (int i = 0; i < jsonArray.length(); i++) {
+							 JSONObject js = jsonArray.getJSONObject(i);
+
+								Map<String, Object> jmap = new HashMap<String, Object>();
+								jmap.put("orderNo", js.get("orderNo").toString());
+								jmap.put("goodsurl", js.get("goodsThums")
+										.toString()); //商品图片
+								jmap.put("goodsName", js.get("goodsName")
+										.toString()); //商品名称
+								jmap.put("remark", js.get("remark").toString());   //申请原因理由
+								jmap.put("phone", js.get("userphone1")
+										.toString());
+								jmap.put("shu", 3);
+								
+
+								jmap.put("goodsId", js.get("goodsId").toString()); //商品ID
+								jmap.put("orderId", js.get("orderId").toString()); //订单ID
+								jmap.put("photo", js.get("photo")
+										.toString());
+								jmap.put("content", js.get("content")
+										.toString());
+								jmap.put("address", js.get(
+										"address").toString());   //该会员地址
+								jmap.put("phone", js.get("phone").toString());
+								jmap.put("titime", js.get("m_time")
+										.toString());
+								arrayList.add(jmap);
+
+						}
+
+						myBaseAdapter.notifyDataSetChanged();
+						afv_three.onFooterLoadFinish();
+						afv_three.onHeaderRefreshFinish();
+					} else {
+
+						if (page > 1) {
+							afv_three.onFooterLoadFinish();
+							Toast.makeText(getActivity(), "已经加载完全部了", 5000)
+									.show();
+						} else {
+							afv_three.setVisibility(View.GONE);
+							tv_sanbao_wu.setVisibility(View.VISIBLE);
+						}
+
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+			}
+
+			@Override
+			public void onStart() {
+
+			}
+
+			@Override
+			public void onFinish() {
+
+			}
+
+			@Override
+			public void onFailure(int statusCode, String content, Throwable error) {
+
+			}
+		});
+	}
+
+}
