@@ -1,0 +1,9 @@
+// Stand-in for AndBase's AbStrUtil.
+package com.ab.util;
+
+public class AbStrUtil {
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+}
