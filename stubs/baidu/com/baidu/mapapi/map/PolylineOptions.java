@@ -1,0 +1,27 @@
+/* Stand-in for the Baidu map SDK's polyline options. */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PolylineOptions extends OverlayOptions {
+	private List<LatLng> points = new ArrayList<LatLng>();
+	private int color = 0xff000000;
+
+	public PolylineOptions points(List<LatLng> points) {
+		this.points = new ArrayList<LatLng>(points);
+		return this;
+	}
+
+	public PolylineOptions color(int color) {
+		this.color = color;
+		return this;
+	}
+
+	@Override
+	Overlay create() {
+		return new Polyline(points, color);
+	}
+}
