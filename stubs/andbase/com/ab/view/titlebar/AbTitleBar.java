@@ -4,6 +4,7 @@ package com.ab.view.titlebar;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ public class AbTitleBar extends LinearLayout {
 		logoLine.setVisibility(GONE);
 		title = new TextView(context);
 		title.setTextSize(18);
+		title.setTextColor(Color.WHITE);
 		title.setSingleLine(true);
 		right = new LinearLayout(context);
 		right.setGravity(Gravity.CENTER_VERTICAL);

@@ -1,11 +1,14 @@
 package com.obvivio.modular.mine.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ab.activity.AbActivity;
 import com.ab.view.titlebar.AbTitleBar;
@@ -33,6 +36,20 @@ public class KnowldgeDetail extends AbActivity {
 		mAbTitleBar.setTitleBarBackground(R.drawable.nav);
 		mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 		mAbTitleBar.setTitleBarHeight(100);
+		// 解答: answers this question (KnowldgeDetailAnswer reads its id as "key")
+		TextView tv_answer = new TextView(this);
+		tv_answer.setText("解答");
+		tv_answer.setTextColor(Color.WHITE);
+		tv_answer.setPadding(0, 0, 30, 0);
+		mAbTitleBar.addRightView(tv_answer);
+		tv_answer.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent answer = new Intent(KnowldgeDetail.this, KnowldgeDetailAnswer.class);
+				answer.putExtra("key", id);
+				startActivity(answer);
+			}
+		});
 		webview = (WebView) findViewById(R.id.wv_gq_wenti);
 		webview.getSettings().setDefaultTextEncodingName("UTF-8"); // 配置编码，防止乱码
 		String url = "http://www.rescue-portal.example/"
