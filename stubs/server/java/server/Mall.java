@@ -2,7 +2,6 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -89,7 +88,7 @@ public class Mall {
 		return data;
 	}
 
-	/** Goods filtered by parentid, catid1 and catid2 (each only when given), PAGE a page; null past the end. */
+	/** Goods filtered by parentid, catid1 and catid2 (each only when given), PAGE a page; empty past the end. */
 	private static JsonObject goodsPage(Backend.Req req) {
 		String parent = req.get("parentid", ""), cat1 = req.get("catid1", ""), cat2 = req.get("catid2", "");
 		List<JsonObject> hits = new ArrayList<>();
@@ -99,15 +98,9 @@ public class Mall {
 			}
 		}
 		int from = (Math.max(req.getInt("page", 1), 1) - 1) * PAGE;
-		JsonObject o = Backend.envelope("1", "ok", null);
-		if (from >= hits.size()) {
-			o.add("data", JsonNull.INSTANCE);
-			return o;
-		}
 		JsonArray data = new JsonArray();
-		for (JsonObject g : hits.subList(from, Math.min(from + PAGE, hits.size()))) data.add(brief(g));
-		o.add("data", data);
-		return o;
+		for (int i = from; i < Math.min(from + PAGE, hits.size()); i++) data.add(brief(hits.get(i)));
+		return Backend.envelope("1", "ok", data);
 	}
 
 	private static boolean matches(JsonObject row, String key, String value) {
