@@ -1,0 +1,63 @@
+package com.obvivio.modular.mine.BaseAdapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.obvivio.kaishipeople.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 故障类型的格子（车辆故障）：每格一个故障名称。
+ */
+public class CarSelfBaseAdapter extends BaseAdapter {
+
+	private LayoutInflater mInflater;
+	List<Map<String, Object>> mList;
+	private Context mContext;
+
+	public CarSelfBaseAdapter(Context context, List<Map<String, Object>> list) {
+		mContext = context;
+		mList = list;
+		mInflater = LayoutInflater.from(mContext);
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return mList.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public View getView(int arg0, View contetview, ViewGroup arg2) {
+		Holder holder = null;
+		if (contetview == null) {
+			holder = new Holder();
+			contetview = mInflater.inflate(R.layout.car_self_gridview_item, null);
+			holder.tv_chuanzhen = (TextView) contetview.findViewById(R.id.tv_chuanzhen);
+			contetview.setTag(holder);
+		} else {
+			holder = (Holder) contetview.getTag();
+		}
+		holder.tv_chuanzhen.setText((String) mList.get(arg0).get("tv_chuanzhen"));
+		return contetview;
+	}
+
+	class Holder {
+		TextView tv_chuanzhen;
+	}
+}
