@@ -23,7 +23,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -32,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -52,7 +56,9 @@ public class Backend {
 	private static final Map<String, Handler> ROUTES = new HashMap<>();
 	private static final Map<String, List<JsonObject>> TABLES = new HashMap<>();
 	private static final Map<String, byte[]> UPLOADS = new HashMap<>();
+	private static final String HANDOVER = "/--handover";
 	private static HttpServer http;
+	private static ExecutorService pool;
 	private static int uploads;
 
 	public static void main(String[] args) throws Exception {
@@ -60,18 +66,46 @@ public class Backend {
 		System.out.println("server stand-in listening on port " + http.getAddress().getPort());
 	}
 
-	/** Starts the server on the port once per JVM; tests and the start call it. */
+	/**
+	 * Starts the server on the port; tests and the start call it. Each Robolectric sandbox loads this
+	 * class anew, with a state of its own: when the port is taken by the copy of another sandbox, that
+	 * one is asked to let go (HANDOVER), so that the running test's own state is served.
+	 */
 	public static synchronized void start(int port) throws IOException {
 		if (http != null) return;
 		reset();
-		try {
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-		} catch (BindException e) {
-			return; // already served in this JVM by another class loader
+		for (int tries = 0; http == null; tries++) {
+			try {
+				http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+			} catch (BindException e) {
+				if (tries == 50) throw e;
+				try {
+					HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + HANDOVER)
+							.openConnection(Proxy.NO_PROXY);
+					c.getResponseCode();
+					c.disconnect();
+				} catch (IOException notOurs) {
+					// another program's port: retry until the limit
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException ie) {
+					throw new IOException(ie);
+				}
+			}
 		}
+		pool = Executors.newFixedThreadPool(4);
 		http.createContext("/", Backend::serve);
-		http.setExecutor(Executors.newFixedThreadPool(4));
+		http.setExecutor(pool);
 		http.start();
+	}
+
+	/** Stops serving; start() takes the port again. */
+	public static synchronized void stop() {
+		if (http == null) return;
+		http.stop(0);
+		pool.shutdown();
+		http = null;
 	}
 
 	/** Starts it on the port of the JVM's http proxy setting. */
@@ -196,7 +230,13 @@ public class Backend {
 
 	private static void serve(HttpExchange ex) throws IOException {
 		try {
-			String path = ex.getRequestURI().getPath();
+			// the app joins stored paths to its hosts as "http://host/" + path, which may double a slash
+			String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
+			if (path.equals(HANDOVER)) {
+				send(ex, 200, "text/plain", new byte[0]);
+				new Thread(Backend::stop).start();
+				return;
+			}
 			Req req = new Req(ex.getRequestMethod(), path);
 			ex.getRequestHeaders().forEach((k, v) -> req.headers.put(k.toLowerCase(Locale.ROOT), v.get(0)));
 			parseQuery(ex.getRequestURI().getRawQuery(), req.params);
@@ -238,6 +278,7 @@ public class Backend {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		ex.getResponseHeaders().set("Connection", "close"); // no kept connection outlives a handover
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);

@@ -30,7 +30,6 @@ public class AbHttpUtil {
 	private static AbHttpUtil instance;
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
-	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "AbHttpUtil");
@@ -39,13 +38,10 @@ public class AbHttpUtil {
 	});
 	private int timeout = 10000;
 
-	private AbHttpUtil(Context context) {
-		this.context = context.getApplicationContext();
-	}
-
+	/** One instance for the app; it needs no context. */
 	public static synchronized AbHttpUtil getInstance(Context context) {
 		if (instance == null) {
-			instance = new AbHttpUtil(context);
+			instance = new AbHttpUtil();
 		}
 		return instance;
 	}
