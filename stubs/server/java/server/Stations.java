@@ -16,6 +16,7 @@ import java.util.List;
 public class Stations {
 
 	public static void register() {
+		registerDetail();
 		// stations near me: all of them, nearest to position ("lng,lat") first
 		Backend.route("/index.php/home/api/service.html", req -> {
 			List<JsonObject> rows = new ArrayList<>(Backend.table("stations"));
@@ -30,10 +31,50 @@ public class Stations {
 				for (String key : new String[] { "id", "remark", "userAddress", "userPosition", "email" }) {
 					o.add(key, s.get(key));
 				}
+				listKeys(o, s);
 				data.add(o);
 			}
 			return Backend.envelope("1", "ok", data);
 		});
+	}
+
+	/** Issue 13: a station's page and its reviews, newest first, ten a page. */
+	static void registerDetail() {
+		Backend.route("/index.php/home/api/getservice.html", req -> {
+			JsonObject station = Backend.find("stations", "id", req.get("id", ""));
+			if (station == null) return Backend.envelope("0", "没有这个服务站", new JsonObject());
+			return Backend.envelope("1", "ok", station);
+		});
+		Backend.route("/index.php/home/api/getcomment.html", req -> {
+			List<JsonObject> reviews = new ArrayList<>();
+			for (JsonObject c : Backend.table("comments")) {
+				if (c.get("serviceid").getAsString().equals(req.get("id", ""))) reviews.add(0, c);
+			}
+			int from = (Math.max(req.getInt("page", 1), 1) - 1) * 10;
+			JsonArray page = new JsonArray();
+			for (JsonObject c : reviews.subList(Math.min(from, reviews.size()), Math.min(from + 10, reviews.size()))) {
+				page.add(c);
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("status", "1");
+			o.add("message", page);
+			return o;
+		});
+	}
+
+	/** Issue 13: what a station's row on the third tab shows beyond service.html's keys. */
+	static void listKeys(JsonObject row, JsonObject station) {
+		row.add("star", station.get("star"));
+		row.add("userPhoto2", station.get("userPhoto2"));
+		int accept = 0, success = 0;
+		for (JsonObject r : Backend.table("rescues")) {
+			if (r.get("serviceid").getAsString().equals(station.get("id").getAsString())) {
+				accept++;
+				if (r.get("status").getAsString().equals("2")) success++;
+			}
+		}
+		row.addProperty("accept", accept);
+		row.addProperty("success", success);
 	}
 
 	/** The distance in metres from a station to a point. */

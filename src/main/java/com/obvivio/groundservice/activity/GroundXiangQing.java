@@ -213,12 +213,12 @@ public class GroundXiangQing extends  AbActivity implements View.OnClickListener
 				// 0.
 				int a=-1	;
 				if(!_json.get("star").toString().equals("")){
-				  a= Integer.parseInt(_json.get("star").toString());
+				  a= Integer.parseInt(_json.get("star").toString())-1;
 				}
 					iv();
 				// A star value above 5 makes iv[i] go out of range; a non-numeric value throws
 				// NumberFormatException, which this catch does not handle.
-				for (int i = 0; i < a; i++) {
+				for (int i = 0; i <= a; i++) {
 					iv[i].setVisibility(View.VISIBLE);
 				}
 				//将没有获得的星星置灰色
