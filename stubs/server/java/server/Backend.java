@@ -149,7 +149,8 @@ public class Backend {
 	/** The first row of a table whose key has the value, compared as text; null when none. */
 	public static JsonObject find(String table, String key, Object value) {
 		for (JsonObject row : table(table)) {
-			if (row.has(key) && row.get(key).getAsString().equals(String.valueOf(value))) return row;
+			if (row.has(key) && row.get(key).isJsonPrimitive()
+					&& row.get(key).getAsString().equals(String.valueOf(value))) return row;
 		}
 		return null;
 	}
@@ -248,19 +249,20 @@ public class Backend {
 				parseQuery(new String(req.body, StandardCharsets.UTF_8), req.params);
 			}
 			Handler h;
-			synchronized (Backend.class) {
+			Object out = null;
+			synchronized (Backend.class) { // one request at a time on the shared state
 				h = ROUTES.get(path.toLowerCase(Locale.ROOT));
+				if (h != null) out = h.handle(req);
 			}
-			Object out;
-			if (h != null) {
-				out = h.handle(req);
-			} else if (upload(path) != null) {
+			if (h == null) {
 				out = upload(path);
-			} else if (path.toLowerCase(Locale.ROOT).matches(".*\\.(png|jpg|jpeg|gif|bmp)$")) {
-				out = placeholderImage(path);
-			} else {
-				send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
-				return;
+				if (out == null && path.toLowerCase(Locale.ROOT).matches(".*\\.(png|jpg|jpeg|gif|bmp)$")) {
+					out = placeholderImage(path);
+				}
+				if (out == null) {
+					send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 			}
 			if (out instanceof byte[]) {
 				send(ex, 200, "image/png", (byte[]) out);
