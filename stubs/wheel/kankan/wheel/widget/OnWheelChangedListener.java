@@ -1,0 +1,7 @@
+// Stand-in for the kankan android-wheel library's change listener: told the wheel, the old and the new index.
+package kankan.wheel.widget;
+
+public interface OnWheelChangedListener {
+
+	void onChanged(WheelView1 wheel, int oldValue, int newValue);
+}
