@@ -56,6 +56,11 @@ public class AbPullToRefreshView extends LinearLayout {
 		super.onFinishInflate();
 		ViewGroup.LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
+		View content = content();
+		if (content != null) {
+			// the list takes the room the header and footer leave
+			content.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		}
 		addView(header, 0, lp);
 		addView(footer, getChildCount(), lp);
 	}

@@ -1,5 +1,5 @@
 // Stand-in for AndBase's AbTitleBar: a horizontal bar with a logo (a tap finishes the screen), a title and
-// room for views on the right.
+// room for views on the right. It shows once a screen sets it up (screens with a header of their own don't).
 package com.ab.view.titlebar;
 
 import android.app.Activity;
@@ -23,8 +23,10 @@ public class AbTitleBar extends LinearLayout {
 		super(context);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
+		setVisibility(GONE);
 		logo = new ImageView(context);
 		logo.setVisibility(GONE);
+		logo.setPadding(16, 16, 16, 16);
 		logo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -49,10 +51,12 @@ public class AbTitleBar extends LinearLayout {
 	}
 
 	public void setTitleText(String text) {
+		setVisibility(VISIBLE);
 		title.setText(text);
 	}
 
 	public void setTitleText(int resId) {
+		setVisibility(VISIBLE);
 		title.setText(resId);
 	}
 
