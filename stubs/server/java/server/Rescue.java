@@ -42,7 +42,7 @@ public class Rescue {
 			Backend.table("rescues").add(row);
 			return Backend.envelope("1", "求救信息已发送", row);
 		});
-		// the user's rescue requests, newest first, with their station's name and first photo
+		// the user's rescue requests, newest first, with their station's name, address and first photo
 		Backend.route("/index.php/home/api/myrescue.html", req -> {
 			List<JsonObject> mine = new ArrayList<>();
 			for (JsonObject r : Backend.table("rescues")) {
@@ -54,6 +54,7 @@ public class Rescue {
 				JsonObject station = Backend.find("stations", "id", r.get("serviceid").getAsString());
 				JsonObject o = r.deepCopy();
 				o.addProperty("name", station.get("remark").getAsString());
+				o.addProperty("serviceaddress", station.get("userAddress").getAsString());
 				JsonArray photos = station.getAsJsonArray("userPhoto2");
 				o.addProperty("photo", photos.size() > 0 ? photos.get(0).getAsString() : "");
 				data.add(o);

@@ -158,7 +158,7 @@ public class Evaluation_details extends AbActivity implements CompoundButton.OnC
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// setChecked on another box re-enters this method, but only when that box's state actually
 		// changes. Unchecking box k therefore cascades until boxes k to 5 are clear, and checking
-		// box k also checks every box below it.
+		// box k also checks every box below it. Their callbacks set fen too, so fen is set after them.
 		switch (buttonView.getId()) {
 		case R.id.ck_pingjia_1:
 			if (ping[0].isChecked()) {
@@ -171,10 +171,10 @@ public class Evaluation_details extends AbActivity implements CompoundButton.OnC
 			break;
 		case R.id.ck_pingjia_2:
 			if (ping[1].isChecked()) {
-				fen=2;
 				for (int i = 0; i < 1; i++) {
 					ping[i].setChecked(true);
 				}
+				fen=2;
 			}
 			if (!ping[1].isChecked()) {
 				for (int i = 1; i < 5; i++) {
@@ -184,10 +184,10 @@ public class Evaluation_details extends AbActivity implements CompoundButton.OnC
 			break;
 		case R.id.ck_pingjia_3:
 			if (ping[2].isChecked()) {
-				fen=3;
 				for (int i = 0; i < 2; i++) {
 					ping[i].setChecked(true);
 				}
+				fen=3;
 			}
 			if (!ping[2].isChecked()) {
 				for (int i = 2; i < 5; i++) {
@@ -197,10 +197,10 @@ public class Evaluation_details extends AbActivity implements CompoundButton.OnC
 			break;
 		case R.id.ck_pingjia_4:
 			if (ping[3].isChecked()) {
-				fen=4;
 				for (int i = 0; i < 3; i++) {
 					ping[i].setChecked(true);
 				}
+				fen=4;
 			}
 			if (!ping[3].isChecked()) {
 				for (int i = 3; i < 5; i++) {
@@ -211,10 +211,10 @@ public class Evaluation_details extends AbActivity implements CompoundButton.OnC
 		// This branch only acts on checking. Box 5 has no boxes above it to clear.
 		case R.id.ck_pingjia_5:
 			if (ping[4].isChecked()) {
-				fen=5;
 				for (int i = 0; i < 4; i++) {
 					ping[i].setChecked(true);
 				}
+				fen=5;
 			}
 			break;
 		default:
