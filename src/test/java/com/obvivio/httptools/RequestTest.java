@@ -19,20 +19,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import server.Backend;
 
 /** Request.Post through the proxy setting to the server stand-in. */
 public class RequestTest extends AppTest {
 	private final List<String> events = new ArrayList<>();
-
-	@Before
-	public void into() {
-		Request.intoRequest(RuntimeEnvironment.getApplication());
-	}
 
 	/** Posts and waits for onFinish; the events say which callbacks came, each on the main thread. */
 	private void post(String url, AbRequestParams params) {
