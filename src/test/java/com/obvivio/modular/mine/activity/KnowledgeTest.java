@@ -1,0 +1,158 @@
+package com.obvivio.modular.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obvivio.app.MyApplication;
+import com.obvivio.kaishipeople.R;
+import com.obvivio.testing.AppTest;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import server.Backend;
+
+/** The knowledge base as the dashboard's 知识库 opens it: categories, questions, a question's page, answering. */
+public class KnowledgeTest extends AppTest {
+
+	/** Opens the knowledge base and taps the category in the row; answers the question list it starts. */
+	private static KnowldgeQuetionActivity openCategory(int row) {
+		Knowledge_Base base = Robolectric.buildActivity(Knowledge_Base.class,
+				new Intent(RuntimeEnvironment.getApplication(), Knowledge_Base.class)).setup().get();
+		ListView lv = (ListView) base.findViewById(R.id.lv_sanbao);
+		waitFor(() -> lv.getAdapter().getCount() == 4);
+		lv.performItemClick(null, row, row);
+		return Robolectric.buildActivity(KnowldgeQuetionActivity.class, shadowOf(base).getNextStartedActivity())
+				.setup().get();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void categoriesListedAndATapListsTheirQuestions() {
+		Knowledge_Base base = Robolectric.buildActivity(Knowledge_Base.class,
+				new Intent(RuntimeEnvironment.getApplication(), Knowledge_Base.class)).setup().get();
+		ListView lv = (ListView) base.findViewById(R.id.lv_sanbao);
+		waitFor(() -> lv.getAdapter().getCount() == 4);
+		assertEquals("保养常识", text(lv.getAdapter().getView(0, null, lv), R.id.tv_oil_spill));
+		assertEquals("交通法规", text(lv.getAdapter().getView(3, null, lv), R.id.tv_oil_spill));
+		// pulled down: loaded anew, each category once
+		Backend.table("knowtypes").remove(0);
+		View pull = base.findViewById(R.id.afv_three);
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 150 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+		}
+		waitFor(() -> lv.getAdapter().getCount() == 3);
+		assertEquals("故障诊断", text(lv.getAdapter().getView(0, null, lv), R.id.tv_oil_spill));
+
+		lv.performItemClick(null, 0, 0);
+		KnowldgeQuetionActivity questions = Robolectric.buildActivity(KnowldgeQuetionActivity.class,
+				shadowOf(base).getNextStartedActivity()).setup().get();
+		ListView qs = (ListView) questions.findViewById(R.id.lv_knowldge_quetion);
+		waitFor(() -> qs.getAdapter().getCount() == 2);
+		assertEquals("故障诊断", ((TextView) questions.findViewById(R.id.tv_know_type)).getText().toString());
+		assertEquals("冷车启动时发动机抖动怎么办？", text(qs.getAdapter().getView(0, null, qs), R.id.tv_quetion_title));
+		assertEquals(View.GONE, questions.findViewById(R.id.tv_kl_wumeirong).getVisibility());
+	}
+
+	@Test
+	public void anEmptyCategoryShowsItsEmptyText() {
+		KnowldgeQuetionActivity questions = openCategory(3);
+		View empty = questions.findViewById(R.id.tv_kl_wumeirong);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, questions.findViewById(R.id.lv_knowldge_quetion).getVisibility());
+		assertEquals(0, ((ListView) questions.findViewById(R.id.lv_knowldge_quetion)).getAdapter().getCount());
+	}
+
+	/** Opens the first question of the first category, as a tap on its row does. */
+	private static KnowldgeDetail openQuestion() {
+		KnowldgeQuetionActivity questions = openCategory(0);
+		ListView qs = (ListView) questions.findViewById(R.id.lv_knowldge_quetion);
+		waitFor(() -> qs.getAdapter().getCount() == 2);
+		qs.performItemClick(null, 0, 0);
+		return Robolectric.buildActivity(KnowldgeDetail.class, shadowOf(questions).getNextStartedActivity()).setup()
+				.get();
+	}
+
+	@Test
+	public void theQuestionPageLoads() throws Exception {
+		KnowldgeDetail detail = openQuestion();
+		String url = shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_gq_wenti)).getLastLoadedUrl();
+		assertEquals("http://www.rescue-portal.example/index.php/Home/api/getknow.html?id=1", url);
+		try (InputStream in = new URL(url).openStream()) {
+			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(page, page.contains("多久换一次机油？") && page.contains("全合成机油"));
+		}
+	}
+
+	@Test
+	public void anAnswerWithAPhotoIsStoredAndTheScreenCloses() throws Exception {
+		MyApplication.userid = "1";
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		KnowldgeDetail detail = openQuestion();
+		ArrayList<View> found = new ArrayList<View>();
+		detail.getWindow().getDecorView().findViewsWithText(found, "解答", View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		KnowldgeDetailAnswer answer = Robolectric.buildActivity(KnowldgeDetailAnswer.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		ShadowActivity shadow = shadowOf(answer);
+		((TextView) answer.findViewById(R.id.et_knowldge_huida)).setText("换机油时顺便换机滤");
+
+		// the photo: taken with the camera, then cropped
+		answer.findViewById(R.id.image_knowldge_kuang).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_cam).performClick();
+		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+		assertEquals(output.getPath(), crop.intent.getStringExtra("PATH"));
+		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+		cropper.findViewById(R.id.okBtn).performClick();
+		assertTrue(cropper.isFinishing());
+		shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+		answer.findViewById(R.id.bt_Submit).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		JsonObject stored = Backend.find("knowanswers", "ans", "1");
+		assertNotNull(stored);
+		assertEquals("换机油时顺便换机滤", stored.get("ans2").getAsString());
+		assertEquals("1", stored.get("userid").getAsString());
+		assertNotNull(Backend.upload(stored.get("photo").getAsString()));
+		Dialog thanks = ShadowDialog.getLatestDialog();
+		assertEquals("非常感谢您的解答", ((TextView) thanks.findViewById(R.id.message)).getText().toString());
+		thanks.findViewById(R.id.positiveButton).performClick();
+		assertTrue(answer.isFinishing());
+	}
+}
