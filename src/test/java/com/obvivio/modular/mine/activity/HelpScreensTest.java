@@ -4,17 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.obvivio.app.MyApplication;
 import com.obvivio.httptools.Request;
 import com.obvivio.kaishipeople.R;
 import com.obvivio.testing.AppTest;
 
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -22,6 +35,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
 
 /** Help topics, feedback, faults, the hotline, messages and referrals, against the server stand-in. */
 public class HelpScreensTest extends AppTest {
@@ -29,6 +49,7 @@ public class HelpScreensTest extends AppTest {
 	@Before
 	public void connect() {
 		Request.intoRequest(RuntimeEnvironment.getApplication());
+		MyApplication.userid = "1"; // as the log-in leaves it
 	}
 
 	/** Taps row `index` of the list and opens the screen that the tap starts, as the app does. */
@@ -68,5 +89,136 @@ public class HelpScreensTest extends AppTest {
 		Intent dial = shadowOf(voice).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4008001234", dial.getDataString());
+	}
+
+	/** Scrolls the list to its end and drags it up, as a user pulls for the next page. */
+	private static void pullUp(View pull, AdapterView<?> list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 600, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 600, 0));
+	}
+
+	@Test
+	public void helpTopicsListedAndATopicsPageLoaded() throws Exception {
+		HelpFeedBack help = Robolectric.buildActivity(HelpFeedBack.class, new Intent()).setup().get();
+		AdapterView<?> list = help.findViewById(R.id.lv_help_feedback);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		assertEquals("如何申请三包维修", text(list.getAdapter().getView(1, null, list), R.id.tv_helpfeed));
+		Help_details details = open(list, 1, Help_details.class);
+		assertTrue(page(details).contains("上传图片"));
+	}
+
+	@Test
+	public void feedbackWithAPhotoStoredAndFormCleared() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HelpFeedBack help = Robolectric.buildActivity(HelpFeedBack.class, new Intent()).setup().get();
+		ShadowActivity screen = shadowOf(help);
+		help.findViewById(R.id.btn_feedback).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		EditText text = help.findViewById(R.id.et_feedback_wenti);
+		text.setText("导航偶尔黑屏");
+		// add a photo: the camera, then the crop screen
+		help.findViewById(R.id.iv_feedack).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_cam).performClick();
+		Intent camera = screen.getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(shot.getPath())) {
+			Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		screen.receiveResult(camera, -1, new Intent());
+		Intent crop = screen.getNextStartedActivity();
+		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+		cropper.findViewById(R.id.okBtn).performClick();
+		screen.receiveResult(crop, -1, shadowOf(cropper).getResultIntent());
+
+		help.findViewById(R.id.bt_feedback_fabiao).performClick();
+		waitFor(() -> "反馈成功！".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject row = Backend.table("feedback").get(0);
+		assertEquals("导航偶尔黑屏", row.get("ftitle").getAsString());
+		assertTrue(new URL("http://www.shop.example/" + row.get("photo").getAsString()).openStream().readAllBytes().length > 100);
+		assertEquals("", text.getText().toString());
+	}
+
+	@Test
+	public void messagesAndNoticesListedPagedAndANoticeOpened() throws Exception {
+		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, new Intent()).setup().get();
+		AdapterView<?> personal = messages.findViewById(R.id.lv_personal);
+		waitFor(() -> personal.getAdapter().getCount() == 3);
+		assertEquals("您的订单已发货", text(personal.getAdapter().getView(0, null, personal), R.id.tv_messages_title));
+
+		messages.findViewById(R.id.btn_platform_message).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AdapterView<?> notices = messages.findViewById(R.id.lv_platform);
+		waitFor(() -> notices.getAdapter().getCount() == 5);
+		View pull = messages.findViewById(R.id.afv_platform);
+		pullUp(pull, notices);
+		waitFor(() -> notices.getAdapter().getCount() == 7);
+		View last = notices.getAdapter().getView(6, null, notices);
+		assertEquals("客户端新版本发布", text(last, R.id.tv_platform_itemname));
+		assertEquals("2026-11-15 12:00:00", text(last, R.id.tv_platform_itemtime));
+		pullUp(pull, notices);
+		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(7, notices.getAdapter().getCount());
+
+		News_details details = open(notices, 5, News_details.class);
+		assertTrue(page(details).contains("推荐有奖活动开始"));
+	}
+
+	@Test
+	public void noMessagesShowsTheEmptyText() {
+		MyApplication.userid = "3";
+		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, new Intent()).setup().get();
+		waitFor(() -> messages.findViewById(R.id.tv_personal).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, messages.findViewById(R.id.lv_personal).getVisibility());
+	}
+
+	@Test
+	public void referralStoredThenListedInTheRecord() {
+		Recommend recommend = Robolectric.buildActivity(Recommend.class, new Intent()).setup().get();
+		EditText phone = recommend.findViewById(R.id.et_commend_phone);
+		((EditText) recommend.findViewById(R.id.et_recommed_name)).setText("王伟");
+		((EditText) recommend.findViewById(R.id.et_recommed_carnum)).setText("京A12345");
+		((EditText) recommend.findViewById(R.id.et_commend_address)).setText("北京市朝阳区");
+		phone.setText("13912345678");
+		recommend.findViewById(R.id.bt_confirm).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("推荐成功", shadowOf(done).getMessage().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("", phone.getText().toString());
+
+		recommend.tv.performClick(); // 历史推荐 in the title bar
+		Intent next = shadowOf(recommend).getNextStartedActivity();
+		Recommended_record record = Robolectric.buildActivity(Recommended_record.class, next).setup().get();
+		AdapterView<?> list = record.findViewById(R.id.lv_hostory);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("王伟", text(row, R.id.tv_hosty_name_1));
+		assertEquals("13912345678", text(row, R.id.tv_hosty_phone_1));
+		assertEquals("京A12345", text(row, R.id.tv_hosty_carnum_1));
+	}
+
+	@Test
+	public void referralRefusedForAMalformedPhoneOrWithoutLogIn() {
+		Recommend recommend = Robolectric.buildActivity(Recommend.class, new Intent()).setup().get();
+		EditText phone = recommend.findViewById(R.id.et_commend_phone);
+		for (String bad : new String[] { "15412345678", "1391234567", "12912345678" }) {
+			ShadowToast.reset();
+			phone.setText(bad);
+			recommend.findViewById(R.id.bt_confirm).performClick();
+			assertEquals(bad, "请填上正确的手机号", ShadowToast.getTextOfLatestToast());
+		}
+		MyApplication.userid = null;
+		phone.setText("15912345678");
+		recommend.findViewById(R.id.bt_confirm).performClick();
+		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(Backend.table("recommends").isEmpty());
 	}
 }
