@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvivio.app.MyApplication;
-import com.obvivio.httptools.Request;
 import com.obvivio.kaishipeople.R;
 import com.obvivio.testing.AppTest;
 
@@ -34,7 +33,6 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,8 +45,7 @@ import server.Backend;
 public class HelpScreensTest extends AppTest {
 
 	@Before
-	public void connect() {
-		Request.intoRequest(RuntimeEnvironment.getApplication());
+	public void logIn() {
 		MyApplication.userid = "1"; // as the log-in leaves it
 	}
 
