@@ -1,0 +1,295 @@
+package com.obvivio.shoppingmall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obvivio.app.MyApplication;
+import com.obvivio.kaishipeople.R;
+import com.obvivio.modular.login.Login;
+import com.obvivio.modular.mine.activity.Place_order;
+import com.obvivio.modular.mine.activity.Shopping_Cart;
+import com.obvivio.modular.mine.sql.ShoppGoods;
+import com.obvivio.modular.mine.sql.ShoppGoodsDAo;
+import com.obvivio.shoppingmall.activity.ProductDetailsActivity;
+import com.obvivio.shoppingmall.activity.SearchActivity;
+import com.obvivio.shoppingmall.fragment.BtIndexFragmentSecond;
+import com.obvivio.shoppingmall.wight.TagListView;
+import com.obvivio.testing.AppTest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
+
+/** The parts mall: the goods list, search, the product page and the cart. */
+@Config(qualifiers = "w360dp-h640dp")
+public class MallTest extends AppTest {
+
+	@Before
+	public void loggedIn() {
+		MyApplication.userid = "1";
+	}
+
+	/** The mall tab, shown in an activity as MainActivity shows it. */
+	private static View mall() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		BtIndexFragmentSecond f = new BtIndexFragmentSecond();
+		a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		return f.getView();
+	}
+
+	/** What the list shows in a row's view. */
+	private static String row(ListView list, int position, int id) {
+		View v = list.getAdapter().getView(position, null, list);
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static List<ShoppGoods> cart() {
+		ShoppGoodsDAo dao = new ShoppGoodsDAo(RuntimeEnvironment.getApplication());
+		dao.startReadableDatabase();
+		List<ShoppGoods> rows = dao.queryList("userid=1", null);
+		dao.closeDatabase();
+		return rows;
+	}
+
+	@Test
+	public void mallListsPagesOnPullUpAndFiltersByCategory() {
+		View v = mall();
+		final ListView list = (ListView) v.findViewById(R.id.lv_item);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		assertEquals("机油滤清器", row(list, 0, R.id.tv_neirong));
+		assertEquals("价格:￥35.00", row(list, 0, R.id.tv_yuan_price));
+
+		list.setSelection(9);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View pull = v.findViewById(R.id.mPullRefreshView);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 200 }, { MotionEvent.ACTION_MOVE, 180 },
+				{ MotionEvent.ACTION_MOVE, 20 }, { MotionEvent.ACTION_UP, 20 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		assertEquals("车载充气泵", row(list, 11, R.id.tv_neirong));
+
+		final TextView ship = (TextView) v.findViewById(R.id.tv_chuanbo);
+		waitFor(() -> "船舶".equals(ship.getText().toString()));
+		v.findViewById(R.id.image_ship).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("船用机油滤清器", row(list, 0, R.id.tv_neirong));
+		assertEquals("船舶配件商城", ((TextView) v.findViewById(R.id.tv_shop)).getText().toString());
+
+		v.findViewById(R.id.iv_f1_lei2).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("汽车坐垫", row(list, 0, R.id.tv_neirong));
+	}
+
+	@Test
+	public void failedCategoriesShowTheErrorViewAndRetryReloads() {
+		Backend.route("/index.php/home/api/goodslist.html", req -> {
+			throw new IllegalStateException("down");
+		});
+		Backend.route("/index.php/home/api/goodslist2.html", req -> {
+			throw new IllegalStateException("down");
+		});
+		View v = mall();
+		final View error = v.findViewById(R.id.ll_index_wang);
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, v.findViewById(R.id.ll_index_you).getVisibility());
+
+		Backend.reset();
+		v.findViewById(R.id.iv_index_wang).performClick();
+		assertEquals(View.GONE, error.getVisibility());
+		final ListView list = (ListView) v.findViewById(R.id.lv_item);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+	}
+
+	@Test
+	public void listRowAddsToTheLocalCartOnceAndThenCounts() {
+		View v = mall();
+		ListView list = (ListView) v.findViewById(R.id.lv_item);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		View row = list.getAdapter().getView(1, null, list);
+		for (int i = 0; i < 2; i++) {
+			row.findViewById(R.id.tv_cart).performClick();
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("是否加入到购物车？", shadowOf(d).getMessage().toString());
+			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		List<ShoppGoods> cart = cart();
+		assertEquals(1, cart.size());
+		assertEquals(2, cart.get(0).getGoodsid());
+		assertEquals("2", cart.get(0).getNumber());
+		assertEquals("30", cart.get(0).getStock());
+
+		MyApplication.userid = null;
+		row.findViewById(R.id.tv_cart).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void searchFindsGoodsByPartOfTheNameAndAnEmptySearchSendsNothing() {
+		final List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		Backend.route("/index.php/home/api/goodssearch.html", req -> {
+			sent.add(req.get("goodsname"));
+			return Backend.envelope("1", "ok", null);
+		});
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		EditText name = (EditText) a.findViewById(R.id.et_seek_neirong);
+		a.findViewById(R.id.bt_seek_anniu).performClick();
+		name.setText("机油");
+		a.findViewById(R.id.bt_seek_anniu).performClick();
+		waitFor(() -> !sent.isEmpty());
+		assertEquals("[机油]", sent.toString());
+
+		Backend.reset();
+		a.findViewById(R.id.bt_seek_anniu).performClick();
+		final ListView list = (ListView) a.findViewById(R.id.listview_serach);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("船用机油滤清器", row(list, 1, R.id.tv_neirong));
+
+		list.performItemClick(null, 1, 1);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("9", next.getExtras().getSerializable("key"));
+	}
+
+	private static ProductDetailsActivity product(String goodsId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class);
+		intent.putExtra("key", goodsId);
+		final ProductDetailsActivity a = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup()
+				.get();
+		waitFor(() -> ((TextView) a.findViewById(R.id.tv_xiang_contect)).getText().length() > 0);
+		return a;
+	}
+
+	@Test
+	public void productPageShowsHeaderAttributesAndReviewsAndAddsToTheCart() {
+		final ProductDetailsActivity a = product("1");
+		assertEquals("机油滤清器", ((TextView) a.findViewById(R.id.tv_xiang_contect)).getText().toString());
+		assertEquals("￥35.00", ((TextView) a.findViewById(R.id.tv_xin_jiage)).getText().toString());
+		final TagListView tags = (TagListView) a.findViewById(R.id.tagview);
+		waitFor(() -> tags.getChildCount() == 2);
+		assertEquals("规格:标准", ((TextView) tags.getChildAt(1)).getText().toString());
+
+		a.findViewById(R.id.rb_commEva).performClick();
+		final ListView reviews = (ListView) a.findViewById(R.id.lv_shangpin);
+		waitFor(() -> reviews.getAdapter().getCount() == 2);
+		assertEquals("质量很好，安装方便", row(reviews, 0, R.id.tv_shangpin_content));
+
+		for (int i = 0; i < 2; i++) {
+			a.findViewById(R.id.bt_jiarucart).performClick();
+			View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			pop.findViewById(R.id.ib_shoping_jia).performClick();
+			assertEquals("2", ((TextView) pop.findViewById(R.id.tv_shop_number)).getText().toString());
+			pop.findViewById(R.id.tv_shoping_qd).performClick();
+		}
+		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+		List<ShoppGoods> cart = cart();
+		assertEquals(1, cart.size());
+		assertEquals("4", cart.get(0).getNumber());
+		assertEquals("35.00", cart.get(0).getPrice());
+	}
+
+	@Test
+	public void productCheckoutOpensTheOrderWithQuantityAndTotal() {
+		ProductDetailsActivity a = product("3");
+		MyApplication.userid = null;
+		a.findViewById(R.id.bt_jiesuan).performClick();
+		assertEquals(Login.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		MyApplication.userid = "1";
+		a.findViewById(R.id.bt_jiesuan).performClick();
+		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pw.getContentView().findViewById(R.id.ib_shoping_jia).performClick();
+		pw.getContentView().findViewById(R.id.tv_shoping_qd).performClick();
+		assertFalse(pw.isShowing());
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(Place_order.class.getName(), next.getComponent().getClassName());
+		assertEquals(85.0f, next.getExtras().getFloat("zongjia"), 0.001f);
+		assertEquals(2, next.getExtras().getInt("shuliang"));
+		assertEquals("2", next.getExtras().getString("jifen"));
+		ShoppGoods goods = (ShoppGoods) ((List<?>) ((List<?>) next.getExtras().get("key")).get(0)).get(0);
+		assertEquals("燃油滤清器", goods.getShoppname());
+		assertTrue(cart().isEmpty());
+	}
+
+	private static void put(ShoppGoodsDAo dao, int goodsId, String name, String price, String number) {
+		dao.insert(new ShoppGoods(goodsId, 1, name, "20", price, number, "KS-" + goodsId, "P-" + goodsId,
+				"http://www.shop.example/upload/goods/" + goodsId + ".png"));
+	}
+
+	@Test
+	public void cartTotalsFollowSelectPlusAndMinusAndDeleteRemovesARow() {
+		ShoppGoodsDAo dao = new ShoppGoodsDAo(RuntimeEnvironment.getApplication());
+		dao.startReadableDatabase();
+		put(dao, 1, "机油滤清器", "35.00", "2");
+		put(dao, 3, "燃油滤清器", "42.50", "1");
+		dao.closeDatabase();
+		Shopping_Cart a = Robolectric.buildActivity(Shopping_Cart.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.lv_my_shopping);
+		TextView total = (TextView) a.findViewById(R.id.total);
+		assertEquals(2, list.getAdapter().getCount());
+		View row0 = list.getAdapter().getView(0, null, list);
+		assertEquals("机油滤清器", ((TextView) row0.findViewById(R.id.tv_shopping_title)).getText().toString());
+
+		a.findViewById(R.id.bt_cart_jiesuan).performClick();
+		assertEquals("您没选中任何物品", ShadowToast.getTextOfLatestToast());
+
+		row0.findViewById(R.id.check_choise).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("￥70.0", total.getText().toString());
+		row0.findViewById(R.id.shopp_jia).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("￥105.0", total.getText().toString());
+		assertEquals("3", cart().get(0).getNumber());
+		row0 = list.getAdapter().getView(0, null, list);
+		row0.findViewById(R.id.shopp_jian).performClick();
+		row0.findViewById(R.id.shopp_jian).performClick();
+		row0.findViewById(R.id.shopp_jian).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("￥35.0", total.getText().toString());
+		assertEquals("1", cart().get(0).getNumber());
+
+		a.findViewById(R.id.iv_shopping).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("￥77.5", total.getText().toString());
+		a.findViewById(R.id.bt_cart_jiesuan).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(Place_order.class.getName(), next.getComponent().getClassName());
+		assertEquals(77.5f, next.getExtras().getFloat("zongjia"), 0.001f);
+		assertEquals(2, ((List<?>) ((List<?>) next.getExtras().get("key")).get(0)).size());
+
+		a.findViewById(R.id.iv_shopping).performClick();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.check_choise).performClick();
+		ArrayList<View> found = new ArrayList<View>();
+		a.getTitleBar().findViewsWithText(found, "删除", View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, cart().size());
+		assertEquals("机油滤清器", cart().get(0).getShoppname());
+	}
+}
