@@ -11,18 +11,20 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ab.view.sliding.AbSlidingPlayView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obvivio.app.MyApplication;
 import com.obvivio.groundservice.activity.GroundXiangQing;
 import com.obvivio.groundservice.activity.Service_evaluation;
 import com.obvivio.groundservice.fragment.BtGroundServiceFragment;
 import com.obvivio.kaishipeople.R;
+import com.obvivio.modular.mine.activity.Evaluation_details;
 import com.obvivio.testing.AppTest;
 
 import org.junit.Test;
@@ -126,24 +128,33 @@ public class GroundServiceTest extends AppTest {
 
 	@Test
 	public void reviewsComeTenAPageAndAnEmptyListSaysSo() {
-		for (int i = 1; i <= 12; i++) {
-			JsonObject c = new JsonObject();
-			c.addProperty("id", i);
-			c.addProperty("serviceid", "1");
-			c.addProperty("userPhoto", "Public/user/1.jpg");
-			c.addProperty("userName", "车主");
-			c.addProperty("reason", "评价" + i);
-			c.addProperty("score", 4);
-			c.addProperty("update_time", "2026-01-01 10:00:" + (10 + i));
-			Backend.table("comments").add(c);
+		for (int i = 1; i <= 11; i++) {
+			Backend.table("comments").add(JsonParser.parseString("{\"id\":" + i + ",\"serviceid\":\"1\",\"uid\":\"1\","
+					+ "\"userPhoto\":\"\",\"userName\":\"车主\",\"reason\":\"评价" + i + "\",\"score\":4,"
+					+ "\"update_time\":\"2026-01-01 10:00:00\"}").getAsJsonObject());
 		}
+		// the newest one given as a user gives it
+		Backend.table("rescues").add(JsonParser.parseString("{\"id\":9,\"uid\":\"1\",\"serviceid\":\"1\",\"status\":\"0\"}")
+				.getAsJsonObject());
+		Bundle given = new Bundle();
+		for (String k : new String[] { "key", "name", "dizhi", "time", "url" }) given.putSerializable(k, k.equals("key") ? "9" : "");
+		Evaluation_details review = Robolectric.buildActivity(Evaluation_details.class,
+				new Intent(RuntimeEnvironment.getApplication(), Evaluation_details.class).putExtras(given)).setup().get();
+		review.findViewById(R.id.ck_pingjia_5).performClick();
+		((EditText) review.findViewById(R.id.et_pengjia)).setText("来得很快");
+		review.findViewById(R.id.tv_pingjia_fabiao).performClick();
+		waitFor(review::isFinishing);
+
 		Bundle b = new Bundle();
 		b.putSerializable("key", "1");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Service_evaluation.class).putExtras(b);
 		Service_evaluation reviews = Robolectric.buildActivity(Service_evaluation.class, intent).setup().visible().get();
 		ListView list = (ListView) reviews.findViewById(R.id.lv_sanbao);
 		waitFor(() -> list.getAdapter().getCount() == 10);
-		assertEquals("评价12", text(list.getAdapter().getView(0, null, list), R.id.tv_service_meirong));
+		View newest = list.getAdapter().getView(0, null, list);
+		assertEquals("来得很快", text(newest, R.id.tv_service_meirong));
+		assertEquals("昵称：" + Backend.find("users", "id", "1").get("userName").getAsString(),
+				text(newest, R.id.tv_service_name));
 		pullUp(reviews.findViewById(R.id.afv_three));
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("评价1", text(list.getAdapter().getView(11, null, list), R.id.tv_service_meirong));
