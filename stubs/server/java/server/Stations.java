@@ -17,6 +17,7 @@ public class Stations {
 
 	public static void register() {
 		registerDetail();
+		registerArea();
 		// stations near me: all of them, nearest to position ("lng,lat") first
 		Backend.route("/index.php/home/api/service.html", req -> {
 			List<JsonObject> rows = new ArrayList<>(Backend.table("stations"));
@@ -35,6 +36,24 @@ public class Stations {
 				data.add(o);
 			}
 			return Backend.envelope("1", "ok", data);
+		});
+	}
+
+	/** Issue 7: the stations of an area (area1..3 = areaId1..3), status "0" when it has none. */
+	static void registerArea() {
+		Backend.route("/index.php/home/api/areaservice.html", req -> {
+			JsonArray data = new JsonArray();
+			for (JsonObject s : Backend.table("stations")) {
+				if (s.get("areaId1").getAsString().equals(req.get("area1", ""))
+						&& s.get("areaId2").getAsString().equals(req.get("area2", ""))
+						&& s.get("areaId3").getAsString().equals(req.get("area3", ""))) {
+					JsonObject o = new JsonObject();
+					o.add("id", s.get("id"));
+					o.add("remark", s.get("remark"));
+					data.add(o);
+				}
+			}
+			return data.size() == 0 ? Backend.envelope("0", "该地区没有服务站", data) : Backend.envelope("1", "ok", data);
 		});
 	}
 

@@ -96,6 +96,9 @@ public class WheelView1 extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			if (getParent() != null) {
+				getParent().requestDisallowInterceptTouchEvent(true);
+			}
 			downY = lastY = event.getY();
 			dragged = false;
 			return true;

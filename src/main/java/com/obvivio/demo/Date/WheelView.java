@@ -129,6 +129,9 @@ public class WheelView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			if (getParent() != null) {
+				getParent().requestDisallowInterceptTouchEvent(true);
+			}
 			downY = lastY = event.getY();
 			isScrolling = false;
 			return true;

@@ -296,6 +296,11 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 									fuid = MyApplication.communityId;
 									tv_perfect_fwzx.setText(mapfuwu.get(fuid));
 								}
+							} else {
+								fuwu = null;
+								fuwuid = null;
+								fuid = null;
+								tv_perfect_fwzx.setText("");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
