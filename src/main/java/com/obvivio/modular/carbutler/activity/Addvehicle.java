@@ -145,9 +145,9 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 								et_addvehicle_pl.setText(json.get(
 										"displacement").toString());
 								et_addvehicle_lcx.setText(json.get(
-										"maintenance").toString());
+										"mileage").toString());
 
-								tv_addvehicle_sjx.setText(json.get("mileage")
+								tv_addvehicle_sjx.setText(json.get("maintenance")
 										.toString());
 								tv_addvehicle_nsx.setText(json.get(
 										"verification").toString());
@@ -325,7 +325,7 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 
-	private static File file = null;
+	private File file = null;
 
 	// 自定义头像
 	private View mAvatarView = null;

@@ -70,7 +70,7 @@ public class Updatechar extends AbActivity implements OnClickListener{
     private static final int CAMERA_CROP_DATA = 3022;
     private static final int CAMERA_WITH_DATA = 3023;//照相
     //裁剪后得到的文件
-    private static File file = null;
+    private File file = null;
 	ImageView image_addvehicle_fanhui;
 	String userid;
 	Button bt_addvehicle_bc;
@@ -238,10 +238,6 @@ public class Updatechar extends AbActivity implements OnClickListener{
 		        break;
 	        case R.id.bt_addvehicle_bc:
 	        	cheadd();
-	        	// finish() runs at once, before the post returns, whether or not the plate check
-	        	// passed. The success callback then calls finish() again through update(), so the
-	        	// toast and local save happen after the screen has begun closing.
-	        	finish();
 		        break;
 	        default:
 		        break;
@@ -317,8 +313,6 @@ public class Updatechar extends AbActivity implements OnClickListener{
 				case CAMERA_CROP_DATA:
 					//处理结果->得到截图后的存储地址
 					String path=mIntent.getStringExtra("PATH");
-					// file is static, so a cropped image outlives this activity. A later edit with
-					// no new photo still uploads the old file instead of "".
 					file = new File(path);
 					//对图片进行压缩处理 
 					Photo bitmutil=new Photo(this,116 ,116);

@@ -111,7 +111,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
 	List<MapModel> mapModels;
 
-	int locationIndex;
+	int locationIndex = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -126,6 +126,9 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 				calenderToDay.get(Calendar.MINUTE), 0);
 		starttimeMS = calenderToDay.getTimeInMillis();
 		endtimeMS = calenderToDay.getTimeInMillis() + 86400000L;
+		// the server is asked for the same window, or points outside it would be fetched again and again
+		starttime = timeFormat.format(new Date(starttimeMS));
+		endtime = timeFormat.format(new Date(endtimeMS));
 
 		// Only the marker icon and in-memory lists are set up here; the map itself is only
 		// available after onCreateView.
