@@ -40,8 +40,9 @@ public class Warranty {
 		Backend.route("/index.php/home/api/android_upload.html", req -> {
 			JsonObject o = new JsonObject();
 			byte[] file = req.files.get("uploadfile");
-			o.addProperty("status", file == null ? "0" : "1");
-			o.addProperty("pic", file == null ? "" : Backend.keep(req.fileNames.get("uploadfile"), file).substring(1));
+			if (file == null) return Home.newest(); // without a file: the update check (更新接口)
+			o.addProperty("status", "1");
+			o.addProperty("pic", Backend.keep(req.fileNames.get("uploadfile"), file).substring(1));
 			return o;
 		});
 		Backend.route("/index.php/home/api/maintain.html", req -> {
