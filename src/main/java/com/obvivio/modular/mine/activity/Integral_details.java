@@ -184,7 +184,7 @@ public class Integral_details extends AbActivity {
 						switch (checkedId) {
 						// Only this tab id is handled, so checking any other button in the group
 						// leaves the content unchanged.
-						case R.id.rb_product:
+						case R.id.rb_integral_product:
 
 							UseFragmentManager.displayFragment(fragments, productFragment,
 									0, fm, R.id.shangpin_integral_content);

@@ -1,0 +1,226 @@
+package com.obvivio.modular.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obvivio.app.MyApplication;
+import com.obvivio.kaishipeople.R;
+import com.obvivio.modular.mine.sql.ShoppGoods;
+import com.obvivio.testing.AppTest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import pay.PayService;
+import server.Backend;
+
+/** Checkout, my orders (pending, paid, complete; pay, cancel, confirm, review) and the points mall. */
+@Config(qualifiers = "w360dp-h640dp")
+public class OrdersTest extends AppTest {
+
+	@Before
+	public void loggedIn() {
+		MyApplication.userid = "1";
+		MyApplication.jifen = "500";
+		MyApplication.consignee = "张伟";
+		MyApplication.phone = "13800000000";
+		MyApplication.consadss = "东长安街1号";
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The order list of a tab of MyOrder (0 pending, 1 paid, 2 complete). */
+	private static ListView tab(MyOrder o, int i) {
+		return (ListView) o.fragments.get(i).getView().findViewById(R.id.listview_order);
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** A finger pulling the view down (dy > 0) or up. */
+	private static void pull(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 100 + dy / 10 },
+				{ MotionEvent.ACTION_MOVE, 100 + dy }, { MotionEvent.ACTION_UP, 100 + dy } }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+	}
+
+	/** Place_order opened as the product page opens it: one goods, its quantity, money. */
+	private static Intent checkout(int goodsId, String name, String price, int number) {
+		List<ShoppGoods> goods = new ArrayList<ShoppGoods>();
+		goods.add(new ShoppGoods(goodsId, 1, name, "20", price, "" + number, "KS", "P", "http://www.shop.example/g.png"));
+		ArrayList<Object> key = new ArrayList<Object>();
+		key.add(goods);
+		Bundle b = new Bundle();
+		b.putParcelableArrayList("key", (ArrayList) key);
+		b.putInt("shuliang", number);
+		b.putFloat("zongjia", number * Float.parseFloat(price));
+		b.putString("jifen", "2");
+		return new Intent(RuntimeEnvironment.getApplication(), Place_order.class).putExtras(b);
+	}
+
+	@Test
+	public void orderingWithoutAnAddressIsRefusedAndTheRowOpensTheProfile() {
+		MyApplication.consadss = null;
+		Place_order p = Robolectric.buildActivity(Place_order.class, checkout(3, "燃油滤清器", "42.50", 2)).setup().get();
+		assertEquals(View.VISIBLE, p.findViewById(R.id.tv_tebo).getVisibility());
+		assertEquals("共2件  合计：￥85.00", text(p, R.id.firm_order_heji));
+		p.findViewById(R.id.firm_order_tijiaodingdan).performClick();
+		assertEquals("请先完善收货信息", ShadowToast.getTextOfLatestToast());
+		p.findViewById(R.id.ll_firm_wsxx).performClick();
+		assertEquals(Perfect_person.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(3, Backend.table("orders").size());
+	}
+
+	@Test
+	public void cancelRemovesAPendingOrder() {
+		MyOrder o = Robolectric.buildActivity(MyOrder.class).setup().get();
+		ListView pending = tab(o, 0);
+		waitFor(() -> pending.getAdapter().getCount() == 1);
+		View r = row(pending, 0);
+		assertEquals("订单编号：201612080003", text(r, R.id.tv_order_title));
+		assertEquals("空气滤清器", text(((ViewGroup) r.findViewById(R.id.list_inner)).getChildAt(1), R.id.tv_order_text1));
+		r.findViewById(R.id.bt_quxiao).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> pending.getAdapter().getCount() == 0);
+		assertNull(Backend.find("orders", "orderNo", "201612080003"));
+	}
+
+	@Test
+	public void aPaidOrderConfirmedMovesToCompleteAndItsReviewShowsOnTheGoods() {
+		ActivityController<MyOrder> c = Robolectric.buildActivity(MyOrder.class).setup();
+		MyOrder o = c.get();
+		ListView pending = tab(o, 0), paid = tab(o, 1), complete = tab(o, 2);
+		waitFor(() -> pending.getAdapter().getCount() == 1 && paid.getAdapter().getCount() == 1);
+		// unpaid unless the payment service answers paid
+		row(pending, 0).findViewById(R.id.bt_fukuan).performClick();
+		waitFor(() -> "付款未完成，订单仍待付款".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("-2", Backend.find("orders", "orderNo", "201612080003").get("status").getAsString());
+		PayService.answerNextPaid();
+		row(pending, 0).findViewById(R.id.bt_fukuan).performClick();
+		waitFor(() -> pending.getAdapter().getCount() == 0);
+		assertEquals("0", Backend.find("orders", "orderNo", "201612080003").get("status").getAsString());
+
+		o.findViewById(R.id.text2).performClick();
+		pull(o.fragments.get(1).getView().findViewById(R.id.afv_pending), 300);
+		waitFor(() -> paid.getAdapter().getCount() == 2);
+		View r = row(paid, 0);
+		assertEquals("83.00", text(r, R.id.tv_orderprice));
+		assertEquals(View.GONE, r.findViewById(R.id.bt_quxiao).getVisibility());
+		r.findViewById(R.id.bt_fukuan).performClick();
+		waitFor(() -> paid.getAdapter().getCount() == 1);
+		assertEquals("5", Backend.find("orders", "orderNo", "201612080003").get("status").getAsString());
+
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> complete.getAdapter().getCount() == 2);
+		row(complete, 0).findViewById(R.id.bt_fukuan).performClick();
+		Intent review = shadowOf(o).getNextStartedActivity();
+		assertEquals("upload/goods/1.png", review.getExtras().getSerializable("url"));
+		Goods_evaluation g = Robolectric.buildActivity(Goods_evaluation.class, review).setup().get();
+		assertEquals("订单编号：201612080003", text(g, R.id.pingjia_id));
+		assertEquals("机油滤清器", text(g, R.id.tv_pingjia_miaoshu));
+		g.findViewById(R.id.ck_pingjia_4).performClick();
+		((EditText) g.findViewById(R.id.et_pengjia)).setText("装得很快");
+		g.findViewById(R.id.tv_pingjia_fabiao).performClick();
+		waitFor(g::isFinishing);
+		assertEquals("1", Backend.find("orders", "orderNo", "201612080003").get("isAppraises").getAsString());
+		List<String> reviewed = new ArrayList<String>();
+		for (JsonObject a : Backend.table("appraisals")) {
+			if (a.get("content").getAsString().equals("装得很快") && a.get("userName").getAsString().equals("张伟")) {
+				reviewed.add(a.get("goodsId").getAsString());
+			}
+		}
+		assertEquals(Arrays.asList("1", "2"), reviewed);
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> complete.getAdapter().getCount() == 2
+				&& row(complete, 0).findViewById(R.id.bt_fukuan).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void pointsMallListsAndPagesGoods() {
+		Integral_mall m = Robolectric.buildActivity(Integral_mall.class).setup().get();
+		GridView grid = (GridView) m.findViewById(R.id.integral_gridview);
+		waitFor(() -> grid.getAdapter().getCount() == 6);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals("机油滤清器", text(cell, R.id.tv_integral_item));
+		assertEquals("200积分", text(cell, R.id.tv_jifen));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pull(m.findViewById(R.id.afv_integeral), -300);
+		waitFor(() -> grid.getAdapter().getCount() == 8);
+		shadowOf(grid).performItemClick(7);
+		Intent open = shadowOf(m).getNextStartedActivity();
+		assertEquals("11", open.getExtras().getSerializable("key"));
+		assertEquals("http://www.shop-api.example/upload/goods/11.png", open.getExtras().getSerializable("img"));
+	}
+
+	/** The points goods page, its checkout popup with the quantity raised, and the order it opens. */
+	private static Place_order pointsCheckout(String goodsId, int more) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Integral_details.class);
+		i.putExtra("key", goodsId);
+		i.putExtra("img", "http://www.shop-api.example/upload/goods/" + goodsId + ".png");
+		Integral_details d = Robolectric.buildActivity(Integral_details.class, i).setup().get();
+		waitFor(() -> text(d, R.id.tv_integral_yuanjia).endsWith("积分"));
+		d.findViewById(R.id.bt_integral_jiesuan).performClick();
+		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		for (int k = 0; k < more; k++) pw.getContentView().findViewById(R.id.ib_shoping_jia).performClick();
+		pw.getContentView().findViewById(R.id.tv_shoping_qd).performClick();
+		return Robolectric.buildActivity(Place_order.class, shadowOf(d).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void aPointsOrderIsPaidFromEnoughPointsAndTooFewAreRefused() {
+		Place_order p = pointsCheckout("1", 0);
+		assertEquals("共1件  合计：200积分", text(p, R.id.firm_order_heji));
+		p.findViewById(R.id.firm_order_tijiaodingdan).performClick();
+		waitFor(p::isFinishing);
+		assertEquals("300", MyApplication.jifen);
+		assertEquals("300", Backend.find("users", "id", 1).get("userScore").getAsString());
+		JsonObject order = Backend.table("orders").get(3);
+		assertEquals("0", order.get("status").getAsString());
+		assertEquals("1", order.getAsJsonArray("goods").get(0).getAsJsonObject().get("isgoods").getAsString());
+
+		// 240 points each: the page lets 2 through (300 > 240), the server refuses 480
+		p = pointsCheckout("3", 1);
+		assertEquals("共2件  合计：480积分", text(p, R.id.firm_order_heji));
+		p.findViewById(R.id.firm_order_tijiaodingdan).performClick();
+		waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(p.isFinishing());
+		assertEquals("300", MyApplication.jifen);
+		assertEquals("300", Backend.find("users", "id", 1).get("userScore").getAsString());
+		assertEquals(4, Backend.table("orders").size());
+	}
+}
