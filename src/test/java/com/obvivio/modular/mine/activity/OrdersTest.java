@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.obvivio.app.MyApplication;
 import com.obvivio.kaishipeople.R;
 import com.obvivio.modular.mine.sql.ShoppGoods;
+import com.obvivio.modular.mine.sql.ShoppGoodsDAo;
 import com.obvivio.testing.AppTest;
 
 import java.util.ArrayList;
@@ -91,6 +92,42 @@ public class OrdersTest extends AppTest {
 		b.putFloat("zongjia", number * Float.parseFloat(price));
 		b.putString("jifen", "2");
 		return new Intent(RuntimeEnvironment.getApplication(), Place_order.class).putExtras(b);
+	}
+
+	@Test
+	public void aCartOrderShowsUnderPendingPaymentAndLeavesTheCart() {
+		ShoppGoodsDAo dao = new ShoppGoodsDAo(RuntimeEnvironment.getApplication());
+		dao.startReadableDatabase();
+		dao.insert(new ShoppGoods(1, 1, "机油滤清器", "25", "35.00", "2", "KS-1001", "11-001", "http://www.shop.example/upload/goods/1.png"));
+		dao.insert(new ShoppGoods(5, 1, "火花塞", "45", "28.00", "1", "KS-1005", "11-005", "http://www.shop.example/upload/goods/5.png"));
+		dao.closeDatabase();
+		Shopping_Cart cart = Robolectric.buildActivity(Shopping_Cart.class).setup().get();
+		ListView rows = (ListView) cart.findViewById(R.id.lv_my_shopping);
+		row(rows, 0).findViewById(R.id.check_choise).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		cart.findViewById(R.id.bt_cart_jiesuan).performClick();
+		Place_order p = Robolectric.buildActivity(Place_order.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+		assertEquals("张伟", text(p, R.id.et_firm_name));
+		assertEquals("东长安街1号", text(p, R.id.et_fire_address));
+		assertEquals(View.GONE, p.findViewById(R.id.tv_tebo).getVisibility());
+		assertEquals("共2件  合计：￥70.00", text(p, R.id.firm_order_heji));
+		assertEquals("x2", text(row((ListView) p.findViewById(R.id.lv_firm), 0), R.id.fo_nuber));
+		p.findViewById(R.id.firm_order_tijiaodingdan).performClick();
+		waitFor(p::isFinishing);
+
+		JsonObject order = Backend.table("orders").get(3);
+		assertEquals("-2", order.get("status").getAsString());
+		assertEquals("70.00", order.get("totalMoney").getAsString());
+		assertEquals("2", order.getAsJsonArray("goods").get(0).getAsJsonObject().get("goodsNums").getAsString());
+		MyOrder o = Robolectric.buildActivity(MyOrder.class, shadowOf(p).getNextStartedActivity()).setup().get();
+		ListView pending = tab(o, 0);
+		waitFor(() -> pending.getAdapter().getCount() == 2);
+		assertEquals("订单编号：" + order.get("orderNo").getAsString(), text(row(pending, 0), R.id.tv_order_title));
+		dao.startReadableDatabase();
+		List<ShoppGoods> left = dao.queryList("userid=1", null);
+		dao.closeDatabase();
+		assertEquals(1, left.size());
+		assertEquals(5, left.get(0).getGoodsid());
 	}
 
 	@Test
