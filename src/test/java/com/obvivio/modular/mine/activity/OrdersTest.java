@@ -218,6 +218,11 @@ public class OrdersTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		pull(m.findViewById(R.id.afv_integeral), -300);
 		waitFor(() -> grid.getAdapter().getCount() == 8);
+		grid.setSelection(7);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pull(m.findViewById(R.id.afv_integeral), -300);
+		waitFor(() -> "已经加载完全部了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(8, grid.getAdapter().getCount());
 		shadowOf(grid).performItemClick(7);
 		Intent open = shadowOf(m).getNextStartedActivity();
 		assertEquals("11", open.getExtras().getSerializable("key"));
