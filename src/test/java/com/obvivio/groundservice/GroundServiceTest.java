@@ -3,7 +3,6 @@ package com.obvivio.groundservice;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,10 +18,10 @@ import android.widget.TextView;
 import com.ab.view.sliding.AbSlidingPlayView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.obvivio.app.MainActivity;
 import com.obvivio.app.MyApplication;
 import com.obvivio.groundservice.activity.GroundXiangQing;
 import com.obvivio.groundservice.activity.Service_evaluation;
-import com.obvivio.groundservice.fragment.BtGroundServiceFragment;
 import com.obvivio.kaishipeople.R;
 import com.obvivio.modular.mine.activity.Evaluation_details;
 import com.obvivio.testing.AppTest;
@@ -56,9 +55,9 @@ public class GroundServiceTest extends AppTest {
 	public void tabListsNearestStationsFirstWithTheirDistance() {
 		MyApplication.NOWLATITUDE = 39.9000;
 		MyApplication.NOWLONGITUDE = 116.4000;
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.getFragmentManager().beginTransaction().add(android.R.id.content, new BtGroundServiceFragment()).commit();
-		host.getFragmentManager().executePendingTransactions();
+		MyApplication.userid = "1";
+		MainActivity host = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		host.findViewById(R.id.mian_rb_third).performClick();
 		ListView list = (ListView) host.findViewById(R.id.listview_ground);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		View first = list.getAdapter().getView(0, null, list);
