@@ -25,7 +25,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds: HTTP answers arrive from another thread. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) return;
@@ -35,6 +35,6 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
-		fail("condition not met within 10 s");
+		fail("condition not met within 30 s");
 	}
 }

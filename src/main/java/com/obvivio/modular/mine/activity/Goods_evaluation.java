@@ -154,7 +154,8 @@ public class Goods_evaluation extends AbActivity  implements CompoundButton.OnCh
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Calling setChecked from inside this method fires it again for each box whose state
-		// changes. That is how checking or unchecking one box spreads along the row.
+		// changes. That is how checking or unchecking one box spreads along the row. Their
+		// callbacks set fen too, so fen is set after them.
 		switch (buttonView.getId()) {
 		case R.id.ck_pingjia_1:
 			if (ping[0].isChecked()) {
@@ -167,10 +168,10 @@ public class Goods_evaluation extends AbActivity  implements CompoundButton.OnCh
 			break;
 		case R.id.ck_pingjia_2:
 			if (ping[1].isChecked()) {
-				fen=2;
 				for (int i = 0; i < 1; i++) {
 					ping[i].setChecked(true);
 				}
+				fen=2;
 			}
 			if (!ping[1].isChecked()) {
 				for (int i = 1; i < 5; i++) {
@@ -180,10 +181,10 @@ public class Goods_evaluation extends AbActivity  implements CompoundButton.OnCh
 			break;
 		case R.id.ck_pingjia_3:
 			if (ping[2].isChecked()) {
-				fen=3;
 				for (int i = 0; i < 2; i++) {
 					ping[i].setChecked(true);
 				}
+				fen=3;
 			}
 			if (!ping[2].isChecked()) {
 				for (int i = 2; i < 5; i++) {
@@ -193,10 +194,10 @@ public class Goods_evaluation extends AbActivity  implements CompoundButton.OnCh
 			break;
 		case R.id.ck_pingjia_4:
 			if (ping[3].isChecked()) {
-				fen=4;
 				for (int i = 0; i < 3; i++) {
 					ping[i].setChecked(true);
 				}
+				fen=4;
 			}
 			if (!ping[3].isChecked()) {
 				for (int i = 3; i < 5; i++) {
@@ -206,10 +207,10 @@ public class Goods_evaluation extends AbActivity  implements CompoundButton.OnCh
 			break;
 		case R.id.ck_pingjia_5:
 			if (ping[4].isChecked()) {
-				fen=5;
 				for (int i = 0; i < 4; i++) {
 					ping[i].setChecked(true);
 				}
+				fen=5;
 			}
 			break;
 		default:

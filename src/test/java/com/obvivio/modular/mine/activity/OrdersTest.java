@@ -197,7 +197,8 @@ public class OrdersTest extends AppTest {
 		assertEquals("1", Backend.find("orders", "orderNo", "201612080003").get("isAppraises").getAsString());
 		List<String> reviewed = new ArrayList<String>();
 		for (JsonObject a : Backend.table("appraisals")) {
-			if (a.get("content").getAsString().equals("装得很快") && a.get("userName").getAsString().equals("张伟")) {
+			if (a.get("content").getAsString().equals("装得很快") && a.get("userName").getAsString().equals("张伟")
+					&& a.get("score").getAsInt() == 4) {
 				reviewed.add(a.get("goodsId").getAsString());
 			}
 		}
