@@ -104,8 +104,7 @@ public class MapDataSelectionDialog extends Dialog{
         int curMonth = c.get(Calendar.MONTH)+1;//通过Calendar算出的月数要+1
    
         int curDate = c.get(Calendar.DATE);
-        // HOUR is the 12-hour field (0 to 11), while the hour wheel runs 1 to 24.
-        int curTime= c.get(Calendar.HOUR);
+        int curTime= c.get(Calendar.HOUR_OF_DAY);
         int curFen= c.get(Calendar.MINUTE);
         year=(WheelView) view.findViewById(R.id.year1);
         // The wheel index is the year minus 1950, so index 0 is 1950 and 2026 is 76.

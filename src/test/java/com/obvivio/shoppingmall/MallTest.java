@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,7 +244,28 @@ public class MallTest extends AppTest {
 				"http://www.shop.example/upload/goods/" + goodsId + ".png"));
 	}
 
+	/** How many of the view's pixels the change alters plainly (a channel by more than 64), drawn on white. */
+	private static int pixelsPlainlyChanged(View view, Runnable change) {
+		Bitmap[] shots = new Bitmap[2];
+		for (int i = 0; i < 2; i++) {
+			if (i == 1) change.run();
+			shots[i] = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			shots[i].eraseColor(Color.WHITE);
+			view.draw(new Canvas(shots[i]));
+		}
+		int changed = 0;
+		for (int x = 0; x < view.getWidth(); x++) {
+			for (int y = 0; y < view.getHeight(); y++) {
+				int p = shots[0].getPixel(x, y), q = shots[1].getPixel(x, y);
+				if (Math.max(Math.abs(Color.red(p) - Color.red(q)), Math.max(Math.abs(Color.green(p) - Color.green(q)),
+						Math.abs(Color.blue(p) - Color.blue(q)))) > 64) changed++;
+			}
+		}
+		return changed;
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cartTotalsFollowSelectPlusAndMinusAndDeleteRemovesARow() {
 		ShoppGoodsDAo dao = new ShoppGoodsDAo(RuntimeEnvironment.getApplication());
 		dao.startReadableDatabase();
@@ -257,7 +282,9 @@ public class MallTest extends AppTest {
 		a.findViewById(R.id.bt_cart_jiesuan).performClick();
 		assertEquals("您没选中任何物品", ShadowToast.getTextOfLatestToast());
 
-		row0.findViewById(R.id.check_choise).performClick();
+		View box = list.getChildAt(0).findViewById(R.id.check_choise);
+		assertTrue("a ticked row's box looks plainly other than an unticked one",
+				pixelsPlainlyChanged(box, box::performClick) > 20);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("￥70.0", total.getText().toString());
 		row0.findViewById(R.id.shopp_jia).performClick();

@@ -37,8 +37,10 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -226,6 +228,29 @@ public class CarButlerTest extends AppTest {
 		pickWindow(new int[] { 2024, 5, 1, 8, 1 }, new int[] { 2024, 5, 1, 9, 1 });
 		assertEquals(Arrays.asList("时间2024-05-01 08:05:00", "时间2024-05-01 08:20:00", "时间2024-05-01 08:40:00"),
 				replay(map.findViewById(R.id.track_time)));
+	}
+
+	/** At 15 o'clock (a time zone where it is that hour now) the track opens on the points from this minute on, its dialog on this hour. */
+	@Test
+	public void afternoonTrackOpensOnThisHour() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00",
+				15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+		try {
+			long now = System.currentTimeMillis();
+			MapInside dao = new MapInside(RuntimeEnvironment.getApplication());
+			dao.startReadableDatabase();
+			dao.insert(new MapModel(39.9, 116.4, now - 7200000L, "两小时前", "13800000000", 0));
+			dao.insert(new MapModel(39.9, 116.4, now + 60000L, "一分钟后", "13800000000", 0));
+			dao.closeDatabase();
+			Activity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+			assertEquals(Arrays.asList("时间一分钟后"), replay(map.findViewById(R.id.track_time)));
+			map.findViewById(R.id.map_playback).performClick();
+			assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) - 1,
+					((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.time)).getCurrentItem());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

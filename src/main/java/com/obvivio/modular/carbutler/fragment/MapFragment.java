@@ -122,7 +122,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 		calenderToDay.set(calenderToDay.get(Calendar.YEAR),
 				calenderToDay.get(Calendar.MONTH),
 				calenderToDay.get(Calendar.DAY_OF_MONTH),
-				calenderToDay.get(Calendar.HOUR),
+				calenderToDay.get(Calendar.HOUR_OF_DAY),
 				calenderToDay.get(Calendar.MINUTE), 0);
 		starttimeMS = calenderToDay.getTimeInMillis();
 		endtimeMS = calenderToDay.getTimeInMillis() + 86400000L;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.ab.activity.AbActivity;
 import com.obvivio.kaishipeople.R;
-import com.obvivio.modular.mine.fragment.PersonalFragment;
+import com.obvivio.modular.mine.fragment.Personal;
 import com.obvivio.modular.mine.fragment.PlatformFragment;
 import com.obvivio.tool.UseFragmentManager;
 
@@ -33,7 +33,7 @@ public class MessagesActivity extends AbActivity implements View.OnClickListener
 	ImageView image_messsages_back;
 	FrameLayout message_content;
 	private LayoutInflater layoutInflater;
-	private PersonalFragment personal_message;
+	private Personal personal_message;
 	private PlatformFragment Platform_message;
 	private FragmentTransaction ft;
 	private FragmentManager fm;
@@ -46,7 +46,7 @@ public class MessagesActivity extends AbActivity implements View.OnClickListener
 		// init must follow setAbContentView so the buttons exist when listeners are attached.
 		init();
 		layoutInflater = getLayoutInflater();
-		personal_message = new PersonalFragment();
+		personal_message = new Personal();
 		Platform_message = new PlatformFragment();
 		fragments = new ArrayList<Fragment>();
 		// Both fragments sit in one list so displayFragment can switch between them in the same

@@ -345,7 +345,6 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 		mViewCity.setVisibleItems(7);
 		mViewDistrict.setVisibleItems(7);
 		updateCities();
-		updateAreas();
 	}
 
 	private void setfuwu() {

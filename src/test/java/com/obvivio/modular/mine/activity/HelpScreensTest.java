@@ -143,11 +143,14 @@ public class HelpScreensTest extends AppTest {
 	}
 
 	@Test
-	public void messagesAndNoticesListedPagedAndANoticeOpened() throws Exception {
+	public void messagesAndNoticesListedPagedAndEachOpened() throws Exception {
 		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, new Intent()).setup().get();
 		AdapterView<?> personal = messages.findViewById(R.id.lv_personal);
 		waitFor(() -> personal.getAdapter().getCount() == 3);
 		assertEquals("您的订单已发货", text(personal.getAdapter().getView(0, null, personal), R.id.tv_messages_title));
+		News_details message = open(personal, 0, News_details.class);
+		assertEquals("http://www.app-server.example/index.php/home/api/messageDetail.html?id=8",
+				shadowOf((WebView) message.findViewById(R.id.wv_gq_wenti)).getLastLoadedUrl());
 
 		messages.findViewById(R.id.btn_platform_message).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();

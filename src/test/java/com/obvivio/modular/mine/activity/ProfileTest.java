@@ -131,11 +131,22 @@ public class ProfileTest extends AppTest {
 		assertNotNull(Backend.upload("/" + MyApplication.photo));
 	}
 
-	@Test
-	public void addressSavedWithAStationIsReturnedByTheNextLogin() {
+	/**
+	 * The delivery address with its region wheels open, once the first district's stations have come back
+	 * (the saved station shows again), so that no late answer of them replaces the next district's.
+	 */
+	private static Perfect_person regionWheelsOpen() {
 		Perfect_person p = Robolectric.buildActivity(Perfect_person.class, new Intent()).setup().get();
 		waitFor(() -> "天安汽车服务站".equals(text(p, R.id.tv_perfect_fwzx)));
 		p.findViewById(R.id.et_perfect_dz).performClick();
+		assertEquals("", text(p, R.id.tv_perfect_fwzx));
+		waitFor(() -> "天安汽车服务站".equals(text(p, R.id.tv_perfect_fwzx)));
+		return p;
+	}
+
+	@Test
+	public void addressSavedWithAStationIsReturnedByTheNextLogin() {
+		Perfect_person p = regionWheelsOpen();
 		tap(p, R.id.id_perfrct_district, 1);
 		assertEquals("北京市北京市西城区", text(p, R.id.et_perfect_dz));
 		waitFor(() -> {
@@ -156,15 +167,12 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void aRegionWithoutStationSaysSo() {
-		Perfect_person p = Robolectric.buildActivity(Perfect_person.class, new Intent()).setup().get();
-		waitFor(() -> "天安汽车服务站".equals(text(p, R.id.tv_perfect_fwzx)));
-		p.findViewById(R.id.et_perfect_dz).performClick();
+		Perfect_person p = regionWheelsOpen();
 		tap(p, R.id.id_perfrct_district, 2);
 		assertEquals("北京市北京市朝阳区", text(p, R.id.et_perfect_dz));
-		waitFor(() -> {
-			p.findViewById(R.id.tv_perfect_fwzx).performClick();
-			return "该地区没有服务站".equals(ShadowToast.getTextOfLatestToast());
-		});
+		waitFor(() -> "".equals(text(p, R.id.tv_perfect_fwzx)));
+		p.findViewById(R.id.tv_perfect_fwzx).performClick();
+		assertEquals("该地区没有服务站", ShadowToast.getTextOfLatestToast());
 		p.findViewById(R.id.bt_perfect_bcxy).performClick();
 		assertEquals("必须选择服务站", ShadowToast.getTextOfLatestToast());
 	}
