@@ -1,24 +1,8 @@
 package com.obvivio.othermoble;
 
-import com.google.gson.JsonElement;
-
 /**
- * The server's answer {status, message, data}, read with Gson. status "1" is success.
+ * The server's answer {status, message, data}, read with Gson (HttpListener): the same as
+ * com.obvivio.modular.mine.model.RetrueMoble, whose fields Gson fills here too.
  */
-public class RetrueMoble {
-	private String status;
-	private String message;
-	private JsonElement data;
-
-	public boolean isStatusSuccess() {
-		return "1".equals(status);
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public JsonElement getData() {
-		return data;
-	}
+public class RetrueMoble extends com.obvivio.modular.mine.model.RetrueMoble {
 }
