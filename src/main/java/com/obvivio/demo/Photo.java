@@ -2,6 +2,7 @@ package com.obvivio.demo;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.ab.cache.image.AbImageBaseCache;
@@ -11,6 +12,9 @@ import com.ab.util.AbStrUtil;
 import com.obvivio.kaishipeople.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 图片
@@ -79,6 +83,24 @@ public class Photo {
 		}
 		return pho;
 
+	}
+
+	/**
+	 * Copies a picked image that its provider hands over only as a stream (no file path) into the
+	 * app's cache, and returns the copy's path; null when it can't be read.
+	 */
+	public static String copyToCache(Context context, Uri uri) {
+		File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+		try (InputStream in = context.getContentResolver().openInputStream(uri);
+				OutputStream out = new FileOutputStream(copy)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
+			return copy.getPath();
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 

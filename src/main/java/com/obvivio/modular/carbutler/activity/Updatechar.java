@@ -278,6 +278,23 @@ public class Updatechar extends AbActivity implements OnClickListener{
 	 * 注册相片点击的按钮的相应事件,当按钮点击后,系统执行此方法
 	 * requestCode:请求码 resultCode：执行码，注意！这个一定要等于 -1
 	 */
+	/** Keeps the camera's photo file for the result, when the screen is recreated meanwhile. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("mCurrentPhotoFile", mCurrentPhotoFile.getPath());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (savedInstanceState.getString("mCurrentPhotoFile") != null) {
+			mCurrentPhotoFile = new File(savedInstanceState.getString("mCurrentPhotoFile"));
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent mIntent) {
 		//resultCode：执行码，注意！这个一定要等于 -1.
@@ -332,18 +349,21 @@ public class Updatechar extends AbActivity implements OnClickListener{
 	 */
 	public String getPath(Uri uri) {
 			String path=null;
-			// URIs with no authority, such as plain file URIs, return null. The caller treats that
-			// as "not found".
+			// Without an authority (a plain file URI), or without a file path in the provider's
+			// answer, the picked image is copied into the cache.
 			if (!AbStrUtil.isEmpty(uri.getAuthority())){
 				// Gallery下的操作
 				String[] projection = { MediaStore.Images.Media.DATA };
 				//Activity也是一个Context类但是这里要这么调用managedQuery()方法： ((Activity)context).managedQuery()
 				Cursor cursor = managedQuery(uri, projection, null, null, null);
 				//获取图片所在的目录
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
-				// moveToFirst's result is not checked, so an empty cursor makes getString throw.
-				cursor.moveToFirst(); 
-				path = cursor.getString(column_index);
+				int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA); 
+				if (column_index != -1 && cursor.moveToFirst()) {
+					path = cursor.getString(column_index);
+				}
+			}
+			if (AbStrUtil.isEmpty(path)) {
+				path = Photo.copyToCache(this, uri);
 			}
 			return path;
 	}

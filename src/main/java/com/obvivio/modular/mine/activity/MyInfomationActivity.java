@@ -390,6 +390,23 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 			AbToastUtil.showToast(MyInfomationActivity.this, "未找到系统相机程序");
 		}
 	}
+	/** Keeps the camera's photo file for the result, when the screen is recreated meanwhile. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("mCurrentPhotoFile", mCurrentPhotoFile.getPath());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (savedInstanceState.getString("mCurrentPhotoFile") != null) {
+			mCurrentPhotoFile = new File(savedInstanceState.getString("mCurrentPhotoFile"));
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, 
         Intent mIntent) {
@@ -439,10 +456,13 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 		if (!AbStrUtil.isEmpty(uri.getAuthority())) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = this.managedQuery(uri, projection, null, null, null);
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index != -1 && cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
+		}
+		if (AbStrUtil.isEmpty(path)) {
+			path = Photo.copyToCache(this, uri);
 		}
 		return path;
 	}

@@ -36,6 +36,7 @@ import com.obvivio.customdialog.CityDialog;
 import com.obvivio.customdialog.ServiceDialog;
 import com.obvivio.demo.DiQU;
 import com.obvivio.demo.GridViewForScrollView;
+import com.obvivio.demo.Photo;
 import com.obvivio.httptools.Request;
 import com.obvivio.kaishipeople.R;
 import com.obvivio.modular.mine.BaseAdapter.ImageShowAdapter;
@@ -333,6 +334,23 @@ public class Three_details extends DiQU {
 		}
 	}
 
+	/** Keeps the camera's photo file for the result, when the screen is recreated meanwhile. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("mCurrentPhotoFile", mCurrentPhotoFile.getPath());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (savedInstanceState.getString("mCurrentPhotoFile") != null) {
+			mCurrentPhotoFile = new File(savedInstanceState.getString("mCurrentPhotoFile"));
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
@@ -401,10 +419,13 @@ public class Three_details extends DiQU {
 
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index != -1 && cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
+		}
+		if (AbStrUtil.isEmpty(path)) {
+			path = Photo.copyToCache(this, uri);
 		}
 		return path;
 	}

@@ -203,6 +203,22 @@ public class FeedBackFragment extends AbFragment {
 			AbToastUtil.showToast(getActivity(), "未找到系统相机程序");
 		}
 	}
+	/** Keeps the camera's photo file for the result, when the screen is recreated meanwhile. */
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("mCurrentPhotoFile", mCurrentPhotoFile.getPath());
+		}
+	}
+
+	@Override
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("mCurrentPhotoFile") != null) {
+			mCurrentPhotoFile = new File(savedInstanceState.getString("mCurrentPhotoFile"));
+		}
+	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent mIntent) {
@@ -245,9 +261,13 @@ public class FeedBackFragment extends AbFragment {
 			String[] projection = { MediaStore.Images.Media.DATA };
 		 
 			Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index != -1 && cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
+		}
+		if (AbStrUtil.isEmpty(path)) {
+			path = Photo.copyToCache(getActivity(), uri);
 		}
 		return path;
 	}

@@ -1,5 +1,6 @@
 package com.obvivio.modular.mine.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,15 +23,19 @@ import com.obvivio.app.MyApplication;
 import com.obvivio.kaishipeople.R;
 import com.obvivio.testing.AppTest;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -154,5 +159,38 @@ public class KnowledgeTest extends AppTest {
 		assertEquals("非常感谢您的解答", ((TextView) thanks.findViewById(R.id.message)).getText().toString());
 		thanks.findViewById(R.id.positiveButton).performClick();
 		assertTrue(answer.isFinishing());
+	}
+
+	@Test
+	public void aPhotoFromADocumentProviderOrFromTheCameraAcrossARecreationGoesToTheCropper() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		KnowldgeDetail detail = openQuestion();
+		ArrayList<View> found = new ArrayList<View>();
+		detail.getWindow().getDecorView().findViewsWithText(found, "解答", View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		ActivityController<KnowldgeDetailAnswer> controller = Robolectric
+				.buildActivity(KnowldgeDetailAnswer.class, shadowOf(detail).getNextStartedActivity()).setup();
+		ShadowActivity shadow = shadowOf(controller.get());
+
+		// a provider that hands the image over as a stream only, with no file path
+		controller.get().findViewById(R.id.image_knowldge_kuang).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
+		ShadowActivity.IntentForResult album = shadow.getNextStartedActivityForResult();
+		Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
+		shadowOf(controller.get().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png));
+		shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		String path = shadow.getNextStartedActivityForResult().intent.getStringExtra("PATH");
+		assertArrayEquals(png, Files.readAllBytes(new File(path).toPath()));
+
+		// the camera's result reaches the screen after the system recreated it
+		controller.get().findViewById(R.id.image_knowldge_kuang).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_cam).performClick();
+		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		controller.recreate();
+		ShadowActivity again = shadowOf(controller.get());
+		again.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(output.getPath(), again.getNextStartedActivityForResult().intent.getStringExtra("PATH"));
 	}
 }
