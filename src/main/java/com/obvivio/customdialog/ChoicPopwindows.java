@@ -28,8 +28,6 @@ public class ChoicPopwindows extends PopupWindow{
 	public ChoicPopwindows(Activity context,List<String> Strings1){
 		  LayoutInflater inflater = (LayoutInflater) context
 	                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// The adapter is given this list in the constructor, so setStringList only replaces this
-		// field; the adapter keeps showing the list it was built with.
 		Strings=Strings1;
         // 布局文件
         view = inflater.inflate(R.layout.popwindows_p, null);
@@ -59,12 +57,11 @@ public class ChoicPopwindows extends PopupWindow{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Dismiss runs before the callback, so any dismiss listener fires before itemClick
-				// reports the new position.
-				dismiss();
+				// The callback runs first, so a dismiss listener sees the new position's choice.
 				if(itemClick!=null){
 				  itemClick.itemClick(position);
 				}
+				dismiss();
 				adp.setWhere(position);
 				adp.notifyDataSetChanged();
 				
@@ -78,7 +75,8 @@ public class ChoicPopwindows extends PopupWindow{
 	}
 	public void setStringList(List<String> strings){
 		Strings=strings;
-		adp.notifyDataSetChanged();
+		adp=new PopWindowsListAdp(context, Strings);
+		areapowindows_lv.setAdapter(adp);
 	}
 	public void notifyDataSetChanged(){
 		

@@ -93,7 +93,7 @@ public class CityDialog extends Dialog implements OnWheelChangedListener{
 		mCurrentProvicezipe=mProvincezipcode[pCurrent];
 		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
 		// A province with no city entry gets one blank row so the wheel is never empty.
-		if (cities == null) {
+		if (cities == null || cities.length == 0) {
 			cities = new String[] { "" };
 		}
 		mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(activity, cities));
@@ -107,22 +107,24 @@ public class CityDialog extends Dialog implements OnWheelChangedListener{
 	 */
 	private void updateAreas() {
 		int pCurrent = mViewCity.getCurrentItem();
-		// This reads the raw map rather than the padded cities array, so a province missing from
-		// mCitisDatasMap or mzipDatasMap throws here.
-		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
-		mCurrentCityzipe=mzipDatasMap.get(mCurrentProviceName)[pCurrent];
+		// A province with no city (or city code) entry has the blank row of updateCities: "".
+		String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+		String[] cityzips = mzipDatasMap.get(mCurrentProviceName);
+		mCurrentCityName = cities == null || pCurrent >= cities.length ? "" : cities[pCurrent];
+		mCurrentCityzipe = cityzips == null || pCurrent >= cityzips.length ? "" : cityzips[pCurrent];
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
 		String[] apz=mapzip.get(mCurrentCityName);
-		if (areas == null) {
+		if (areas == null || areas.length == 0) {
 			areas = new String[] { "" };
+		}
+		if (apz == null || apz.length == 0) {
+			apz = new String[] { "" };
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(activity, areas));
 		mViewDistrict.setCurrentItem(0);
 		
-		// Also reads the raw maps, so a city with no district or zip entry throws even though the
-		// wheel was padded above. The padded apz is never used.
-		mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[0];
-		mCurrentZipCode = mapzip.get(mCurrentCityName)[0];
+		mCurrentDistrictName = areas[0];
+		mCurrentZipCode = apz[0];
 	}
 	 /**
      * 当前省的名称

@@ -127,21 +127,20 @@ public class MapDataSelectionDialog extends Dialog{
         day.setCyclic(true);
         time=(WheelView) view.findViewById(R.id.time);
         time.setLabel("时");
-        time.setAdapter(new NumericWheelAdapter(1, 24));
+        time.setAdapter(new NumericWheelAdapter(0, 23));
         time.setCyclic(true);
         time.addScrollingListener(scrollListener);
         fen=(WheelView) view.findViewById(R.id.fen);
         fen.setLabel("分");
-        fen.setAdapter(new NumericWheelAdapter(1, 60));
+        fen.setAdapter(new NumericWheelAdapter(0, 59));
         fen.setCyclic(true);
         fen.addScrollingListener(scrollListener);
         // 设置当前时间
         year.setCurrentItem(curYear - 1950);
         month.setCurrentItem(curMonth - 1);
         day.setCurrentItem(curDate - 1);
-        // At hour 0 or minute 0 these give -1, which falls below the 1-based wheels.
-        time.setCurrentItem(curTime - 1);
-        fen.setCurrentItem(curFen - 1);
+        time.setCurrentItem(curTime);
+        fen.setCurrentItem(curFen);
         map_selsetion_cancel.setOnClickListener(buttonClick);
         map_selsetion_confirm.setOnClickListener(buttonClick);
         map_seletion_plate.setOnClickListener(buttonClick);
@@ -211,7 +210,7 @@ public class MapDataSelectionDialog extends Dialog{
 			this.selectionOnClickListener = selectionOnClickListener;
 		}
 		/**
-		 * This replaces only the popup's field; the popup's adapter keeps its original list.
+		 * The popup then shows these strings.
 		 */
 		public void setPopWindowsList(List<String> Strings){
 			if(popwindows!=null){
@@ -277,8 +276,8 @@ public class MapDataSelectionDialog extends Dialog{
 									.getCurrentItem() + 1950, month
 									.getCurrentItem() + 1, day
 									.getCurrentItem() + 1, time
-									.getCurrentItem() + 1, fen
-									.getCurrentItem() + 1, phone, 
+									.getCurrentItem(), fen
+									.getCurrentItem(), phone, 
 									xuanze);
 						}else{
 							year.setCyclic(true);
@@ -289,8 +288,8 @@ public class MapDataSelectionDialog extends Dialog{
 									year.getCurrentItem() + 1950,
 									month.getCurrentItem() + 1,
 									day.getCurrentItem() + 1,
-									time.getCurrentItem() + 1,
-									fen.getCurrentItem() + 1,
+									time.getCurrentItem(),
+									fen.getCurrentItem(),
 									phone, 
 								xuanze);
 

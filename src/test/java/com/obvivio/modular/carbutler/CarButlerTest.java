@@ -12,19 +12,27 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvivio.app.MyApplication;
+import com.obvivio.customdialog.ChoicPopwindows;
 import com.obvivio.demo.Date.WheelView;
 import com.obvivio.kaishipeople.R;
 import com.obvivio.modular.carbutler.activity.Addvehicle;
 import com.obvivio.modular.carbutler.activity.CarHost;
 import com.obvivio.modular.carbutler.activity.MapActivity;
 import com.obvivio.modular.carbutler.activity.Updatechar;
+import com.obvivio.modular.carbutler.sql.Remind;
+import com.obvivio.modular.carbutler.sql.RemindDao;
 import com.obvivio.modular.mine.activity.CropImageActivity;
 import com.obvivio.modular.mine.model.MapInside;
 import com.obvivio.modular.mine.model.MapModel;
@@ -193,7 +201,7 @@ public class CarButlerTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		for (int[] at : new int[][] { start, end }) {
 			int[] wheels = { R.id.year1, R.id.month1, R.id.day1, R.id.time, R.id.fen };
-			int[] first = { 1950, 1, 1, 1, 1 };
+			int[] first = { 1950, 1, 1, 0, 0 };
 			for (int i = 0; i < 5; i++) ((WheelView) dialog.findViewById(wheels[i])).setCurrentItem(at[i] - first[i]);
 			dialog.findViewById(R.id.map_selsetion_confirm).performClick();
 		}
@@ -246,7 +254,7 @@ public class CarButlerTest extends AppTest {
 			Activity map = Robolectric.buildActivity(MapActivity.class).setup().get();
 			assertEquals(Arrays.asList("时间一分钟后"), replay(map.findViewById(R.id.track_time)));
 			map.findViewById(R.id.map_playback).performClick();
-			assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) - 1,
+			assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
 					((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.time)).getCurrentItem());
 		} finally {
 			TimeZone.setDefault(zone);
@@ -277,5 +285,148 @@ public class CarButlerTest extends AppTest {
 		dao.startReadableDatabase();
 		assertEquals(2, dao.queryCount("phoneNum=? and flag=1", new String[] { "13800000000" }));
 		dao.closeDatabase();
+	}
+
+	@Test
+	public void refusedEditSaysWhyAndKeepsTheScreen() {
+		ActivityController<CarHost> host = carHost();
+		host.get().findViewById(R.id.tv_vehicle_update).performClick();
+		Updatechar edit = Robolectric.buildActivity(Updatechar.class, shadowOf(host.get()).getNextStartedActivity()).setup().get();
+		type(edit, R.id.et_addvehicle_cphm, "");
+		edit.findViewById(R.id.bt_addvehicle_bc).performClick();
+		assertEquals("车牌号码不能为空", ShadowToast.getTextOfLatestToast());
+
+		type(edit, R.id.et_addvehicle_cphm, "京A54321");
+		Backend.table("vehicles").clear();
+		edit.findViewById(R.id.bt_addvehicle_bc).performClick();
+		waitFor(() -> "没有这辆车".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
+		assertEquals("京A54321", text(edit, R.id.et_addvehicle_cphm));
+	}
+
+	/** Every time the replay shows, in order (a repeated one too). */
+	private static List<String> shownTimes(TextView time) {
+		List<String> shown = new ArrayList<>();
+		time.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int a, int b, int c) {
+			}
+
+			public void onTextChanged(CharSequence s, int a, int b, int c) {
+			}
+
+			public void afterTextChanged(Editable e) {
+				shown.add(e.toString());
+			}
+		});
+		return shown;
+	}
+
+	@Test
+	public void aNewQueryOrClosingTheMapStopsTheReplayUnderWay() throws Exception {
+		MapInside dao = new MapInside(RuntimeEnvironment.getApplication());
+		dao.startReadableDatabase();
+		for (int m = 1; m < 60; m += 5) {
+			String t = String.format("2024-05-01 08:%02d:00", m);
+			dao.insert(new MapModel(39.9, 116.4, TIME.parse(t).getTime(), t, "13800000000", 0));
+		}
+		for (String t : new String[] { "2024-05-01 10:05:00", "2024-05-01 10:20:00", "2024-05-01 10:40:00" }) {
+			dao.insert(new MapModel(39.9, 116.4, TIME.parse(t).getTime(), t, "13800000000", 0));
+		}
+		dao.closeDatabase();
+		ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).setup();
+		List<String> shown = shownTimes(map.get().findViewById(R.id.track_time));
+		map.get().findViewById(R.id.map_playback).performClick();
+		pickWindow(new int[] { 2024, 5, 1, 8, 0 }, new int[] { 2024, 5, 1, 9, 0 });
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		assertEquals(Arrays.asList("时间2024-05-01 08:01:00", "时间2024-05-01 08:06:00"), shown);
+
+		shown.clear();
+		map.get().findViewById(R.id.map_playback).performClick();
+		pickWindow(new int[] { 2024, 5, 1, 10, 0 }, new int[] { 2024, 5, 1, 11, 0 });
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(Arrays.asList("时间2024-05-01 10:05:00", "时间2024-05-01 10:20:00", "时间2024-05-01 10:40:00"), shown);
+
+		shown.clear();
+		map.get().findViewById(R.id.map_playback).performClick();
+		pickWindow(new int[] { 2024, 5, 1, 8, 0 }, new int[] { 2024, 5, 1, 9, 0 });
+		shadowOf(Looper.getMainLooper()).idle();
+		map.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(Arrays.asList("时间2024-05-01 08:01:00"), shown);
+	}
+
+	@Test
+	public void thePlateTappedInThePopupIsTheOneShownAndANewListIsShown() {
+		RemindDao cars = new RemindDao(RuntimeEnvironment.getApplication());
+		cars.startReadableDatabase();
+		for (String[] car : new String[][] { { "京A12345", "13800000000" }, { "京B67890", "13900000000" } }) {
+			Remind r = new Remind();
+			r.setUserid(1);
+			r.setPlate(car[0]);
+			r.setPhone(car[1]);
+			cars.insert(r);
+		}
+		cars.closeDatabase();
+		Activity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		map.findViewById(R.id.map_playback).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Button plate = dialog.findViewById(R.id.map_seletion_plate);
+		plate.performClick();
+		ChoicPopwindows popup = (ChoicPopwindows) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView rows = popup.getContentView().findViewById(R.id.popwindows_lv);
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		assertEquals("京B67890", plate.getText().toString());
+		assertEquals("13900000000", plate.getTag());
+
+		popup.setStringList(Arrays.asList("京C13579"));
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("京C13579", rows.getAdapter().getItem(0));
+	}
+
+	/** At midnight the hour wheel shows 0, and a window from 0:00 replays the point at 0:00:00 (found on the server). */
+	@Test
+	public void midnightAndMinuteZeroArePickedAndTheirPointIsReplayed() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00",
+				-Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+		try {
+			Activity night = Robolectric.buildActivity(MapActivity.class).setup().get();
+			night.findViewById(R.id.map_playback).performClick();
+			WheelView hour = ShadowDialog.getLatestDialog().findViewById(R.id.time);
+			assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)), hour.getAdapter().getItem(hour.getCurrentItem()));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		JsonObject p = new JsonObject();
+		p.addProperty("phone", "13800000000");
+		p.addProperty("latitude", 39.9);
+		p.addProperty("longitude", 116.4);
+		p.addProperty("logtime", TIME.parse("2024-05-01 00:00:00").getTime() / 1000);
+		Backend.table("trace").add(p);
+		Activity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		map.findViewById(R.id.map_playback).performClick();
+		pickWindow(new int[] { 2024, 5, 1, 0, 0 }, new int[] { 2024, 5, 1, 0, 59 });
+		TextView time = map.findViewById(R.id.track_time);
+		waitFor(() -> time.getText().length() > 0);
+		assertEquals("时间2024-05-01 00:00:00", time.getText().toString());
+	}
+
+	@Test
+	public void afterARotationTheCarHostShowsOneTabAtATime() {
+		ActivityController<CarHost> host = carHost();
+		host.get().findViewById(R.id.ll_back).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		host.recreate();
+		waitFor(() -> "京A12345".equals(text(host.get(), R.id.tv_car_number)));
+		ViewGroup content = host.get().findViewById(R.id.car_content);
+		assertEquals(1, content.getChildCount());
+		host.get().findViewById(R.id.ll_back).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		host.get().findViewById(R.id.ll_carinfo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = 0;
+		for (int i = 0; i < content.getChildCount(); i++) if (content.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+		assertEquals(2, content.getChildCount());
+		assertEquals(1, shown);
 	}
 }

@@ -121,8 +121,7 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 
 								et_addvehicle_pp.setText(json.get("brand")
 										.toString());
-								if (!(json.get("photo").toString().equals("") && json
-										.get("photo") == null)) {
+								if (!json.get("photo").toString().equals("")) {
 									ImageLoadUtils util=new ImageLoadUtils(Addvehicle.this);
 									util.display(iv_addvehicle_tx, "http://www.carbutler.example/" + json.get("photo").toString());
 
@@ -512,6 +511,9 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 
 								tianjia(remind);
 
+							} else {
+								Toast.makeText(Addvehicle.this, jsonObject.get("message").toString(),
+										5 * 1000).show();
 							}
 
 						} catch (JSONException e) {
@@ -623,6 +625,9 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 							remind.setPhone(json.get("userPhone").toString());
 
 							tianjia(remind);
+						} else {
+							Toast.makeText(Addvehicle.this, jsonObject.get("message").toString(),
+									5 * 1000).show();
 						}
 
 					} catch (JSONException e) {

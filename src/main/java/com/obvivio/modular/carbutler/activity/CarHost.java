@@ -27,7 +27,9 @@ public class CarHost extends AbActivity implements View.OnClickListener{
 	private FragmentTransaction ft;
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
-		super.onCreate(savedInstanceState);
+		// The two fragments are added anew below, so the manager restores none of its own after a
+		// rotation (they would lie under the new ones, and the fields would not track them).
+		super.onCreate(null);
 		setContentView(R.layout.car_host);
 		initView();
 		ft = fm.beginTransaction();

@@ -46,7 +46,7 @@ public class LocationActivity extends Activity implements View.OnClickListener{
 	Button bt_Parking, bt_gas_station,bt_location_gensui;
 	private PoiSearch poiSearch;
 	ImageView image_location_back;
-	private MyLocationConfiguration.LocationMode mCurrentMode;
+	private MyLocationConfiguration.LocationMode mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 	LatLng ll;
 	// UI相关
 	BitmapDescriptor mCurrentMarker;
@@ -169,8 +169,8 @@ public class LocationActivity extends Activity implements View.OnClickListener{
 	public class MyLocationListenner implements BDLocationListener {
 
 		/**
-		 * Called on every periodic fix. The marker and location layer are refreshed each time, but
-		 * the camera moves only once.
+		 * Called on every periodic fix. The marker and location layer are refreshed each time, in the
+		 * mode last picked; the camera moves only once, unless follow mode keeps it on the car.
 		 */
 		@Override
 		public void onReceiveLocation(BDLocation location) {
@@ -182,7 +182,7 @@ public class LocationActivity extends Activity implements View.OnClickListener{
 						.fromResource(R.drawable.car_marker);
 				mBaiduMap
 						.setMyLocationConfigeration(new MyLocationConfiguration(
-								com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.NORMAL, false,
+								mCurrentMode, mCurrentMode == MyLocationConfiguration.LocationMode.FOLLOWING,
 								mCurrentMarker));
 				MyLocationData locData = new MyLocationData.Builder()
 						.accuracy(location.getRadius())

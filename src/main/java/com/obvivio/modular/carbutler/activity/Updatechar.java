@@ -354,8 +354,7 @@ public class Updatechar extends AbActivity implements OnClickListener{
 	String panduan;
 	private void cheadd(){
 		PanDanNull panDanNull=new PanDanNull();
-		// Nothing is sent unless the plate field passes this check, and the user gets no message
-		// when it fails.
+		// Nothing is sent unless the plate field passes this check.
 		if(panDanNull.editTextISNull(et_addvehicle_cphm)){
 			final AbRequestParams params = new AbRequestParams();
 			params.put("cheid", cheid);
@@ -385,8 +384,8 @@ public class Updatechar extends AbActivity implements OnClickListener{
 				public void onSuccess(int statusCode, String content) {
 					try {
 						JSONObject result=new JSONObject(content);
-						 // Only status "1" updates local data. Any other status is silently
-						 // ignored.
+						 // Only status "1" updates local data; any other status shows the server's
+						 // message and the edits stay on the screen.
 						 if(result.get("status").toString().equals("1")){//修改成功
 							 Remind remind=new Remind();
 							 PanDanNull panDanNull=new PanDanNull();
@@ -470,7 +469,9 @@ public class Updatechar extends AbActivity implements OnClickListener{
 				                   // The local row is replaced only with the values the server
 				                   // echoes back, not with what was typed on the screen.
 				                   update(remind);
-						 	} 
+						 	} else {
+						 		Toast.makeText(Updatechar.this, result.get("message").toString(), 5000).show();
+						 	}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -494,6 +495,8 @@ public class Updatechar extends AbActivity implements OnClickListener{
 				}
 			});
 			
+		} else {
+			Toast.makeText(this, "车牌号码不能为空", 5 * 1000).show();
 		}
 	}
 	public void update(Remind remind) {

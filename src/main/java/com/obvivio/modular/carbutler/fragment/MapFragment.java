@@ -112,18 +112,21 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 	List<MapModel> mapModels;
 
 	int locationIndex = -1;
+	// the server is asked once for each window: rows it sends that still miss here end the search
+	boolean fetched;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		// The default query window starts at the current minute with seconds zeroed and spans
-		// 86400000 ms, which is 24 hours.
+		// The default query window starts at the current minute with seconds and milliseconds
+		// zeroed (the server's window is in whole seconds) and spans 86400000 ms, which is 24 hours.
 		Calendar calenderToDay = Calendar.getInstance();
 		calenderToDay.set(calenderToDay.get(Calendar.YEAR),
 				calenderToDay.get(Calendar.MONTH),
 				calenderToDay.get(Calendar.DAY_OF_MONTH),
 				calenderToDay.get(Calendar.HOUR_OF_DAY),
 				calenderToDay.get(Calendar.MINUTE), 0);
+		calenderToDay.set(Calendar.MILLISECOND, 0);
 		starttimeMS = calenderToDay.getTimeInMillis();
 		endtimeMS = calenderToDay.getTimeInMillis() + 86400000L;
 		// the server is asked for the same window, or points outside it would be fetched again and again
@@ -250,8 +253,8 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Loads page num of up to size rows. Page 0 replaces the drawn track, and later pages append
-	 * to it. An empty first page falls back to a server fetch, while an empty later page just ends
-	 * playback.
+	 * to it. An empty first page falls back to one server fetch for the window, while an empty
+	 * later page just ends playback.
 	 */
 	private void getData(int num) {
 		List<MapModel> mapModels = getMapData(lookupphone, num, starttimeMS,
@@ -269,7 +272,8 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 			handler.sendEmptyMessage(locationIndex);
 			ispage++;
 		} else {
-			if (ispage == 0) {
+			if (ispage == 0 && !fetched) {
+				fetched = true;
 				getDayLocation(lookupphone);
 			}
 		}
@@ -436,6 +440,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		canDo = false;
+		handler.removeCallbacksAndMessages(null);
 		mMapView.onDestroy();
 		locationIndex = -1;
 	}
@@ -533,9 +538,10 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 							if (currentSeet > 1) {
 								calenderend = Calendar.getInstance();
 								// Calendar months are zero-based, so the month from the dialog is
-								// reduced by 1, and seconds are zeroed.
+								// reduced by 1, and seconds and milliseconds are zeroed.
 								calenderend.set(year, month - 1, day, hour,
 										minute, 0);
+								calenderend.set(Calendar.MILLISECOND, 0);
 								endtime = timeFormat.format(new Date(calenderend
 										.getTimeInMillis()));
 								endtimeMS = calenderend.getTimeInMillis();
@@ -544,9 +550,11 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 										+ minute);
 								
 								// The paging state is reset so getData treats this as a new track
-								// and clears the old points.
+								// and clears the old points; the playback still running stops.
+								handler.removeCallbacksAndMessages(null);
 								ispage = 0;
 								locationIndex = -1;
+								fetched = false;
 								
 								
 								getData(ispage);
@@ -555,6 +563,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 								calenderChange = Calendar.getInstance();
 								calenderChange.set(year, month - 1, day, hour,
 										minute, 0);
+								calenderChange.set(Calendar.MILLISECOND, 0);
 								starttime = timeFormat.format(new Date(
 										calenderChange.getTimeInMillis()));
 								starttimeMS = calenderChange.getTimeInMillis();

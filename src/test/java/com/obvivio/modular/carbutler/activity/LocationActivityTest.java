@@ -14,6 +14,7 @@ import com.baidu.mapapi.map.MapView;
 import com.obvivio.kaishipeople.R;
 import com.obvivio.testing.AppTest;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,5 +73,22 @@ public class LocationActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, markers(activity).size());
+	}
+
+	/** In follow mode the map keeps the car, drawn where its latest fix is, in the middle. */
+	@Test
+	public void followKeepsTheCarInTheMiddleAsItMoves() {
+		LocationActivity activity = openAt(39.9087, 116.3975);
+		activity.findViewById(R.id.bt_location_gensui).performClick();
+		Location there = new Location(LocationManager.GPS_PROVIDER);
+		there.setLatitude(39.95);
+		there.setLongitude(116.45);
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(there);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		MapView map = activity.findViewById(R.id.bmapView_location);
+		View car = map.getChildAt(0);
+		assertEquals(map.getWidth() / 2, (car.getLeft() + car.getRight()) / 2, 1);
+		assertEquals(map.getHeight() / 2, car.getBottom(), 1);
 	}
 }

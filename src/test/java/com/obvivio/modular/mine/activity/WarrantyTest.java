@@ -18,9 +18,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.activity.AbActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvivio.app.MyApplication;
+import com.obvivio.customdialog.CityDialog;
 import com.obvivio.kaishipeople.R;
 import com.obvivio.modular.mine.fragment.Adopt;
 import com.obvivio.modular.mine.fragment.Audit;
@@ -30,6 +32,8 @@ import com.obvivio.testing.AppTest;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import kankan.wheel.widget.WheelView1;
 
 import server.Backend;
 
@@ -218,5 +224,34 @@ public class WarrantyTest extends AppTest {
 		waitFor(() -> "请填写申请原因".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(claim.isFinishing());
 		assertTrue(Backend.table("claims").isEmpty());
+	}
+
+	/** A city without districts (an empty list, as DiQU reads it) or a province left out of the maps is still picked. */
+	@Test
+	public void aRegionWithoutCitiesOrDistrictsIsPicked() {
+		CityDialog dialog = new CityDialog(Robolectric.buildActivity(AbActivity.class).setup().get());
+		Map<String, String[]> cities = new HashMap<>(), cityCodes = new HashMap<>(), districts = new HashMap<>();
+		cities.put("广东省", new String[] { "东莞市" });
+		cityCodes.put("广东省", new String[] { "441900" });
+		districts.put("东莞市", new String[0]);
+		dialog.init(new String[] { "广东省", "台湾省" }, cities, cityCodes, districts, new HashMap<>(districts),
+				new String[] { "440000", "710000" });
+		String[] picked = new String[4];
+		dialog.setSelectionOnClickListener(new CityDialog.SelectionOnClickListener() {
+			public void onConfirmClick(String name, String province, String city, String district) {
+				picked[0] = name;
+				picked[1] = province;
+				picked[2] = city;
+				picked[3] = district;
+			}
+
+			public void onCanelClick() {
+			}
+		});
+		dialog.findViewById(R.id.set1).performClick();
+		assertEquals("广东省东莞市/440000/441900/", String.join("/", picked));
+		((WheelView1) dialog.findViewById(R.id.id__perfrct_province1)).setCurrentItem(1);
+		dialog.findViewById(R.id.set1).performClick();
+		assertEquals("台湾省/710000//", String.join("/", picked));
 	}
 }
