@@ -382,8 +382,11 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
-				ToastToThing.toastToNetworkError(getActivity()
-						.getApplicationContext());
+				// the user may have left the map before the answer came
+				if (getActivity() != null) {
+					ToastToThing.toastToNetworkError(getActivity()
+							.getApplicationContext());
+				}
 			}
 
 			@Override
