@@ -127,13 +127,13 @@ public class Evaluation_details extends AbActivity implements CompoundButton.OnC
 			public void onSuccess(int statusCode, String content) {
 				try {
 					JSONObject json=new JSONObject(content);
-					// The screen closes only when the reply's "status" is "1". Other replies leave
-					// it open so the user can resend.
+					// The screen closes only when the reply's "status" is "1". Other replies say the
+					// rating failed and leave it open so the user can resend.
 					if(json.get("status").toString().equals("1")){
 						Toast.makeText(Evaluation_details.this, "评价成功，谢谢！", 5000).show();
 						Evaluation_details.this.finish();
 					}else{
-						Toast.makeText(Evaluation_details.this, "评价成功，谢谢！", 5000).show();
+						Toast.makeText(Evaluation_details.this, "评价失败，请重试", 5000).show();
 					}
 				} catch (JSONException e) {
 					// A reply that is not valid JSON shows no message and leaves the screen open.
@@ -158,7 +158,8 @@ public class Evaluation_details extends AbActivity implements CompoundButton.OnC
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// setChecked on another box re-enters this method, but only when that box's state actually
 		// changes. Unchecking box k therefore cascades until boxes k to 5 are clear, and checking
-		// box k also checks every box below it. Their callbacks set fen too, so fen is set after them.
+		// box k also checks every box below it. Their callbacks set fen too, so fen is set after them,
+		// on unchecking to the number of boxes left checked.
 		switch (buttonView.getId()) {
 		case R.id.ck_pingjia_1:
 			if (ping[0].isChecked()) {
@@ -167,6 +168,7 @@ public class Evaluation_details extends AbActivity implements CompoundButton.OnC
 				for (int i = 1; i<5; i++) {
 					ping[i].setChecked(false);
 				}
+				fen=0;
 			}
 			break;
 		case R.id.ck_pingjia_2:
@@ -180,6 +182,7 @@ public class Evaluation_details extends AbActivity implements CompoundButton.OnC
 				for (int i = 1; i < 5; i++) {
 					ping[i].setChecked(false);
 				}
+				fen=1;
 			}
 			break;
 		case R.id.ck_pingjia_3:
@@ -193,6 +196,7 @@ public class Evaluation_details extends AbActivity implements CompoundButton.OnC
 				for (int i = 2; i < 5; i++) {
 					ping[i].setChecked(false);
 				}
+				fen=2;
 			}
 			break;
 		case R.id.ck_pingjia_4:
@@ -206,15 +210,19 @@ public class Evaluation_details extends AbActivity implements CompoundButton.OnC
 				for (int i = 3; i < 5; i++) {
 					ping[i].setChecked(false);
 				}
+				fen=3;
 			}
 			break;
-		// This branch only acts on checking. Box 5 has no boxes above it to clear.
+		// Box 5 has no boxes above it to clear; unchecking it leaves four.
 		case R.id.ck_pingjia_5:
 			if (ping[4].isChecked()) {
 				for (int i = 0; i < 4; i++) {
 					ping[i].setChecked(true);
 				}
 				fen=5;
+			}
+			if (!ping[4].isChecked()) {
+				fen=4;
 			}
 			break;
 		default:

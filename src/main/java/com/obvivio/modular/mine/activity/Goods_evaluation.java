@@ -155,7 +155,8 @@ public class Goods_evaluation extends AbActivity  implements CompoundButton.OnCh
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Calling setChecked from inside this method fires it again for each box whose state
 		// changes. That is how checking or unchecking one box spreads along the row. Their
-		// callbacks set fen too, so fen is set after them.
+		// callbacks set fen too, so fen is set after them, on unchecking to the number of boxes
+		// left checked.
 		switch (buttonView.getId()) {
 		case R.id.ck_pingjia_1:
 			if (ping[0].isChecked()) {
@@ -164,6 +165,7 @@ public class Goods_evaluation extends AbActivity  implements CompoundButton.OnCh
 				for (int i = 1; i<5; i++) {
 					ping[i].setChecked(false);
 				}
+				fen=0;
 			}
 			break;
 		case R.id.ck_pingjia_2:
@@ -177,6 +179,7 @@ public class Goods_evaluation extends AbActivity  implements CompoundButton.OnCh
 				for (int i = 1; i < 5; i++) {
 					ping[i].setChecked(false);
 				}
+				fen=1;
 			}
 			break;
 		case R.id.ck_pingjia_3:
@@ -190,6 +193,7 @@ public class Goods_evaluation extends AbActivity  implements CompoundButton.OnCh
 				for (int i = 2; i < 5; i++) {
 					ping[i].setChecked(false);
 				}
+				fen=2;
 			}
 			break;
 		case R.id.ck_pingjia_4:
@@ -203,6 +207,7 @@ public class Goods_evaluation extends AbActivity  implements CompoundButton.OnCh
 				for (int i = 3; i < 5; i++) {
 					ping[i].setChecked(false);
 				}
+				fen=3;
 			}
 			break;
 		case R.id.ck_pingjia_5:
@@ -211,6 +216,9 @@ public class Goods_evaluation extends AbActivity  implements CompoundButton.OnCh
 					ping[i].setChecked(true);
 				}
 				fen=5;
+			}
+			if (!ping[4].isChecked()) {
+				fen=4;
 			}
 			break;
 		default:

@@ -251,6 +251,8 @@ public class Integral_details extends AbActivity {
 		mTags.clear();
 		setUpData();
 		mTagListView.setTags(mTags);
+		// A new popup shows a count of 1, so the quantity starts again at 1.
+		number = 1;
 		/** 加减数量 */
 		final TextView tv_shop_number = (TextView) popupWindowView
 				.findViewById(R.id.tv_shop_number);
@@ -308,11 +310,10 @@ public class Integral_details extends AbActivity {
 								// A logged-in user with no loaded point balance (jifen null) gets
 								// no response at all.
 								if (MyApplication.jifen != null) {
-									// The balance must be strictly greater than the total, so a
-									// balance exactly equal to the total shows the "积分不足" toast.
+									// The balance must cover the total of all the units chosen.
 									if (Float
-											.parseFloat(MyApplication.jifen) > Float
-											.parseFloat(zongjia)) {
+											.parseFloat(MyApplication.jifen) >= number
+											* Float.parseFloat(price)) {
 										// 跳转下单
 										Intent intent = new Intent(
 												Integral_details.this,
@@ -407,10 +408,9 @@ public class Integral_details extends AbActivity {
 			popupWindow.setAnimationStyle(R.style.PopupAnimation); // 设置动画
 		}
 		if (Location.BOTTOM.ordinal() == from) {
-			// The anchor is a freshly inflated view; showAtLocation uses it only to reach a window
+			// The anchor is this screen's own window; showAtLocation uses it only to reach a window
 			// token together with the gravity.
-			popupWindow.showAtLocation(this.getLayoutInflater().inflate(
-					R.layout.product_details_main, null),
+			popupWindow.showAtLocation(getWindow().getDecorView(),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

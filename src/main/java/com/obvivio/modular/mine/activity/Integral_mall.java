@@ -81,6 +81,7 @@ public class Integral_mall  extends AbActivity{
 				// rows are shown twice.
 				page=1;
 				list.clear();
+				myBaseAdapter.notifyDataSetChanged();
 				// 得到积分资讯刷新
 				getgoodsscores();
 			}
@@ -202,6 +203,9 @@ public class Integral_mall  extends AbActivity{
 				public void onFailure(int statusCode, String content,
 						Throwable error) {
 					Toast.makeText(Integral_mall.this, "网络连接超时", 5000).show();
+					if (page > 1) page--;
+					afv_integeral.onFooterLoadFinish();
+					afv_integeral.onHeaderRefreshFinish();
 
 				}
 

@@ -472,13 +472,14 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName); 
 		String[] areaszip = mapzip.get(mCurrentCityName);
 		
-		if (areas == null) {
+		if (areas == null || areas.length == 0) {
 			areas = new String[] { "" };
+			areaszip = new String[] { "" };
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		mViewDistrict.setCurrentItem(0);
-		mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[0]; 
-		mCurrentZipCode = mapzip.get(mCurrentCityName)[0]; 
+		mCurrentDistrictName = areas[0]; 
+		mCurrentZipCode = areaszip[0]; 
 		tv_my_addressx.setText(mCurrentProviceName+mCurrentCityName+mCurrentDistrictName);
 	}  
 

@@ -116,7 +116,7 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 			@Override
 			public void onClick(View arg0) {
 				if (ll_perfect_fuwuzhan.getVisibility() == View.GONE
-						&& fuwu != null) {
+						&& fuwu != null && fuwu.length > 0) {
 					ll_perfect_address.setVisibility(View.GONE);
 					ll_perfect_fuwuzhan.setVisibility(View.VISIBLE);
 					setfuwu();
@@ -259,6 +259,12 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 	}
 
 	private void areaservice() {
+		// The stations of the district chosen before are dropped until this one's answer comes.
+		final String qu = mCurrentZipCode;
+		fuwu = null;
+		fuwuid = null;
+		fuid = null;
+		tv_perfect_fwzx.setText("");
 		AbRequestParams requestParams = new AbRequestParams();
 		requestParams.put("area1", mCurrentProvicezipe);
 		requestParams.put("area2", mCurrentCityzipe);
@@ -278,11 +284,16 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
+						// An answer for a district no longer chosen is dropped.
+						if (!qu.equals(mCurrentZipCode)) {
+							return;
+						}
 						try {
 							JSONObject result = new JSONObject(content);
 							if (result.get("status").toString().equals("1")) {
 								JSONArray jsonArr = result
 										.getJSONArray("data");
+								mapfuwu.clear();
 								fuwu = new String[jsonArr.length()];
 								fuwuid = new String[jsonArr.length()];
 								for (int i = 0; i < jsonArr.length(); i++) {
@@ -367,13 +378,14 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 		mCurrentCityzipe = mzipDatasMap.get(mCurrentProviceName)[pCurrent];
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
 		String[] ss = mapzip.get(mCurrentCityName);
-		if (areas == null) {
+		if (areas == null || areas.length == 0) {
 			areas = new String[] { "" };
+			ss = new String[] { "" };
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		mViewDistrict.setCurrentItem(0);
-		mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[0];
-		mCurrentZipCode = mapzip.get(mCurrentCityName)[0];
+		mCurrentDistrictName = areas[0];
+		mCurrentZipCode = ss[0];
 		areaservice();
 		et_perfect_dz.setText(mCurrentProviceName + mCurrentCityName
 				+ mCurrentDistrictName);

@@ -94,6 +94,7 @@ public class Three extends AbActivity {
 	protected void onResume() {
 		super.onResume();
 		arrayList.clear();
+		myBaseAdapter.notifyDataSetChanged();
 		// Every return to the screen restarts from page 1 with a cleared list, so pages already
 		// loaded are fetched again.
 		page = 1;
@@ -111,6 +112,7 @@ public class Three extends AbActivity {
 			@Override
 			public void onHeaderRefresh(AbPullToRefreshView view) {
 				arrayList.clear();
+				myBaseAdapter.notifyDataSetChanged();
 				page = 1;
 				aa = 0;
 				three();
@@ -120,8 +122,8 @@ public class Three extends AbActivity {
 
 			@Override
 			public void onFooterLoad(AbPullToRefreshView view) {
-				// Loading the next page increments page before the request, and a failed request
-				// does not roll it back.
+				// Loading the next page increments page before the request; a failed request rolls
+				// it back.
 				page++;
 				three();
 			}
@@ -147,6 +149,9 @@ public class Three extends AbActivity {
 			@Override
 			public void onFailure(int arg0, String arg1, Throwable arg2) {
 				Toast.makeText(Three.this, "网络连接超时请重试", 5000).show();
+				if (page > 1) page--;
+				afv_three.onFooterLoadFinish();
+				afv_three.onHeaderRefreshFinish();
 			}
 
 			@Override
@@ -192,6 +197,7 @@ public class Three extends AbActivity {
 						afv_three.onHeaderRefreshFinish();
 					} else {
 						afv_three.onFooterLoadFinish();
+						afv_three.onHeaderRefreshFinish();
 						Toast.makeText(Three.this, "已经加载完全部了", 5000).show();
 					}
 					// This runs after either branch, so an empty first page hides the list. After

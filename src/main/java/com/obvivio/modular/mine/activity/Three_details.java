@@ -250,6 +250,9 @@ public class Three_details extends DiQU {
 		addBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Each submission uploads the photos now in the grid afresh.
+				where = 0;
+				imageUrl.clear();
 				if (where < filelist.size()) {
 					uploadFile();
 				} else {
@@ -260,6 +263,10 @@ public class Three_details extends DiQU {
 	}
 
 	private void uploadFile() {
+		// filelist is indexed by grid cell; a cell without a photo holds null.
+		while (filelist.get(where) == null) {
+			where = where + 1;
+		}
 		AbRequestParams params = new AbRequestParams();
 		params.put("uploadfile",filelist.get(where));
 		Request.Post("http://www.shop-server.example/index.php/Home/api/android_upload.html", params, new AbStringHttpResponseListener() {
@@ -370,17 +377,19 @@ public class Three_details extends DiQU {
 					mImagePathAdapter
 							.addItem(mImagePathAdapter.getCount() - 1, path);
 					File file = new File(path);
+					while (filelist.size() < camIndex) {
+						filelist.add(null);
+					}
 					filelist.add(file);
 					camIndex += 1;
 				} else {
 
 					mImagePathAdapter.addItem(aa, path);
 					File file = new File(path);
-					if (filelist.size() <= aa) {
-						filelist.add(file);
-					} else {
-						filelist.set(aa, file);
+					while (filelist.size() <= aa) {
+						filelist.add(null);
 					}
+					filelist.set(aa, file);
 					mImagePathAdapter.clearItem(aa + 1);
 					mImagePathAdapter.notifyDataSetChanged();
 				}
@@ -559,6 +568,8 @@ private void areaservice(String sheng, String shi, String qu) {
 	requestParams.put("area3", qu);
 	fuwu = null;
 	fuwuid = null;
+	fuwuidid = null;
+	tv_sanfuwux.setText("");
 	Request.Post(
 			"http://www.shop-server.example/index.php/Home/api/areaservice.html",
 			requestParams, new AbStringHttpResponseListener() {
@@ -652,7 +663,7 @@ private void areaservice(String sheng, String shi, String qu) {
 
 			@Override
 			public void onClick(View arg0) {
-				if (fuwu != null) {
+				if (fuwu != null && fuwu.length > 0) {
 					servicedialog = new ServiceDialog(Three_details.this);
 					servicedialog.init(fuwu, fuwuid);
 					// 为取消和确定按钮设置监听事件

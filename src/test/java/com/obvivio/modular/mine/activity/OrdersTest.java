@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obvivio.app.MyApplication;
 import com.obvivio.kaishipeople.R;
 import com.obvivio.modular.mine.sql.ShoppGoods;
@@ -28,6 +29,7 @@ import com.obvivio.testing.AppTest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -256,14 +258,105 @@ public class OrdersTest extends AppTest {
 		assertEquals("0", order.get("status").getAsString());
 		assertEquals("1", order.getAsJsonArray("goods").get(0).getAsJsonObject().get("isgoods").getAsString());
 
-		// 240 points each: the page lets 2 through (300 > 240), the server refuses 480
-		p = pointsCheckout("3", 1);
-		assertEquals("共2件  合计：480积分", text(p, R.id.firm_order_heji));
-		p.findViewById(R.id.firm_order_tijiaodingdan).performClick();
-		waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(p.isFinishing());
+		// 240 points each: 300 pay for one, not for two
+		Integral_details d = pointsPage("3");
+		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pw.getContentView().findViewById(R.id.ib_shoping_jia).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		pw.getContentView().findViewById(R.id.tv_shoping_qd).performClick();
+		assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(d).getNextStartedActivity());
 		assertEquals("300", MyApplication.jifen);
 		assertEquals("300", Backend.find("users", "id", 1).get("userScore").getAsString());
 		assertEquals(4, Backend.table("orders").size());
+	}
+
+	/** The points goods page, loaded, with its checkout popup open. */
+	private static Integral_details pointsPage(String goodsId) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Integral_details.class);
+		i.putExtra("key", goodsId);
+		i.putExtra("img", "http://www.shop-api.example/upload/goods/" + goodsId + ".png");
+		Integral_details d = Robolectric.buildActivity(Integral_details.class, i).setup().get();
+		waitFor(() -> text(d, R.id.tv_integral_yuanjia).endsWith("积分"));
+		d.findViewById(R.id.bt_integral_jiesuan).performClick();
+		return d;
+	}
+
+	@Test
+	public void aReopenedPointsPopupOrdersTheCountItShowsWithAllTheUserPoints() {
+		MyApplication.jifen = "200";
+		Integral_details d = pointsPage("1");
+		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pw.getContentView().findViewById(R.id.ib_shoping_jia).performClick();
+		pw.getContentView().findViewById(R.id.image_shop_cha).performClick();
+		d.findViewById(R.id.bt_integral_jiesuan).performClick();
+		pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("1", ((TextView) pw.getContentView().findViewById(R.id.tv_shop_number)).getText().toString());
+		pw.getContentView().findViewById(R.id.tv_shoping_qd).performClick();
+		Place_order p = Robolectric.buildActivity(Place_order.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		assertEquals("共1件  合计：200积分", text(p, R.id.firm_order_heji));
+	}
+
+	@Test
+	public void pointsMallPullsEndWhenTheyFailAndARefreshEmptiesTheGridAtOnce() {
+		Integral_mall m = Robolectric.buildActivity(Integral_mall.class).setup().get();
+		GridView grid = (GridView) m.findViewById(R.id.integral_gridview);
+		ViewGroup pullView = (ViewGroup) m.findViewById(R.id.afv_integeral);
+		waitFor(() -> grid.getAdapter().getCount() == 6);
+		CountDownLatch answer = new CountDownLatch(1);
+		Backend.route("/index.php/home/api/getgoodsscores.html", req -> {
+			answer.await();
+			throw new IllegalStateException("down");
+		});
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pull(pullView, 300);
+		int cells = grid.getCount();
+		answer.countDown();
+		assertEquals("no old cells left to tap", 0, cells);
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(View.GONE, pullView.getChildAt(0).getVisibility());
+
+		server.Orders.register();
+		pull(pullView, 300);
+		waitFor(() -> grid.getCount() == 6);
+		Backend.route("/index.php/home/api/getgoodsscores.html", req -> { throw new IllegalStateException("down"); });
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pull(pullView, -300);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(View.GONE, pullView.getChildAt(pullView.getChildCount() - 1).getVisibility());
+		server.Orders.register();
+		pull(pullView, -300);
+		waitFor(() -> grid.getCount() == 8);
+	}
+
+	@Test
+	public void uncheckedStarsLowerTheScoreAndARefusedRatingSaysSo() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Goods_evaluation.class).putExtra("orderNo", "201612010001")
+				.putExtra("name", "刹车片").putExtra("time", "2016-12-03").putExtra("url", "upload/goods/4.png");
+		Goods_evaluation g = Robolectric.buildActivity(Goods_evaluation.class, i).setup().get();
+		g.findViewById(R.id.ck_pingjia_4).performClick();
+		g.findViewById(R.id.ck_pingjia_2).performClick();
+		((EditText) g.findViewById(R.id.et_pengjia)).setText("一般");
+		g.findViewById(R.id.tv_pingjia_fabiao).performClick();
+		waitFor(g::isFinishing);
+		assertEquals("one star left", 1, Backend.find("appraisals", "orderNo", "201612010001").get("score").getAsInt());
+
+		Backend.table("rescues").add(JsonParser.parseString("{\"id\":7,\"uid\":\"1\",\"serviceid\":\"3\",\"address\":\"西单\","
+				+ "\"phone\":\"13800000000\",\"reason\":\"没电\",\"time\":\"2026-12-01 08:30:00\",\"status\":\"0\"}").getAsJsonObject());
+		for (String key : new String[] { "8", "7" }) {
+			i = new Intent(RuntimeEnvironment.getApplication(), Evaluation_details.class).putExtra("key", key)
+					.putExtra("name", "西单快修服务站").putExtra("dizhi", "西单").putExtra("time", "2026-12-01").putExtra("url", "a.png");
+			Evaluation_details e = Robolectric.buildActivity(Evaluation_details.class, i).setup().get();
+			e.findViewById(R.id.ck_pingjia_5).performClick();
+			e.findViewById(R.id.ck_pingjia_3).performClick();
+			e.findViewById(R.id.tv_pingjia_fabiao).performClick();
+			if (key.equals("8")) {
+				waitFor(() -> "评价失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+				assertFalse(e.isFinishing());
+			} else {
+				waitFor(e::isFinishing);
+			}
+		}
+		assertEquals("two stars left", 2, Backend.find("comments", "rescueid", "7").get("score").getAsInt());
 	}
 }

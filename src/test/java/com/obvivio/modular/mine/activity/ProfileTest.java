@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obvivio.app.MyApplication;
 import com.obvivio.kaishipeople.R;
@@ -175,5 +176,35 @@ public class ProfileTest extends AppTest {
 		assertEquals("该地区没有服务站", ShadowToast.getTextOfLatestToast());
 		p.findViewById(R.id.bt_perfect_bcxy).performClick();
 		assertEquals("必须选择服务站", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCityWithoutDistrictsCanBeChosen() {
+		MyInfomationActivity a = Robolectric.buildActivity(MyInfomationActivity.class, new Intent()).setup().get();
+		a.findViewById(R.id.rl_my_address).performClick();
+		tap(a, R.id.id_province, 2);
+		tap(a, R.id.id_city, 2);
+		assertEquals("广东省东莞市", text(a, R.id.tv_my_addressx));
+		Perfect_person p = regionWheelsOpen();
+		tap(p, R.id.id__perfrct_province, 2);
+		tap(p, R.id.id_perfrct_city, 2);
+		assertEquals("广东省东莞市", text(p, R.id.et_perfect_dz));
+	}
+
+	@Test
+	public void aDistrictWhoseStationsFailOrAreNoneKeepsNoStationOfAnother() {
+		Perfect_person p = regionWheelsOpen();
+		Backend.route("/index.php/home/api/areaservice.html", req -> { throw new IllegalStateException("down"); });
+		tap(p, R.id.id_perfrct_district, 1);
+		waitFor(() -> "网络连接超时，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(p, R.id.tv_perfect_fwzx));
+		p.findViewById(R.id.bt_perfect_bcxy).performClick();
+		assertEquals("必须选择服务站", ShadowToast.getTextOfLatestToast());
+
+		Backend.route("/index.php/home/api/areaservice.html", req -> Backend.envelope("1", "ok", new JsonArray()));
+		tap(p, R.id.id_perfrct_district, 1);
+		waitFor(() -> p.fuwu != null);
+		p.findViewById(R.id.tv_perfect_fwzx).performClick();
+		assertEquals("该地区没有服务站", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,9 +30,11 @@ import com.obvivio.modular.mine.fragment.Audit;
 import com.obvivio.modular.mine.fragment.NoAdopt;
 import com.obvivio.testing.AppTest;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -218,5 +223,56 @@ public class WarrantyTest extends AppTest {
 		waitFor(() -> "请填写申请原因".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(claim.isFinishing());
 		assertTrue(Backend.table("claims").isEmpty());
+	}
+
+	@Test
+	public void photosPutInEarlierCellsAreEachSentOnceWhenAClaimIsSentAgain() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Three_details claim = openClaim();
+		addPhoto(claim, 3);
+		addPhoto(claim, 0);
+		claim.findViewById(R.id.bt_sanbao_tijiao).performClick();
+		waitFor(() -> "请填写申请原因".equals(ShadowToast.getTextOfLatestToast()));
+		((TextView) claim.findViewById(R.id.et_sanbao_yuanyin)).setText("刹车异响");
+		claim.findViewById(R.id.bt_sanbao_tijiao).performClick();
+		waitFor(() -> !Backend.table("claims").isEmpty());
+		GridView grid = claim.findViewById(R.id.myGrid);
+		String[] photos = Backend.table("claims").get(0).get("photo").getAsString().split("\\|");
+		assertEquals(2, photos.length);
+		for (int i = 0; i < 2; i++) {
+			String cell = new File((String) grid.getAdapter().getItem(i * 3)).getName();
+			assertTrue(photos[i] + " holds " + cell, photos[i].endsWith("_" + cell));
+		}
+	}
+
+	/** A finger pulling the view down (dy > 0) or up. */
+	private static void pull(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 100 + dy / 10 },
+				{ MotionEvent.ACTION_MOVE, 100 + dy }, { MotionEvent.ACTION_UP, 100 + dy } }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+	}
+
+	@Test
+	public void warrantyPullsEndWhenTheyFailAndARefreshEmptiesTheList() {
+		Three[] three = new Three[1];
+		ListView list = openThree(three, 3);
+		ViewGroup pullView = three[0].findViewById(R.id.afv_three);
+		CountDownLatch answer = new CountDownLatch(1);
+		Backend.route("/index.php/home/api/three.html", req -> {
+			answer.await();
+			throw new IllegalStateException("down");
+		});
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pull(pullView, 300);
+		int rows = list.getCount();
+		answer.countDown();
+		assertEquals(0, rows);
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(View.GONE, pullView.getChildAt(0).getVisibility());
+		pull(pullView, -300);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(View.GONE, pullView.getChildAt(pullView.getChildCount() - 1).getVisibility());
 	}
 }
