@@ -82,7 +82,7 @@ public class KnowldgeQuetionActivity extends AbActivity implements View.OnClickL
 				// is built over that same list.
 				mBundle.putSerializable("key", arrayList.get(arg2).get("id").toString());
 				
-				mBundle.putSerializable("tv_quetion_title", arrayList.get(arg2).get("tv_quetion_contect").toString());
+				mBundle.putSerializable("tv_quetion_title", arrayList.get(arg2).get("tv_quetion_title").toString());
 				intent.putExtras(mBundle);
 				startActivity(intent);
 

@@ -69,6 +69,7 @@ public class Knowledge_Base extends AbActivity {
 				// onSuccess only appends, so clearing first keeps a refresh from listing every
 				// category twice.
 				list.clear();
+				madapter.notifyDataSetChanged();
 
 				knowButton();
 
@@ -123,6 +124,8 @@ public class Knowledge_Base extends AbActivity {
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				Toast.makeText(Knowledge_Base.this, "网络连接超时", 5000).show();
+				afv_three.onHeaderRefreshFinish();
+				afv_three.onFooterLoadFinish();
 			}
 
 			@Override
@@ -138,8 +141,8 @@ public class Knowledge_Base extends AbActivity {
 						list.add(map);
 					}
 					madapter.notifyDataSetChanged();
-					// Both indicators are finished whichever pull started the load. On failure or
-					// a parse error neither is finished.
+					// Both indicators are finished whichever pull started the load. On a parse
+					// error neither is finished.
 					afv_three.onFooterLoadFinish();
 					afv_three.onHeaderRefreshFinish();
 				} catch (JSONException e) {

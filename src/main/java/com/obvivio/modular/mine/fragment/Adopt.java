@@ -75,6 +75,7 @@ public class Adopt extends AbFragment {
 			@Override
 			public void onHeaderRefresh(AbPullToRefreshView view) {
 					arrayList.clear();
+					myBaseAdapter.notifyDataSetChanged();
 					page=1;
 					aa=0;
 					maintaininfo();
@@ -153,10 +154,13 @@ public class Adopt extends AbFragment {
 							} else {
 								if (page > 1) {
 									afv_three.onFooterLoadFinish();
+									afv_three.onHeaderRefreshFinish();
 									Toast.makeText(getActivity(), "已经加载完全部了",5000).show();
 								} else {
 									afv_three.setVisibility(View.GONE);
 									tv_sanbao_wu.setVisibility(View.VISIBLE);
+									afv_three.onFooterLoadFinish();
+									afv_three.onHeaderRefreshFinish();
 								}
 
 							}
@@ -169,6 +173,9 @@ public class Adopt extends AbFragment {
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						afv_three.onHeaderRefreshFinish();
+						afv_three.onFooterLoadFinish();
+						if (page > 1) page--;
 					}
 				});
 	}

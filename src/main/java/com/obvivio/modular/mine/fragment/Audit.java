@@ -62,6 +62,7 @@ public class Audit extends AbFragment {
 			@Override
 			public void onHeaderRefresh(AbPullToRefreshView view) {
 				arrayList.clear();
+				myBaseAdapter.notifyDataSetChanged();
 				page=1;
 				aa=0;
 				maintaininfo();
@@ -119,6 +120,7 @@ public class Audit extends AbFragment {
 					}else{
 						if(page>1){
 							afv_three.onFooterLoadFinish();
+							afv_three.onHeaderRefreshFinish();
 							Toast.makeText(getActivity(), "已经加载完全部了", 5000).show();
 							
 							
@@ -126,6 +128,8 @@ public class Audit extends AbFragment {
 						else{
 							afv_three.setVisibility(View.GONE);
 							tv_sanbao_wu.setVisibility(View.VISIBLE);
+							afv_three.onFooterLoadFinish();
+							afv_three.onHeaderRefreshFinish();
 						}
 					}
 				} catch (JSONException e) {
@@ -146,7 +150,9 @@ public class Audit extends AbFragment {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
-				
+				afv_three.onHeaderRefreshFinish();
+				afv_three.onFooterLoadFinish();
+				if (page > 1) page--;
 			}
 		});
 		

@@ -55,6 +55,7 @@ public class Complete_oder extends AbFragment{
 	public void onStart() {
 		super.onStart();
 		list.clear();
+		myBaseAdapter.notifyDataSetChanged();
 		page=1;
 		mygoods();
 	}
@@ -71,6 +72,7 @@ public class Complete_oder extends AbFragment{
 			@Override
 			public void onHeaderRefresh(AbPullToRefreshView view) {
 				list.clear();
+				myBaseAdapter.notifyDataSetChanged();
 				page=1;
 				mygoods();
 			}
@@ -172,6 +174,9 @@ public class Complete_oder extends AbFragment{
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
 				Toast.makeText(getActivity(), "网络连接超时请重试", 5000).show();
+				afv_pending.onHeaderRefreshFinish();
+				afv_pending.onFooterLoadFinish();
+				if (page > 1) page--;
 			}
 		});
 	}

@@ -92,6 +92,7 @@ public class FeedBackFragment extends AbFragment {
 							Toast.makeText(getActivity(), "反馈成功！", 5000).show();
 							et_feedback_wenti.setText("");
 							iv_feedack.setImageResource(R.drawable.gon_2);
+							file = null;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

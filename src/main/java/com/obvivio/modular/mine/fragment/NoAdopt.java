@@ -64,6 +64,7 @@ public class NoAdopt extends AbFragment {
 					public void onHeaderRefresh(AbPullToRefreshView view) {
 						// 移除当前页的数据，实现刷新最新的数据
 						arrayList.clear();
+						myBaseAdapter.notifyDataSetChanged();
 						page = 1;
 						aa = 0;
 						maintaininfo();
@@ -134,11 +135,14 @@ public class NoAdopt extends AbFragment {
 
 						if (page > 1) {
 							afv_three.onFooterLoadFinish();
+							afv_three.onHeaderRefreshFinish();
 							Toast.makeText(getActivity(), "已经加载完全部了", 5000)
 									.show();
 						} else {
 							afv_three.setVisibility(View.GONE);
 							tv_sanbao_wu.setVisibility(View.VISIBLE);
+							afv_three.onFooterLoadFinish();
+							afv_three.onHeaderRefreshFinish();
 						}
 
 					}
@@ -161,7 +165,9 @@ public class NoAdopt extends AbFragment {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
-
+				afv_three.onHeaderRefreshFinish();
+				afv_three.onFooterLoadFinish();
+				if (page > 1) page--;
 			}
 		});
 	}

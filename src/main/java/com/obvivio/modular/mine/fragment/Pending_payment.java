@@ -64,6 +64,7 @@ public class Pending_payment extends AbFragment {
 					@Override
 					public void onHeaderRefresh(AbPullToRefreshView view) {
 						list.clear();
+						myBaseAdapter.notifyDataSetChanged();
 						page = 1;
 						mygoods();
 					}
@@ -175,7 +176,9 @@ public class Pending_payment extends AbFragment {
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
-
+						afv_pending.onHeaderRefreshFinish();
+						afv_pending.onFooterLoadFinish();
+						if (page > 1) page--;
 					}
 				});
 

@@ -75,6 +75,7 @@ public class Personal extends AbFragment {
 						// 刷新第一页，当刷新的时候移除原来list里面的数据，如果不移除就会产生重复的数据
 						page = 1;
 						list.clear();
+						myBaseAdapter.notifyDataSetChanged();
 						getmessage();
 					}
 				});
@@ -172,6 +173,9 @@ public class Personal extends AbFragment {
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
 						Toast.makeText(getActivity(), "网络连接超时", 5000).show();
+						afv_personal.onHeaderRefreshFinish();
+						afv_personal.onFooterLoadFinish();
+						if (page > 1) page--;
 					}
 				});
 	}

@@ -61,8 +61,8 @@ public class PersonalFragment extends AbFragment {
 		afv_personal.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {//上拉操作
 			@Override
 			public void onFooterLoad(AbPullToRefreshView view) {
-				// The page is bumped before the request is sent, and it is not stepped back when
-				// that page comes back empty or fails, so the next pull-up skips on from it.
+				// The page is bumped before the request is sent; a failed request steps it back,
+				// an empty page does not.
 				page++;
 				getmessage();//发送请求
 			}
@@ -72,9 +72,8 @@ public class PersonalFragment extends AbFragment {
 			@Override
 			public void onHeaderRefresh(AbPullToRefreshView view) {
 				page=1;
-				// The list is cleared before the reload answers, so it shows as empty until the
-				// adapter is notified in onSuccess.
 				list.clear();
+				myBaseAdapter.notifyDataSetChanged();
 				getmessage();//发送请求
 			}
 		});
@@ -151,9 +150,10 @@ public class PersonalFragment extends AbFragment {
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
-				// On failure the pull view's loading state is not ended and the page number is not
-				// rolled back.
 				Toast.makeText(getActivity(), "网络连接超时", 5000).show();
+				afv_personal.onHeaderRefreshFinish();
+				afv_personal.onFooterLoadFinish();
+				if (page > 1) page--;
 			}
 		});
 	}

@@ -88,9 +88,8 @@ public class PlatformFragment extends AbFragment {
 			@Override
 			public void onHeaderRefresh(AbPullToRefreshView view) {
 				page=1;
-				// The list is cleared before the reply, and a tap in that gap can index past the
-				// end of the list.
 				list.clear();
+				myBaseAdapter.notifyDataSetChanged();
 				getmessage();//发送请求
 			}
 		});
@@ -134,10 +133,9 @@ public class PlatformFragment extends AbFragment {
 						afv_platform.onFooterLoadFinish();//结束上拉操作状态
 						afv_platform.onHeaderRefreshFinish();//结束下拉刷新状态
 					}else{//获取为空或者超过范围
-						// Past page 1 only the footer state is ended here, unlike
-						// PersonalFragment, which also ends the header.
 						if(page>1){
 							afv_platform.onFooterLoadFinish();//结束上拉操作状态
+							afv_platform.onHeaderRefreshFinish();//结束下拉刷新状态
 							Toast.makeText(getActivity(), "已经到底了", 5000).show();
 						}else{
 							tv_platform.setVisibility(View.VISIBLE);//显示文字提示
@@ -166,9 +164,10 @@ public class PlatformFragment extends AbFragment {
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
-				// The loading state stays on after a failure, and page stays at the value that
-				// failed.
 				Toast.makeText(getActivity(), "网络连接超时", 5000).show();
+				afv_platform.onHeaderRefreshFinish();//结束下拉刷新状态
+				afv_platform.onFooterLoadFinish();//结束上拉操作状态
+				if (page > 1) page--;
 			}
 		});
 	}

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -24,11 +25,18 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obvivio.app.MyApplication;
 import com.obvivio.kaishipeople.R;
+import com.obvivio.modular.mine.fragment.PersonalFragment;
 import com.obvivio.testing.AppTest;
 
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -220,5 +228,72 @@ public class HelpScreensTest extends AppTest {
 		recommend.findViewById(R.id.bt_confirm).performClick();
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(Backend.table("recommends").isEmpty());
+	}
+
+	/** Scrolls the list to its top and drags it down, as a user pulls to reload. */
+	private static void pullDown(View pull, AdapterView<?> list) {
+		list.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = 10f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + 600, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + 600, 0));
+	}
+
+	/** A finger tapping the list's first row where it is drawn. */
+	private static void tapFirstRow(AdapterView<?> list) {
+		View row = list.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** With getmessage down: two pulls up, then a pull down whose answer is held while the list is looked at. */
+	private static void failedPulls(ViewGroup pull, AdapterView<?> list) {
+		List<String> pages = Collections.synchronizedList(new ArrayList<String>());
+		CountDownLatch held = new CountDownLatch(1);
+		Backend.route("/index.php/home/api/getmessage.html", req -> {
+			pages.add(req.get("page", ""));
+			if (pages.size() == 3) held.await(30, TimeUnit.SECONDS);
+			throw new IllegalStateException("down");
+		});
+		waitFor(() -> list.getChildCount() > 0);
+		View header = pull.getChildAt(0), footer = pull.getChildAt(pull.getChildCount() - 1);
+		for (int n = 1; n <= 2; n++) {
+			int sent = n;
+			pullUp(pull, list);
+			waitFor(() -> pages.size() == sent && footer.getVisibility() == View.GONE);
+		}
+		assertEquals("the failed page is asked for again", Arrays.asList("2", "2"), pages);
+		pullDown(pull, list);
+		tapFirstRow(list); // before the reply
+		assertEquals("emptied at once", 0, list.getCount());
+		held.countDown();
+		waitFor(() -> pages.size() == 3 && header.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void failedMessagePullsEndTheirLoadingAndATapDuringAReloadIsSafe() {
+		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, new Intent()).setup().get();
+		AdapterView<?> personal = messages.findViewById(R.id.lv_personal);
+		waitFor(() -> personal.getAdapter().getCount() == 3);
+		failedPulls(messages.findViewById(R.id.afv_personal), personal);
+
+		Backend.reset();
+		messages.findViewById(R.id.btn_platform_message).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AdapterView<?> notices = messages.findViewById(R.id.lv_platform);
+		waitFor(() -> notices.getAdapter().getCount() == 5);
+		failedPulls(messages.findViewById(R.id.afv_platform), notices);
+
+		Backend.reset();
+		android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, new PersonalFragment()).commitNow();
+		AdapterView<?> own = host.findViewById(R.id.lv_personal);
+		waitFor(() -> own.getAdapter().getCount() == 3);
+		failedPulls(host.findViewById(R.id.afv_personal), own);
 	}
 }

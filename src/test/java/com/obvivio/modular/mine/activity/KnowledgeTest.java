@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -154,5 +158,31 @@ public class KnowledgeTest extends AppTest {
 		assertEquals("非常感谢您的解答", ((TextView) thanks.findViewById(R.id.message)).getText().toString());
 		thanks.findViewById(R.id.positiveButton).performClick();
 		assertTrue(answer.isFinishing());
+	}
+
+	@Test
+	public void aFailedReloadEndsItsLoadingAndATapBeforeItsReplyIsSafe() {
+		Knowledge_Base base = Robolectric.buildActivity(Knowledge_Base.class,
+				new Intent(RuntimeEnvironment.getApplication(), Knowledge_Base.class)).setup().get();
+		ListView lv = (ListView) base.findViewById(R.id.lv_sanbao);
+		waitFor(() -> lv.getChildCount() == 4);
+		CountDownLatch held = new CountDownLatch(1);
+		Backend.route("/index.php/Home/api/know.html", req -> {
+			held.await(30, TimeUnit.SECONDS);
+			throw new IllegalStateException("down");
+		});
+		ViewGroup pull = base.findViewById(R.id.afv_three);
+		float y = lv.getChildAt(0).getTop() + lv.getChildAt(0).getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 150 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+		// the first row tapped before the reply
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+		assertEquals("emptied at once", 0, lv.getCount());
+		held.countDown();
+		waitFor(() -> pull.getChildAt(0).getVisibility() == View.GONE);
 	}
 }

@@ -27,7 +27,10 @@ import com.obvivio.testing.AppTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -265,5 +268,46 @@ public class OrdersTest extends AppTest {
 		assertEquals("300", MyApplication.jifen);
 		assertEquals("300", Backend.find("users", "id", 1).get("userScore").getAsString());
 		assertEquals(4, Backend.table("orders").size());
+	}
+
+	/** With getorder down: two pulls up, then a pull down whose answer is held while the first row is tapped. */
+	private static void failedPulls(MyOrder o, int i) {
+		List<String> pages = Collections.synchronizedList(new ArrayList<String>());
+		CountDownLatch held = new CountDownLatch(1);
+		Backend.route("/index.php/home/api/getorder.html", req -> {
+			pages.add(req.get("page", ""));
+			if (pages.size() == 3) held.await(30, TimeUnit.SECONDS);
+			throw new IllegalStateException("down");
+		});
+		ListView list = tab(o, i);
+		waitFor(() -> list.getChildCount() == 1);
+		ViewGroup pull = (ViewGroup) o.fragments.get(i).getView().findViewById(R.id.afv_pending);
+		View header = pull.getChildAt(0), footer = pull.getChildAt(pull.getChildCount() - 1);
+		for (int n = 1; n <= 2; n++) {
+			int sent = n;
+			pull(pull, -300);
+			waitFor(() -> pages.size() == sent && footer.getVisibility() == View.GONE);
+		}
+		assertEquals("the failed page is asked for again", Arrays.asList("2", "2"), pages);
+		int y = list.getChildAt(0).getTop() + 5;
+		pull(pull, 300);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, y, 0)); // the first row, before the reply
+		}
+		assertEquals("emptied at once", 0, list.getCount());
+		held.countDown();
+		waitFor(() -> pages.size() == 3 && header.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void failedOrderPullsEndTheirLoadingAndATapDuringAReloadIsSafe() {
+		MyOrder o = Robolectric.buildActivity(MyOrder.class).setup().get();
+		waitFor(() -> tab(o, 0).getAdapter().getCount() == 1 && tab(o, 2).getAdapter().getCount() == 1);
+		failedPulls(o, 0);
+		Backend.reset();
+		o.findViewById(R.id.text3).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		failedPulls(o, 2);
 	}
 }

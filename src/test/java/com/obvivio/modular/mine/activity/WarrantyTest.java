@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +32,11 @@ import com.obvivio.testing.AppTest;
 
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -218,5 +225,54 @@ public class WarrantyTest extends AppTest {
 		waitFor(() -> "请填写申请原因".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(claim.isFinishing());
 		assertTrue(Backend.table("claims").isEmpty());
+	}
+
+	/** A finger pulling the view down (dy > 0) or up. */
+	private static void pull(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 100 + dy / 10 },
+				{ MotionEvent.ACTION_MOVE, 100 + dy }, { MotionEvent.ACTION_UP, 100 + dy } }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+	}
+
+	@Test
+	public void failedPullsOfPendingAndApprovedClaimsEndTheirLoadingAndAskTheSamePageAgain() {
+		int[] tabs = { R.id.tx_threerecods_sh, R.id.tx_threerecods_yt };
+		Class<?>[] kinds = { Audit.class, Adopt.class };
+		Threerecords records = null;
+		for (int i = 0; i < 2; i++) {
+			Backend.reset();
+			for (String agree : new String[] { "2", "1" }) {
+				Backend.table("claims").add(JsonParser.parseString("{\"userid\":\"1\",\"orderId\":\"101\",\"orderNo\":\"1\","
+						+ "\"goodsId\":\"4\",\"goodsName\":\"刹车片\",\"goodsThums\":\"\",\"remark\":\"\",\"userphone1\":\"\","
+						+ "\"phone\":\"\",\"content\":\"\",\"address\":\"\",\"photo\":\"\",\"agree\":\"" + agree
+						+ "\",\"m_time\":\"\"}").getAsJsonObject());
+			}
+			if (records == null) records = Robolectric.buildActivity(Threerecords.class).setup().get();
+			records.findViewById(tabs[i]).performClick();
+			View tab = null;
+			for (android.app.Fragment f : records.getFragmentManager().getFragments()) {
+				if (f.getClass() == kinds[i]) tab = f.getView();
+			}
+			ListView list = tab.findViewById(R.id.lv_sanbao);
+			waitFor(() -> list.getCount() == 1);
+
+			List<String> pages = Collections.synchronizedList(new ArrayList<String>());
+			Backend.route("/index.php/home/api/maintain_info.html", req -> {
+				pages.add(req.get("page", ""));
+				throw new IllegalStateException("down");
+			});
+			ViewGroup pull = tab.findViewById(R.id.afv_three);
+			View header = pull.getChildAt(0), footer = pull.getChildAt(pull.getChildCount() - 1);
+			for (int n = 1; n <= 2; n++) {
+				int sent = n;
+				pull(pull, -300);
+				waitFor(() -> pages.size() == sent && footer.getVisibility() == View.GONE);
+			}
+			assertEquals("the failed page is asked for again", Arrays.asList("2", "2"), pages);
+			pull(pull, 300);
+			waitFor(() -> pages.size() == 3 && header.getVisibility() == View.GONE);
+		}
 	}
 }
