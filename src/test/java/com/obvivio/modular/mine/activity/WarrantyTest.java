@@ -35,8 +35,12 @@ import com.obvivio.testing.AppTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -309,5 +313,45 @@ public class WarrantyTest extends AppTest {
 		pull(pullView, -300);
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals(View.GONE, pullView.getChildAt(pullView.getChildCount() - 1).getVisibility());
+	}
+
+	@Test
+	public void failedPullsOfPendingAndApprovedClaimsEndTheirLoadingAndAskTheSamePageAgain() {
+		int[] tabs = { R.id.tx_threerecods_sh, R.id.tx_threerecods_yt };
+		Class<?>[] kinds = { Audit.class, Adopt.class };
+		Threerecords records = null;
+		for (int i = 0; i < 2; i++) {
+			Backend.reset();
+			for (String agree : new String[] { "2", "1" }) {
+				Backend.table("claims").add(JsonParser.parseString("{\"userid\":\"1\",\"orderId\":\"101\",\"orderNo\":\"1\","
+						+ "\"goodsId\":\"4\",\"goodsName\":\"刹车片\",\"goodsThums\":\"\",\"remark\":\"\",\"userphone1\":\"\","
+						+ "\"phone\":\"\",\"content\":\"\",\"address\":\"\",\"photo\":\"\",\"agree\":\"" + agree
+						+ "\",\"m_time\":\"\"}").getAsJsonObject());
+			}
+			if (records == null) records = Robolectric.buildActivity(Threerecords.class).setup().get();
+			records.findViewById(tabs[i]).performClick();
+			View tab = null;
+			for (android.app.Fragment f : records.getFragmentManager().getFragments()) {
+				if (f.getClass() == kinds[i]) tab = f.getView();
+			}
+			ListView list = tab.findViewById(R.id.lv_sanbao);
+			waitFor(() -> list.getCount() == 1);
+
+			List<String> pages = Collections.synchronizedList(new ArrayList<String>());
+			Backend.route("/index.php/home/api/maintain_info.html", req -> {
+				pages.add(req.get("page", ""));
+				throw new IllegalStateException("down");
+			});
+			ViewGroup pull = tab.findViewById(R.id.afv_three);
+			View header = pull.getChildAt(0), footer = pull.getChildAt(pull.getChildCount() - 1);
+			for (int n = 1; n <= 2; n++) {
+				int sent = n;
+				pull(pull, -300);
+				waitFor(() -> pages.size() == sent && footer.getVisibility() == View.GONE);
+			}
+			assertEquals("the failed page is asked for again", Arrays.asList("2", "2"), pages);
+			pull(pull, 300);
+			waitFor(() -> pages.size() == 3 && header.getVisibility() == View.GONE);
+		}
 	}
 }
