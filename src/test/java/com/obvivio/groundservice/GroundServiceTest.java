@@ -15,8 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.ab.view.sliding.AbSlidingPlayView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 import com.obvivio.app.MainActivity;
 import com.obvivio.app.MyApplication;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
+import server.Stations;
 
 /** The third tab's stations, a station's page with its phones, and its reviews. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -116,6 +119,28 @@ public class GroundServiceTest extends AppTest {
 		assertEquals(R.drawable.tin_8, shadowOf(star.getDrawable()).getCreatedFromResId());
 	}
 
+	@Test
+	public void decimalOrHighScoresLightFiveStarsAndNullPhonesMeanNone() {
+		Backend.find("stations", "id", "1").addProperty("star", 4.6);
+		Backend.find("stations", "id", "2").addProperty("star", 7);
+		Backend.find("stations", "id", "2").add("userphone", JsonNull.INSTANCE);
+		// written with its null, as a server does
+		Backend.route("/index.php/home/api/getservice.html",
+				req -> Backend.envelope("1", "ok", Backend.find("stations", "id", req.get("id", ""))).toString());
+		int[] stars = { R.id.image_ground_xingxing, R.id.image_ground_xingxing1, R.id.image_ground_xingxing2,
+				R.id.image_ground_xingxing3, R.id.image_ground_xingxing4 };
+		for (String[] s : new String[][] { { "1", "天安汽车服务站" }, { "2", "前门汽车维修中心" } }) {
+			View root = station(s[0], "1.2km").getWindow().getDecorView();
+			waitFor(() -> text(root, R.id.tv_ground_xiang).equals(s[1]));
+			for (int id : stars) {
+				ImageView star = (ImageView) root.findViewById(id);
+				assertEquals(View.VISIBLE, star.getVisibility());
+				assertEquals(R.drawable.tin_4, shadowOf(star.getDrawable()).getCreatedFromResId());
+			}
+			assertEquals(s[0].equals("1"), root.findViewById(R.id.ground_phone).isEnabled());
+		}
+	}
+
 	private static void pullUp(View view) {
 		long t = SystemClock.uptimeMillis();
 		int x = view.getWidth() / 2, y = view.getHeight() - 10;
@@ -167,5 +192,65 @@ public class GroundServiceTest extends AppTest {
 		waitFor(() -> none.findViewById(R.id.afv_three).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals("暂无评价记录！", empty.getText().toString());
+	}
+
+	private static void pull(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 100 + dy / 10 },
+				{ MotionEvent.ACTION_MOVE, 100 + dy }, { MotionEvent.ACTION_UP, 100 + dy } }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+	}
+
+	/** Station 1's reviews screen, the station having n reviews. */
+	private static Service_evaluation reviewsOf(int n) {
+		for (int i = 1; i <= n; i++) {
+			Backend.table("comments").add(JsonParser.parseString("{\"id\":" + i + ",\"serviceid\":\"1\",\"uid\":\"1\","
+					+ "\"userPhoto\":\"\",\"userName\":\"车主\",\"reason\":\"评价" + i + "\",\"score\":4,"
+					+ "\"update_time\":\"2026-01-01 10:00:00\"}").getAsJsonObject());
+		}
+		Bundle b = new Bundle();
+		b.putSerializable("key", "1");
+		return Robolectric.buildActivity(Service_evaluation.class,
+				new Intent(RuntimeEnvironment.getApplication(), Service_evaluation.class).putExtras(b)).setup().visible().get();
+	}
+
+	@Test
+	public void failedReviewLoadsEndThePullAndTheNextPullAsksForTheSamePage() {
+		Service_evaluation reviews = reviewsOf(11);
+		ListView list = (ListView) reviews.findViewById(R.id.lv_sanbao);
+		AbPullToRefreshView pull = (AbPullToRefreshView) reviews.findViewById(R.id.afv_three);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		View footer = pull.getChildAt(pull.getChildCount() - 1);
+		Backend.route("/index.php/home/api/getcomment.html", req -> Backend.envelope("0", "忙", null));
+		pullUp(pull);
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		Backend.route("/index.php/home/api/getcomment.html", req -> {
+			throw new IllegalStateException("down");
+		});
+		pullUp(pull);
+		waitFor(() -> "网络连接超时请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, footer.getVisibility());
+		Stations.register();
+		pullUp(pull);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h480dp")
+	public void aFailedRefreshEmptiesTheListAndEndsThePull() {
+		Service_evaluation reviews = reviewsOf(10);
+		ListView list = (ListView) reviews.findViewById(R.id.lv_sanbao);
+		AbPullToRefreshView pull = (AbPullToRefreshView) reviews.findViewById(R.id.afv_three);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		Backend.route("/index.php/home/api/getcomment.html", req -> {
+			throw new IllegalStateException("down");
+		});
+		// the list empties at once; the user scrolls it before the reply
+		pull(pull, 400);
+		list.scrollListBy(300);
+		waitFor(() -> "网络连接超时请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
 	}
 }

@@ -210,14 +210,12 @@ public class GroundXiangQing extends  AbActivity implements View.OnClickListener
 					ground_content.setText(_json.get("userAddress").toString());
 					ground_pingfen.setText(_json.get("star").toString());
 				// An empty "star" leaves a at -1: no lit stars, and the grey loop starts at index
-				// 0.
+				// 0. A decimal score lights the rounded number of stars, at most five.
 				int a=-1	;
 				if(!_json.get("star").toString().equals("")){
-				  a= Integer.parseInt(_json.get("star").toString())-1;
+				  a= Math.min(Math.round(Float.parseFloat(_json.get("star").toString())), 5)-1;
 				}
 					iv();
-				// A star value above 5 makes iv[i] go out of range; a non-numeric value throws
-				// NumberFormatException, which this catch does not handle.
 				for (int i = 0; i <= a; i++) {
 					iv[i].setVisibility(View.VISIBLE);
 				}
@@ -253,9 +251,8 @@ public class GroundXiangQing extends  AbActivity implements View.OnClickListener
 					}
 					groundbase.notifyDataSetChanged();
 					JSONArray    jsonArr2=null;
-				// Reading a missing "userphone" key throws JSONException, which ends the whole
-				// handler, so the else branch only runs when the key maps to null.
-				if(!(_json.get("userphone")==null)){
+				// A missing or null "userphone" means the station has no phone.
+				if(!_json.isNull("userphone")){
 					jsonArr2 = (JSONArray) _json.get("userphone");
 				    phone = new String[jsonArr2.length()];
 				    for (int i = 0; i < jsonArr2.length(); i++) {

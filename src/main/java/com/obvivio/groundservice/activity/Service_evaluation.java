@@ -81,6 +81,7 @@ public class Service_evaluation extends AbActivity {
 				// The list is cleared before the first page is fetched, so the result after a
 				// refresh is just that page.
 				arrayList.clear();
+				myBaseAdapter.notifyDataSetChanged();
 				page = 1;
                 getcomment();
 
@@ -90,8 +91,8 @@ public class Service_evaluation extends AbActivity {
 			
 			@Override
 			public void onFooterLoad(AbPullToRefreshView view) {
-				// page goes up even if the request later fails or returns nothing, so later loads
-				// skip ahead.
+				// page goes up before the request; a failed or refused request takes it back, an
+				// empty page keeps it.
 				page=page+1;
 				getcomment();
 			}
@@ -120,13 +121,15 @@ public class Service_evaluation extends AbActivity {
 						// other than LENGTH_LONG as short.
 						Toast.makeText(Service_evaluation.this, "网络连接超时请重试",
 								5000).show();
+						afv_three.onHeaderRefreshFinish();
+						afv_three.onFooterLoadFinish();
+						if (page > 1) page--;
 					}
 					@Override
 					public void onSuccess(int arg0, String arg1) {
 						try {	
 							JSONObject result = new JSONObject(arg1);
-							// A status other than "1" does not update the list, and neither the
-							// header refresh nor the footer load is finished.
+							// A status other than "1" does not update the list.
 							if (result.get("status").toString().equals("1")) { 
 							JSONArray jsonArr = result.getJSONArray("message");
 							if(jsonArr.length()>0){
@@ -144,8 +147,13 @@ public class Service_evaluation extends AbActivity {
 			            		afv_three.onHeaderRefreshFinish();
 								}else{
 				            		afv_three.onFooterLoadFinish();
+				            		afv_three.onHeaderRefreshFinish();
 									Toast.makeText(Service_evaluation.this, "已经加载完全部了", 5000).show();	
 								}
+							} else {
+								afv_three.onHeaderRefreshFinish();
+								afv_three.onFooterLoadFinish();
+								if (page > 1) page--;
 							}
 							// Empty-state text replaces the list only when nothing has been loaded
 							// in total, not just when the latest page was empty.
