@@ -42,7 +42,7 @@ public class Photo {
 			Bitmap bitmap = AbImageBaseCache.getInstance().getBitmap(phth);
 			if(bitmap == null){
 				im.setImageResource(R.drawable.image_empty);
-				if(phth.indexOf("http://")!=-1){
+				if(phth.indexOf("http://")!=-1||phth.indexOf("https://")!=-1){
 					if(mAbImageLoader == null){
 						mAbImageLoader = AbImageLoader.getInstance(mContext);
 					}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,5 +56,13 @@ public class RulesTest {
 	public void pinnedStringsResolveThroughR() {
 		assertEquals("知识库", RuntimeEnvironment.getApplication().getString(R.string.knowledge_base));
 		assertEquals("车主服务", RuntimeEnvironment.getApplication().getString(com.ab.R.string.app_name));
+	}
+
+	@Test
+	public void photoHandsSecureAddressesToTheLoader() {
+		ImageView im = new ImageView(RuntimeEnvironment.getApplication());
+		String url = "https://www.shop.example/upload/goods/1.png";
+		new Photo(RuntimeEnvironment.getApplication(), 100, 100).pho(url, im);
+		assertEquals(url, im.getTag());
 	}
 }

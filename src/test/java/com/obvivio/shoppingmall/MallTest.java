@@ -12,14 +12,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ab.view.sliding.AbSlidingPlayView;
+import com.google.gson.JsonParser;
 import com.obvivio.app.MyApplication;
 import com.obvivio.kaishipeople.R;
 import com.obvivio.modular.login.Login;
@@ -35,17 +40,20 @@ import com.obvivio.testing.AppTest;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
+import server.Mall;
 
 /** The parts mall: the goods list, search, the product page and the cart. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -111,22 +119,86 @@ public class MallTest extends AppTest {
 
 	@Test
 	public void failedCategoriesShowTheErrorViewAndRetryReloads() {
-		Backend.route("/index.php/home/api/goodslist.html", req -> {
-			throw new IllegalStateException("down");
-		});
-		Backend.route("/index.php/home/api/goodslist2.html", req -> {
-			throw new IllegalStateException("down");
-		});
+		for (String path : new String[] { "goodslist", "goodslist1", "goodslist2" }) {
+			Backend.route("/index.php/home/api/" + path + ".html", req -> {
+				throw new IllegalStateException("down");
+			});
+		}
 		View v = mall();
 		final View error = v.findViewById(R.id.ll_index_wang);
 		waitFor(() -> error.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, v.findViewById(R.id.ll_index_you).getVisibility());
 
 		Backend.reset();
+		CountDownLatch categories = new CountDownLatch(1);
+		Backend.route("/index.php/home/api/goodslist.html", req -> {
+			categories.await();
+			return Backend.envelope("1", "ok", null);
+		});
 		v.findViewById(R.id.iv_index_wang).performClick();
 		assertEquals(View.GONE, error.getVisibility());
 		final ListView list = (ListView) v.findViewById(R.id.lv_item);
+		// the user pulls down while the categories are still on their way (the server holds them)
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup pull = (ViewGroup) v.findViewById(R.id.mPullRefreshView);
+		drag(pull, 20, 200);
+		categories.countDown();
+		waitFor(() -> list.getAdapter().getCount() > 0 && pull.getChildAt(0).getVisibility() == View.GONE);
+	}
+
+	/** A finger drawn over the view from one height to another. */
+	private static void drag(View v, int fromY, int toY) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, fromY }, { MotionEvent.ACTION_MOVE, fromY + (toY - fromY) / 10 },
+				{ MotionEvent.ACTION_MOVE, toY }, { MotionEvent.ACTION_UP, toY } }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+	}
+
+	@Test
+	public void failedGoodsPagesEndThePullAndACategoryTapEmptiesTheListAtOnce() {
+		View v = mall();
+		ListView list = (ListView) v.findViewById(R.id.lv_item);
+		ViewGroup pull = (ViewGroup) v.findViewById(R.id.mPullRefreshView);
+		View footer = pull.getChildAt(pull.getChildCount() - 1);
 		waitFor(() -> list.getAdapter().getCount() == 10);
+		Backend.route("/index.php/home/api/goodslist2.html", req -> {
+			throw new IllegalStateException("down");
+		});
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(pull, 200, 20);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		Mall.register();
+		drag(pull, 200, 20);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+
+		Backend.route("/index.php/home/api/goodslist2.html", req -> {
+			throw new IllegalStateException("down");
+		});
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		v.findViewById(R.id.image_ship).performClick();
+		list.scrollListBy(300);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aBannerAnsweredAfterTheUserLeftIsKeptQuietly() throws Exception {
+		CountDownLatch latch = new CountDownLatch(1);
+		Backend.route("/index.php/home/api/banner.html", req -> {
+			latch.await();
+			return Backend.envelope("1", "ok", Backend.array(Backend.table("banners")));
+		});
+		ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+		BtIndexFragmentSecond f = new BtIndexFragmentSecond();
+		host.get().getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		View v = f.getView();
+		host.pause().stop().destroy();
+		latch.countDown();
+		ViewPager slides = (ViewPager) ((AbSlidingPlayView) v.findViewById(R.id.mAbSlidingPlayView)).getChildAt(0);
+		waitFor(() -> slides.getAdapter().getCount() == 3);
 	}
 
 	@Test
@@ -237,6 +309,38 @@ public class MallTest extends AppTest {
 		ShoppGoods goods = (ShoppGoods) ((List<?>) ((List<?>) next.getExtras().get("key")).get(0)).get(0);
 		assertEquals("燃油滤清器", goods.getShoppname());
 		assertTrue(cart().isEmpty());
+
+		// a new popup orders the count it shows
+		a.findViewById(R.id.bt_jiesuan).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_shoping_qd).performClick();
+		next = shadowOf(a).getNextStartedActivity();
+		assertEquals(1, next.getExtras().getInt("shuliang"));
+		assertEquals(42.5f, next.getExtras().getFloat("zongjia"), 0.001f);
+
+		// a goods reply without its price opens no popup
+		Backend.route("/index.php/home/api/goods.html", req -> JsonParser.parseString("{\"goodsName\":\"燃油滤清器\"}"));
+		product("3").findViewById(R.id.bt_jiarucart).performClick();
+		assertEquals("商品信息未加载完成", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRecreatedTabShowsItsAttributesAndReviewsOnce() {
+		ProductDetailsActivity a = product("1");
+		a.findViewById(R.id.rb_commEva).performClick();
+		waitFor(() -> ((ListView) a.findViewById(R.id.lv_shangpin)).getAdapter().getCount() == 2
+				&& ((TagListView) a.findViewById(R.id.tagview)).getChildCount() == 2);
+		Backend.find("goods", "goodsId", "1").getAsJsonArray("attrs")
+				.add(JsonParser.parseString("{\"attrname\":\"产地\",\"attrvalue\":\"上海\"}"));
+		Backend.table("appraisals").add(Backend.find("appraisals", "orderNo", "1001"));
+		for (android.app.Fragment f : a.getFragmentManager().getFragments()) {
+			a.getFragmentManager().beginTransaction().detach(f).commitNow();
+			a.getFragmentManager().beginTransaction().attach(f).commitNow();
+		}
+		waitFor(() -> ((ListView) a.findViewById(R.id.lv_shangpin)).getAdapter().getCount() >= 3
+				&& ((TagListView) a.findViewById(R.id.tagview)).getChildCount() >= 3);
+		assertEquals(3, ((ListView) a.findViewById(R.id.lv_shangpin)).getAdapter().getCount());
+		assertEquals(3, ((TagListView) a.findViewById(R.id.tagview)).getChildCount());
 	}
 
 	private static void put(ShoppGoodsDAo dao, int goodsId, String name, String price, String number) {

@@ -288,6 +288,12 @@ public class ProductDetailsActivity extends AbActivity {
 
 	protected void initPopupWindow(final String biaozhi)
 	{
+				// Until the goods reply has given the price there is nothing to put in the cart or
+				// the order.
+				if (price == null) {
+					Toast.makeText(this, "商品信息未加载完成", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// 利用layoutInflater获得View
 		LayoutInflater inflater = this.getLayoutInflater();
 				 final View popupWindowView = inflater.inflate(R.layout.shop_choose_pop,
@@ -302,6 +308,8 @@ public class ProductDetailsActivity extends AbActivity {
 				mTagListView.setTags(mTags);	
 				
 				final TextView tv_shop_number = (TextView)popupWindowView.findViewById(R.id.tv_shop_number);
+				// A new popup starts from the layout's count, and so does the quantity ordered.
+				number=Integer.parseInt(tv_shop_number.getText().toString());
 				ImageView im_shoping_tu=(ImageView) popupWindowView.findViewById(R.id.im_shoping_tu);//图片
 				final TextView tv_shop_price=(TextView) popupWindowView.findViewById(R.id.tv_shop_price);//价格
 				TextView tv_shop_stock=(TextView) popupWindowView.findViewById(R.id.tv_shop_stock);//库存
@@ -378,9 +386,7 @@ public class ProductDetailsActivity extends AbActivity {
 									list.add(listjs);
 									Bundle mBundle=new Bundle();
 									mBundle.putParcelableArrayList("key",list);
-									// number is a field, so it keeps the last chosen quantity
-									// across popups. The counter text in a new popup starts from
-									// the layout's value instead.
+									// number is the count shown in this popup.
 									mBundle.putInt("shuliang",number);
 									mBundle.putFloat("zongjia", Float.parseFloat(zongjia));
 									mBundle.putString("jifen", "2");
@@ -493,8 +499,8 @@ public class ProductDetailsActivity extends AbActivity {
 		shoppgoods.setShoppname(shoppname);
 		shoppgoods.setStock(Stock);
 		shoppgoods.setGoodsurl(goodsurl);
-		// price is only set once the goods() response has arrived. Until then it is null, and
-		// parseDouble throws, so the popup's confirm needs that response first.
+		// price is only set once the goods() response has arrived; the popup does not open
+		// before that.
 		zongjia=number*Double.parseDouble(price)+"";
 		listjs.add(shoppgoods);
 		return listjs;

@@ -71,10 +71,9 @@ public class SearchActivity extends AbActivity {
 
 					@Override
 					public void onClick(View v) {
-						// Clearing here drops the old results before the request returns; the
-						// adapter is not notified yet, so stale rows stay drawn until the reply
-						// arrives or the list is next redrawn.
+						// Clearing here drops the old results before the request returns.
 						list.clear();
+						myBaseAdapter.notifyDataSetChanged();
 						goodssearch();
 						// The empty view is attached only after the first search, so the "no
 						// results" text is not shown before the user has searched.
@@ -126,6 +125,9 @@ public class SearchActivity extends AbActivity {
 								// unchanged.
 								if (json.get("data") != null) {
 									jsonArr = json.getJSONArray("data");
+									// Each reply replaces the rows, so a repeated search does not
+									// add its results twice.
+									list.clear();
 									Map<String, Object> map = new HashMap<String, Object>();
 									for (int i = 0; i < jsonArr.length(); i++) {
 										JSONObject _json = (JSONObject) jsonArr

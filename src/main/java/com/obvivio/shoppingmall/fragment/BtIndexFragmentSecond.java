@@ -75,7 +75,7 @@ public class BtIndexFragmentSecond extends AbFragment implements View.OnClickLis
 	 */
 	private JSONArray jsonArr;
 	MyBaseAdapter myBaseAdapter;
-	List<Map<String, Object>> list;//首页分类
+	List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();//首页分类
 	List<Map<String, Object>> listgoods;
 	private ImageView iv_f1_lei1, iv_f1_lei2, iv_index_wang;
 	private LinearLayout ll_index_wang, ll_index_you;
@@ -108,7 +108,7 @@ public class BtIndexFragmentSecond extends AbFragment implements View.OnClickLis
 				.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {
 					@Override
 					public void onFooterLoad(AbPullToRefreshView view) {
-						// Paging only moves forward: each footer load asks for the next page and
+						// Each footer load asks for the next page (a failed load takes it back) and
 						// goodlist() appends its rows to listgoods.
 						yeshu++;
 						goodlist();
@@ -129,6 +129,7 @@ public class BtIndexFragmentSecond extends AbFragment implements View.OnClickLis
 						list.clear();
 						yeshu = 1;
 						listgoods.clear();
+						myBaseAdapter.notifyDataSetChanged();
 						// The old banner images are removed first because banner() adds one view
 						// per ad; without this every refresh would stack a second set of slides.
 						mSlidingPlayView.removeAllViews();
@@ -254,10 +255,10 @@ public class BtIndexFragmentSecond extends AbFragment implements View.OnClickLis
 							// follows the response length.
 							iv = new ImageView[jsonarray.length()];
 							for (int i = 0; i < jsonarray.length(); i++) {
-								iv[i] = new ImageView(getActivity());
+								iv[i] = new ImageView(context);
 								JSONObject json = jsonarray.getJSONObject(i);
 								AbImageLoader abImageLoader = AbImageLoader
-										.getInstance(getActivity());
+										.getInstance(context);
 								abImageLoader.display(
 										iv[i],"http://www.mall.example/" +json.get("adFile"),R.drawable.image_empty);
 								mSlidingPlayView.addView(iv[i]);
@@ -460,6 +461,9 @@ private void goods_too() {
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
 				fragment.dismiss();
+				mAbPullToRefreshView.onHeaderRefreshFinish();
+				mAbPullToRefreshView.onFooterLoadFinish();
+				if (yeshu > 1) yeshu--;
 			}
 		});
 
@@ -474,6 +478,7 @@ private void goods_too() {
 	private void setseltcted1() {
 		yeshu = 1;
 		listgoods.clear();
+		myBaseAdapter.notifyDataSetChanged();
 		iv_f1_lei1.setSelected(false);
 		iv_f1_lei2.setSelected(false);
 	}
@@ -484,6 +489,7 @@ private void goods_too() {
 	private void setSelected() {
 		yeshu = 1;
 		listgoods.clear();
+		myBaseAdapter.notifyDataSetChanged();
 		image_commercial.setSelected(false);
 		image_ship.setSelected(false);
 		image_generator.setSelected(false);

@@ -100,6 +100,9 @@ public class CommodityEvaluationFragment extends AbFragment {
 							if (result.get("data") != null) {
 								JSONArray jsonarray = result
 										.getJSONArray("data");
+								// Each reply replaces the reviews, so a recreated view does not
+								// show them twice.
+								arrayList.clear();
 								for (int i = 0; i < jsonarray.length(); i++) {
 									JSONObject _json = jsonarray
 											.getJSONObject(i);

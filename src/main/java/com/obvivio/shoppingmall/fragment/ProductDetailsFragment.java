@@ -65,14 +65,13 @@ public class ProductDetailsFragment extends AbFragment {
 	}
 
 	private void setUpData() {
+		mTags.clear();
 		for (int i = 0; i < listshu.size(); i++) {
 			Tag tag = new Tag();
 			// Ids follow list order, so the first attribute gets id 0.
 			tag.setId(i);
 			tag.setChecked(true);
 			tag.setTitle(listshu.get(i));
-			// mTags and listshu are never cleared, so a second successful response would add its
-			// tags again after the first ones.
 			mTags.add(tag);
 		}
 		mTagListView.setTags(mTags);
@@ -108,6 +107,9 @@ public class ProductDetailsFragment extends AbFragment {
 								PanDanNull panDanNull = new PanDanNull();
 								JSONArray jsonArr = respones.getJSONArray("data");
 								jsonArr = respones.getJSONArray("data");
+								// Each reply replaces the attributes, so a recreated view does not
+								// show them twice.
+								listshu.clear();
 								for (int i = 0; i < jsonArr.length(); i++) {
 									JSONObject _json = (JSONObject) jsonArr.get(i);
 									// Only attributes whose value passes PanDanNull.StringISNull
