@@ -139,6 +139,21 @@ public class GroundServiceTest extends AppTest {
 			}
 			assertEquals(s[0].equals("1"), root.findViewById(R.id.ground_phone).isEnabled());
 		}
+		// the tab's rows of the two stations light all five too
+		MyApplication.NOWLATITUDE = 39.9000;
+		MyApplication.NOWLONGITUDE = 116.4000;
+		MyApplication.userid = "1";
+		MainActivity host = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		host.findViewById(R.id.mian_rb_third).performClick();
+		ListView list = (ListView) host.findViewById(R.id.listview_ground);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		for (int row = 0; row < 2; row++) {
+			View v = list.getAdapter().getView(row, null, list);
+			for (int id : new int[] { R.id.image_ground_xin, R.id.image_ground_xin1, R.id.image_ground_xin2,
+					R.id.image_ground_xin3, R.id.image_ground_xin4 }) {
+				assertEquals(R.drawable.tin_4, shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId());
+			}
+		}
 	}
 
 	private static void pullUp(View view) {

@@ -94,15 +94,15 @@ public class GroundBaseAdapater extends BaseAdapter {
 				"tv_ground_address"));
 		holder.tv_ground_shu.setText((String) mList.get(position).get(
 				"tv_ground_shu"));
-		// number of filled stars minus one; -1 means none
+		// number of filled stars (the score rounded, at most five) minus one; -1 means none
 		int shu1 = -1;
 		if(mList.get(position).get(
 					"tv_ground_shu")!=null
 						&&!mList.get(position).get(
 								"tv_ground_shu").toString().equals(""))
 		{
-			shu1 = Integer.parseInt(mList.get(position).get(
-					"tv_ground_shu").toString())-1;
+			shu1 = Math.min(Math.round(Float.parseFloat(mList.get(position).get(
+					"tv_ground_shu").toString())), 5)-1;
 		}
 		for(int i =0 ;i<=shu1;i++)
 		{

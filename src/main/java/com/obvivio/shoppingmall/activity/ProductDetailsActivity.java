@@ -459,8 +459,7 @@ public class ProductDetailsActivity extends AbActivity {
 				if (Location.BOTTOM.ordinal() == from)
 				{
 					// 从底部显示
-					popupWindow.showAtLocation(getLayoutInflater().inflate(
-							R.layout.product_details_main/* 主界面的Id */, null),
+					popupWindow.showAtLocation(getWindow().getDecorView(),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} 
 
