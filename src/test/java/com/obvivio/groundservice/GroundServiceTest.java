@@ -54,8 +54,8 @@ public class GroundServiceTest extends AppTest {
 		return Robolectric.buildActivity(GroundXiangQing.class, intent).setup().get();
 	}
 
-	@Test
-	public void tabListsNearestStationsFirstWithTheirDistance() {
+	/** The home screen's third tab, near the stations, with its list loaded. */
+	private static ListView stationsTab() {
 		MyApplication.NOWLATITUDE = 39.9000;
 		MyApplication.NOWLONGITUDE = 116.4000;
 		MyApplication.userid = "1";
@@ -63,13 +63,19 @@ public class GroundServiceTest extends AppTest {
 		host.findViewById(R.id.mian_rb_third).performClick();
 		ListView list = (ListView) host.findViewById(R.id.listview_ground);
 		waitFor(() -> list.getAdapter().getCount() == 4);
+		return list;
+	}
+
+	@Test
+	public void tabListsNearestStationsFirstWithTheirDistance() {
+		ListView list = stationsTab();
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("前门汽车维修中心", text(first, R.id.tv_ground_address));
 		assertEquals("0.1km", text(first, R.id.tv_ground_km));
 		assertEquals("北京市东城区前门东大街5号", text(first, R.id.tv_ground_address_1));
 		assertEquals("天安汽车服务站", text(list.getAdapter().getView(1, null, list), R.id.tv_ground_address));
 		shadowOf(list).performItemClick(1);
-		Intent next = shadowOf(host).getNextStartedActivity();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(GroundXiangQing.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getExtras().getSerializable("key"));
 		assertEquals("1.2km", next.getExtras().getSerializable("juli"));
@@ -140,13 +146,7 @@ public class GroundServiceTest extends AppTest {
 			assertEquals(s[0].equals("1"), root.findViewById(R.id.ground_phone).isEnabled());
 		}
 		// the tab's rows of the two stations light all five too
-		MyApplication.NOWLATITUDE = 39.9000;
-		MyApplication.NOWLONGITUDE = 116.4000;
-		MyApplication.userid = "1";
-		MainActivity host = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-		host.findViewById(R.id.mian_rb_third).performClick();
-		ListView list = (ListView) host.findViewById(R.id.listview_ground);
-		waitFor(() -> list.getAdapter().getCount() == 4);
+		ListView list = stationsTab();
 		for (int row = 0; row < 2; row++) {
 			View v = list.getAdapter().getView(row, null, list);
 			for (int id : new int[] { R.id.image_ground_xin, R.id.image_ground_xin1, R.id.image_ground_xin2,

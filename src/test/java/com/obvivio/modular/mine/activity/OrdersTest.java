@@ -236,12 +236,7 @@ public class OrdersTest extends AppTest {
 
 	/** The points goods page, its checkout popup with the quantity raised, and the order it opens. */
 	private static Place_order pointsCheckout(String goodsId, int more) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), Integral_details.class);
-		i.putExtra("key", goodsId);
-		i.putExtra("img", "http://www.shop-api.example/upload/goods/" + goodsId + ".png");
-		Integral_details d = Robolectric.buildActivity(Integral_details.class, i).setup().get();
-		waitFor(() -> text(d, R.id.tv_integral_yuanjia).endsWith("积分"));
-		d.findViewById(R.id.bt_integral_jiesuan).performClick();
+		Integral_details d = pointsPage(goodsId);
 		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		for (int k = 0; k < more; k++) pw.getContentView().findViewById(R.id.ib_shoping_jia).performClick();
 		pw.getContentView().findViewById(R.id.tv_shoping_qd).performClick();
