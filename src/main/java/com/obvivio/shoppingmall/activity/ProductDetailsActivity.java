@@ -308,8 +308,8 @@ public class ProductDetailsActivity extends AbActivity {
 				mTagListView.setTags(mTags);	
 				
 				final TextView tv_shop_number = (TextView)popupWindowView.findViewById(R.id.tv_shop_number);
-				// A new popup starts from the layout's count, and so does the quantity ordered.
-				number=Integer.parseInt(tv_shop_number.getText().toString());
+				// A new popup shows a count of 1, so the quantity starts again at 1.
+				number=1;
 				ImageView im_shoping_tu=(ImageView) popupWindowView.findViewById(R.id.im_shoping_tu);//图片
 				final TextView tv_shop_price=(TextView) popupWindowView.findViewById(R.id.tv_shop_price);//价格
 				TextView tv_shop_stock=(TextView) popupWindowView.findViewById(R.id.tv_shop_stock);//库存
