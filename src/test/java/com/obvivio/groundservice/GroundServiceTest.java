@@ -253,7 +253,7 @@ public class GroundServiceTest extends AppTest {
 
 	@Test
 	@Config(qualifiers = "w360dp-h480dp")
-	public void aFailedRefreshEmptiesTheListAndEndsThePull() {
+	public void aFailedRefreshKeepsTheListAndEndsThePullAndTheNextReplacesIt() {
 		Service_evaluation reviews = reviewsOf(10);
 		ListView list = (ListView) reviews.findViewById(R.id.lv_sanbao);
 		AbPullToRefreshView pull = (AbPullToRefreshView) reviews.findViewById(R.id.afv_three);
@@ -261,11 +261,16 @@ public class GroundServiceTest extends AppTest {
 		Backend.route("/index.php/home/api/getcomment.html", req -> {
 			throw new IllegalStateException("down");
 		});
-		// the list empties at once; the user scrolls it before the reply
+		// the user scrolls the list before the reply
 		pull(pull, 400);
 		list.scrollListBy(300);
 		waitFor(() -> "网络连接超时请重试".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(10, list.getAdapter().getCount());
 		assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
+		Stations.register();
+		Backend.table("comments").remove(0);
+		list.scrollListBy(-300);
+		pull(pull, 400);
+		waitFor(() -> list.getAdapter().getCount() == 9);
 	}
 }

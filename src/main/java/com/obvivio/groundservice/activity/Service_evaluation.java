@@ -78,10 +78,8 @@ public class Service_evaluation extends AbActivity {
 		afv_three.setOnHeaderRefreshListener(new AbPullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(AbPullToRefreshView view) {
-				// The list is cleared before the first page is fetched, so the result after a
-				// refresh is just that page.
-				arrayList.clear();
-				myBaseAdapter.notifyDataSetChanged();
+				// The first page's reply replaces the list, so the result after a refresh is just
+				// that page and a failed refresh keeps what is shown.
 				page = 1;
                 getcomment();
 
@@ -132,6 +130,7 @@ public class Service_evaluation extends AbActivity {
 							// A status other than "1" does not update the list.
 							if (result.get("status").toString().equals("1")) { 
 							JSONArray jsonArr = result.getJSONArray("message");
+							if (page == 1) arrayList.clear();
 							if(jsonArr.length()>0){
 								for (int i = 0; i < jsonArr.length(); i++) {
 									Map<String, Object> map = new HashMap<String, Object>();
@@ -146,6 +145,7 @@ public class Service_evaluation extends AbActivity {
 								afv_three.onFooterLoadFinish();
 			            		afv_three.onHeaderRefreshFinish();
 								}else{
+									myBaseAdapter.notifyDataSetChanged();
 				            		afv_three.onFooterLoadFinish();
 				            		afv_three.onHeaderRefreshFinish();
 									Toast.makeText(Service_evaluation.this, "已经加载完全部了", 5000).show();	

@@ -150,6 +150,9 @@ public class Audit extends AbFragment {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络连接超时请重试", 5000).show();
+				}
 				afv_three.onHeaderRefreshFinish();
 				afv_three.onFooterLoadFinish();
 				if (page > 1) page--;

@@ -316,13 +316,13 @@ public class WarrantyTest extends AppTest {
 	}
 
 	@Test
-	public void failedPullsOfPendingAndApprovedClaimsEndTheirLoadingAndAskTheSamePageAgain() {
-		int[] tabs = { R.id.tx_threerecods_sh, R.id.tx_threerecods_yt };
-		Class<?>[] kinds = { Audit.class, Adopt.class };
+	public void failedPullsOfClaimsSaySoEndTheirLoadingAndAskTheSamePageAgain() {
+		int[] tabs = { R.id.tx_threerecods_sh, R.id.tx_threerecods_yt, R.id.tx_threerecods_wt };
+		Class<?>[] kinds = { Audit.class, Adopt.class, NoAdopt.class };
 		Threerecords records = null;
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			Backend.reset();
-			for (String agree : new String[] { "2", "1" }) {
+			for (String agree : new String[] { "2", "1", "0" }) {
 				Backend.table("claims").add(JsonParser.parseString("{\"userid\":\"1\",\"orderId\":\"101\",\"orderNo\":\"1\","
 						+ "\"goodsId\":\"4\",\"goodsName\":\"刹车片\",\"goodsThums\":\"\",\"remark\":\"\",\"userphone1\":\"\","
 						+ "\"phone\":\"\",\"content\":\"\",\"address\":\"\",\"photo\":\"\",\"agree\":\"" + agree
@@ -342,6 +342,7 @@ public class WarrantyTest extends AppTest {
 				pages.add(req.get("page", ""));
 				throw new IllegalStateException("down");
 			});
+			ShadowToast.reset();
 			ViewGroup pull = tab.findViewById(R.id.afv_three);
 			View header = pull.getChildAt(0), footer = pull.getChildAt(pull.getChildCount() - 1);
 			for (int n = 1; n <= 2; n++) {
@@ -350,6 +351,7 @@ public class WarrantyTest extends AppTest {
 				waitFor(() -> pages.size() == sent && footer.getVisibility() == View.GONE);
 			}
 			assertEquals("the failed page is asked for again", Arrays.asList("2", "2"), pages);
+			assertEquals("网络连接超时请重试", ShadowToast.getTextOfLatestToast());
 			pull(pull, 300);
 			waitFor(() -> pages.size() == 3 && header.getVisibility() == View.GONE);
 		}
