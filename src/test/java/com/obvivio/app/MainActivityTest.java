@@ -228,7 +228,8 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void aFailedDownloadOffersToRetry() {
 		AlertDialog offer = offered("http://www.carapp.example/app/later.apk");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offer);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offer
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("下载失败", shadowOf(failed).getTitle().toString());
 		Backend.route("/app/later.apk", req -> new byte[100]);
