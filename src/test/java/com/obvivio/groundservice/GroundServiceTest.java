@@ -209,14 +209,6 @@ public class GroundServiceTest extends AppTest {
 		assertEquals("暂无评价记录！", empty.getText().toString());
 	}
 
-	private static void pull(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 100 + dy / 10 },
-				{ MotionEvent.ACTION_MOVE, 100 + dy }, { MotionEvent.ACTION_UP, 100 + dy } }) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
-	}
-
 	/** Station 1's reviews screen, the station having n reviews. */
 	private static Service_evaluation reviewsOf(int n) {
 		for (int i = 1; i <= n; i++) {

@@ -75,10 +75,7 @@ public class KnowledgeTest extends AppTest {
 		// pulled down: loaded anew, each category once
 		Backend.table("knowtypes").remove(0);
 		View pull = base.findViewById(R.id.afv_three);
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 150 },
-				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-		}
+		pull(pull, 300);
 		waitFor(() -> lv.getAdapter().getCount() == 3);
 		assertEquals("故障诊断", text(lv.getAdapter().getView(0, null, lv), R.id.tv_oil_spill));
 
@@ -212,10 +209,7 @@ public class KnowledgeTest extends AppTest {
 		ViewGroup pull = base.findViewById(R.id.afv_three);
 		float y = lv.getChildAt(0).getTop() + lv.getChildAt(0).getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 150 },
-				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
+		pull(pull, 300);
 		// the first row tapped before the reply
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));

@@ -75,15 +75,6 @@ public class OrdersTest extends AppTest {
 		return list.getAdapter().getView(i, null, list);
 	}
 
-	/** A finger pulling the view down (dy > 0) or up. */
-	private static void pull(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 100 + dy / 10 },
-				{ MotionEvent.ACTION_MOVE, 100 + dy }, { MotionEvent.ACTION_UP, 100 + dy } }) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
-	}
-
 	/** Place_order opened as the product page opens it: one goods, its quantity, money. */
 	private static Intent checkout(int goodsId, String name, String price, int number) {
 		List<ShoppGoods> goods = new ArrayList<ShoppGoods>();

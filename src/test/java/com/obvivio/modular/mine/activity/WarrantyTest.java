@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -281,15 +279,6 @@ public class WarrantyTest extends AppTest {
 		for (int i = 0; i < 2; i++) {
 			String cell = new File((String) grid.getAdapter().getItem(i * 3)).getName();
 			assertTrue(photos[i] + " holds " + cell, photos[i].endsWith("_" + cell));
-		}
-	}
-
-	/** A finger pulling the view down (dy > 0) or up. */
-	private static void pull(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 100 + dy / 10 },
-				{ MotionEvent.ACTION_MOVE, 100 + dy }, { MotionEvent.ACTION_UP, 100 + dy } }) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
 		}
 	}
 
