@@ -3,7 +3,7 @@ package server;
 
 import com.google.gson.JsonObject;
 
-/** The server stand-in's endpoints for log in, profile and delivery address (issues 5 and 7). */
+/** The server stand-in's endpoints for log in, profile and delivery address. */
 public class Account {
 
 	/** The keys of a user row that login answers as they are stored. */
@@ -16,7 +16,7 @@ public class Account {
 	}
 
 	/**
-	 * api.md 1.1: the stored user with this login name and password. Success is status "-1" with the
+	 * The stored user with this login name and password. Success is status "-1" with the
 	 * profile flat at the top level (every key present), servicepoistion taken from the bound station.
 	 */
 	static JsonObject login(Backend.Req req) {
@@ -37,7 +37,7 @@ public class Account {
 		return out;
 	}
 
-	/** Issue 7: the profile (api.md 1.2) and the delivery address (1.3), kept in the user's row for login. */
+	/** The profile and the delivery address, kept in the user's row for login. */
 	static void registerProfile() {
 		Backend.route("/index.php/home/api/an_registinfor.html", req -> profile(req, null));
 		Backend.route("/index.php/home/api/registinfor.html", req -> {

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The server stand-in's endpoints for help, feedback, faults, hotline, messages and referrals (issue 6).
+ * The server stand-in's endpoints for help, feedback, faults, hotline, messages and referrals.
  * Tables: help, faults, hotline, messages (seeded), feedback and recommends (filled by the app).
  */
 public class Help {

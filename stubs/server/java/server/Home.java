@@ -4,7 +4,7 @@ package server;
 import com.google.gson.JsonObject;
 
 /**
- * The server stand-in's endpoints for the home dashboard's weather and the update check (issue 14).
+ * The server stand-in's endpoints for the home dashboard's weather and the update check.
  * Table "weather": city, cloud, temperature, for the cities the request's city begins with.
  * Table "versions": the published versions of the app (version number, note, url of its package);
  * the seed holds the app's own versionCode of the manifest, so that a plain start finds nothing newer. The update check shares its path with the

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The server stand-in's endpoints for the parts mall: banners, categories, goods, reviews (issue 10).
+ * The server stand-in's endpoints for the parts mall: banners, categories, goods, reviews.
  * Tables: banners, categories (level 1 = the two top categories, level 2 = the lower row), goods
  * (goodsCatId1 / goodsCatId2 link them; attrs and thumbs belong to the goods), appraisals (reviews
  * by goodsId: {goodsId, orderNo, userName, content, createTime}; the order reviews write them too).

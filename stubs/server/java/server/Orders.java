@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The server stand-in's endpoints for orders and the points mall (issue 11). Table orders, per user:
+ * The server stand-in's endpoints for orders and the points mall. Table orders, per user:
  * {orderId, orderNo, userId, status ("-2" pending payment, "0" paid, "5" complete), userName, userPhone,
  * userAddress, remark, totalMoney, isAppraises, createTime, finishTime, goods: [{goodsId, goodsName,
  * goodsThums, goodsPrice, goodsNums, isgoods ("1" points goods)}]}. Table scoregoods: the goods the
@@ -80,7 +80,7 @@ public class Orders {
 		});
 	}
 
-	/** api.md 5.1: the user's orders of a status, newest first, a page of them ([] past the end). */
+	/** The user's orders of a status, newest first, a page of them ([] past the end). */
 	private static JsonObject list(Backend.Req req) {
 		List<JsonObject> hits = new ArrayList<>();
 		for (JsonObject o : Backend.table("orders")) {
@@ -148,7 +148,7 @@ public class Orders {
 		return Backend.envelope("1", points ? "兑换成功" : "下单成功", data);
 	}
 
-	/** api.md 5.2: the review of a complete order, once; it shows under each of its goods' reviews. */
+	/** The review of a complete order, once; it shows under each of its goods' reviews. */
 	private static JsonObject appraise(Backend.Req req) {
 		JsonObject o = Backend.find("orders", "orderNo", req.get("orderno", ""));
 		if (o == null || !o.get("status").getAsString().equals("5")) return Backend.envelope("0", "订单未完成", null);

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The server stand-in's endpoints for rescue requests and their reviews (issue 8).
+ * The server stand-in's endpoints for rescue requests and their reviews.
  * Table "rescues": id, uid, serviceid (station id), address, phone, reason, position ("lat,lng"),
  * servicephone, time, status ("0" asked, "2" reviewed), score, pingjia.
  * Table "comments" (a station's reviews, which getcomment answers): id, rescueid, serviceid, uid,

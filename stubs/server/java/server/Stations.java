@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The server stand-in's endpoints for service stations and their reviews (issues 8 and 13).
+ * The server stand-in's endpoints for service stations and their reviews.
  * Stations live in table "stations" (data/stations.json): id, remark (name), userAddress,
  * userPosition ("lng,lat"), email (the phone JiuYuan shows), star (0-5 or ""), userPhoto2, tags,
  * userphone, areaId1..3. Reviews are in table "comments" (see Rescue).
@@ -40,7 +40,7 @@ public class Stations {
 		});
 	}
 
-	/** Issue 7: the stations of an area (area1..3 = areaId1..3), status "0" when it has none. */
+	/** The stations of an area (area1..3 = areaId1..3), status "0" when it has none. */
 	static void registerArea() {
 		Backend.route("/index.php/home/api/areaservice.html", req -> {
 			JsonArray data = new JsonArray();
@@ -58,7 +58,7 @@ public class Stations {
 		});
 	}
 
-	/** Issue 13: a station's page and its reviews, newest first, ten a page. */
+	/** A station's page and its reviews, newest first, ten a page. */
 	static void registerDetail() {
 		Backend.route("/index.php/home/api/getservice.html", req -> {
 			JsonObject station = Backend.find("stations", "id", req.get("id", ""));
@@ -82,7 +82,7 @@ public class Stations {
 		});
 	}
 
-	/** Issue 13: what a station's row on the third tab shows beyond service.html's keys. */
+	/** What a station's row on the third tab shows beyond service.html's keys. */
 	static void listKeys(JsonObject row, JsonObject station) {
 		row.add("star", station.get("star"));
 		row.add("userPhoto2", station.get("userPhoto2"));

@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * The server stand-in's endpoints for the recorded track: upload and download (issues 8 and 9).
+ * The server stand-in's endpoints for the recorded track: upload and download.
  * Table "trace": phone, latitude, longitude, logtime (seconds since 1970).
  */
 public class Track {

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * The server stand-in's endpoints for the user's vehicles (issue 9), api.md §4.
+ * The server stand-in's endpoints for the user's vehicles.
  * Table "vehicles", each row a vehicle record as the app reads it: cheId, userid (ints), realid
  * ("-1" for the user's own car, else the cheId of the car it was bound from), brand, photo (relative
  * path or ""), code, plate, time, colour, Engine, Chariotest, displacement, maintenance, mileage,

@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The server stand-in's endpoints for warranty items and claims (issue 12). Warranty items are in
+ * The server stand-in's endpoints for warranty items and claims. Warranty items are in
  * table "warranty" (data/warranty.json): userid, orderId, orderNo, goodsId, goodsNums, shopid (the
  * station that fitted it) and three_time (the day the warranty starts, yyyy-MM-dd); the tables
  * "goods" and "stations" give the goods' and the station's data. Claims are in table "claims", with
