@@ -3,5 +3,5 @@ package kankan.wheel.widget;
 
 public interface OnWheelChangedListener {
 
-	void onChanged(WheelView1 wheel, int oldValue, int newValue);
+	void onChanged(WheelView wheel, int oldValue, int newValue);
 }

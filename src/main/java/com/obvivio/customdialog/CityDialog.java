@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kankan.wheel.widget.OnWheelChangedListener;
-import kankan.wheel.widget.WheelView1;
+import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 /**
@@ -21,9 +21,9 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 public class CityDialog extends Dialog implements OnWheelChangedListener{
 	private AbActivity activity;
 	private View view;
-	private WheelView1 mViewProvince;
-	private WheelView1 mViewCity;
-	private WheelView1 mViewDistrict;
+	private WheelView mViewProvince;
+	private WheelView mViewCity;
+	private WheelView mViewDistrict;
 	 Button queding,quxiao;
 	 public String[] mProvinceDatas;// 所有省
 	 public String[] mProvincezipcode;	 
@@ -45,9 +45,9 @@ public class CityDialog extends Dialog implements OnWheelChangedListener{
 	}
 	private void inview() {
 		buttonClick = new ButtonClick();
-		mViewProvince =  (WheelView1) view.findViewById(R.id.id__perfrct_province1);
-		mViewCity =(WheelView1) view.findViewById(R.id.id_perfrct_city1);
-		mViewDistrict =(WheelView1) view.findViewById(R.id.id_perfrct_district1);
+		mViewProvince =  (WheelView) view.findViewById(R.id.id__perfrct_province1);
+		mViewCity =(WheelView) view.findViewById(R.id.id_perfrct_city1);
+		mViewDistrict =(WheelView) view.findViewById(R.id.id_perfrct_district1);
 		queding=(Button) view.findViewById(R.id.set1);
 		quxiao=(Button) view.findViewById(R.id.cancel1);
 		queding.setOnClickListener(buttonClick);
@@ -147,7 +147,7 @@ public class CityDialog extends Dialog implements OnWheelChangedListener{
      */
 	String mCurrentZipCode;
 	@Override
-	public void onChanged(WheelView1 wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (wheel == mViewProvince) {
 			updateCities();
 		} else if (wheel == mViewCity) {

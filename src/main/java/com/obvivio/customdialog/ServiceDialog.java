@@ -8,7 +8,7 @@ import com.ab.activity.AbActivity;
 import com.obvivio.kaishipeople.R;
 
 import kankan.wheel.widget.OnWheelChangedListener;
-import kankan.wheel.widget.WheelView1;
+import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 /**
@@ -17,7 +17,7 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 public class ServiceDialog extends Dialog implements OnWheelChangedListener  {
 	AbActivity activity;
 	View view;
-	WheelView1 id__perfrct_service1;
+	WheelView id__perfrct_service1;
 	String[] fuwu, fuwuid;
 	Button set3, cancel3;
 	String name, id;
@@ -34,7 +34,7 @@ public class ServiceDialog extends Dialog implements OnWheelChangedListener  {
 
 	private void inview() {
 		buttonClick = new ButtonClick();
-		id__perfrct_service1 = (WheelView1) view.findViewById(R.id.id__perfrct_service1);
+		id__perfrct_service1 = (WheelView) view.findViewById(R.id.id__perfrct_service1);
 		set3 = (Button) view.findViewById(R.id.set3);
 		cancel3 = (Button) view.findViewById(R.id.cancel3);
 		set3.setOnClickListener(buttonClick);
@@ -59,7 +59,7 @@ public class ServiceDialog extends Dialog implements OnWheelChangedListener  {
 		 id=fuwuid[0];	 
 		}
 	@Override
-	public void onChanged(WheelView1 wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (wheel ==  id__perfrct_service1) {
 				// newValue indexes both arrays, so fuwuid must be at least as long as fuwu.
 				name = fuwu[newValue];

@@ -42,7 +42,7 @@ import com.obvivio.kaishipeople.R;
 import java.io.File;
 
 import kankan.wheel.widget.OnWheelChangedListener;
-import kankan.wheel.widget.WheelView1;
+import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import org.json.JSONException;
@@ -67,9 +67,9 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 	TextView et_my_xiangxi_jifen;
 	TextView tv_my_phonenumber;
 	TextView tv_my_shengrix;
-	private WheelView1 mViewProvince;
-	private WheelView1 mViewCity;
-	private WheelView1 mViewDistrict;
+	private WheelView mViewProvince;
+	private WheelView mViewCity;
+	private WheelView mViewDistrict;
 	RelativeLayout rl_my_address;
 	RelativeLayout my_shengri_rl;
 	LinearLayout ll_my_address;
@@ -118,10 +118,10 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 		my_shengri_rl	 = (RelativeLayout) findViewById(R.id.my_shengri_rl);
 		rl_my_address	 = (RelativeLayout) findViewById(R.id.rl_my_address);
 		ll_my_address    = (LinearLayout) findViewById(R.id.ll_my_address);
-		mViewProvince 	 = (WheelView1) findViewById(R.id.id_province);
-		mViewCity 		 = (WheelView1) findViewById(R.id.id_city);
+		mViewProvince 	 = (WheelView) findViewById(R.id.id_province);
+		mViewCity 		 = (WheelView) findViewById(R.id.id_city);
 		re_xiangce 		 = (RelativeLayout) findViewById(R.id.re_xiangce);
-		mViewDistrict 	 = (WheelView1) findViewById(R.id.id_district);
+		mViewDistrict 	 = (WheelView) findViewById(R.id.id_district);
 		et_my_xiangxi_banben    = (TextView) findViewById(R.id.et_my_xiangxi_banben);
 		try {//获取版本号
 			PackageInfo pInfo = ctx.getPackageManager()
@@ -522,7 +522,7 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 
 
 	@Override
-	public void onChanged(WheelView1 wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (wheel == mViewProvince) {
 			updateCities();
 		} else if (wheel == mViewCity) {

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kankan.wheel.widget.OnWheelChangedListener;
-import kankan.wheel.widget.WheelView1;
+import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import org.json.JSONArray;
@@ -39,12 +39,12 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 	private EditText et_perfect_lxxx;
 	private EditText et_perfect_xidz;
 	private Button bt_perfect_bcxy;
-	private WheelView1 id__perfrct_fuwuzhan;
+	private WheelView id__perfrct_fuwuzhan;
 	private TextView tv_perfect_fwzx;
 	PanDanNull panduannull = new PanDanNull();
-	private WheelView1 mViewProvince;
-	private WheelView1 mViewCity;
-	private WheelView1 mViewDistrict;
+	private WheelView mViewProvince;
+	private WheelView mViewCity;
+	private WheelView mViewDistrict;
 	private TextView et_perfect_dz;
 	LinearLayout ll_perfect_address, ll_perfect_fuwuzhan;
 	String[] fuwu;
@@ -136,10 +136,10 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 			}
 
 		});
-		mViewProvince = (WheelView1) findViewById(R.id.id__perfrct_province);
-		mViewCity = (WheelView1) findViewById(R.id.id_perfrct_city);
-		mViewDistrict = (WheelView1) findViewById(R.id.id_perfrct_district);
-		id__perfrct_fuwuzhan = (WheelView1) findViewById(R.id.id__perfrct_fuwuzhan);
+		mViewProvince = (WheelView) findViewById(R.id.id__perfrct_province);
+		mViewCity = (WheelView) findViewById(R.id.id_perfrct_city);
+		mViewDistrict = (WheelView) findViewById(R.id.id_perfrct_district);
+		id__perfrct_fuwuzhan = (WheelView) findViewById(R.id.id__perfrct_fuwuzhan);
 		mViewProvince.addChangingListener(this);
 		// 添加change事件
 		mViewCity.addChangingListener(this);
@@ -392,7 +392,7 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 	}
 
 	@Override
-	public void onChanged(WheelView1 wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (wheel == mViewProvince) {
 			updateCities();
 		} else if (wheel == mViewCity) {

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import kankan.wheel.widget.WheelView1;
+import kankan.wheel.widget.WheelView;
 
 import server.Backend;
 
@@ -257,7 +257,7 @@ public class WarrantyTest extends AppTest {
 		});
 		dialog.findViewById(R.id.set1).performClick();
 		assertEquals("广东省东莞市/440000/441900/", String.join("/", picked));
-		((WheelView1) dialog.findViewById(R.id.id__perfrct_province1)).setCurrentItem(1);
+		((WheelView) dialog.findViewById(R.id.id__perfrct_province1)).setCurrentItem(1);
 		dialog.findViewById(R.id.set1).performClick();
 		assertEquals("台湾省/710000//", String.join("/", picked));
 	}

@@ -16,7 +16,7 @@ import java.util.List;
 
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
-public class WheelView1 extends View {
+public class WheelView extends View {
 
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -27,11 +27,11 @@ public class WheelView1 extends View {
 	private float downY, lastY;
 	private boolean dragged;
 
-	public WheelView1(Context context) {
+	public WheelView(Context context) {
 		this(context, null);
 	}
 
-	public WheelView1(Context context, AttributeSet attrs) {
+	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
 		rowHeight = (int) (32 * density);
