@@ -27,7 +27,7 @@ public class MyApplication extends Application {
 	public static Double Y,x;//当前精度，纬度
 	public static String communityId;
 	public static Context myAppContext;
-	public static String userid = null, username,photo, phone,goodsid,a1,a2,a3,serviceid;
+	public static String userid = null, username,photo, phone,goodsid,areaId1,areaId2,areaId3,serviceid;
 	public static String dizhi,birthday,useremall;
 	public static int saomiao=1;//给扫描二维码用到的
 	public static boolean login = false;

@@ -139,13 +139,13 @@ public class Login extends AbActivity {
 							MyApplication.phone = json.get("userPhone").toString();//用户手机
 						}
 						if (PanDanNull.ObjectISNull(json.get("areaId1"))) {
-							MyApplication.a1 = json.get("areaId1").toString();//地址1区域2
+							MyApplication.areaId1 = json.get("areaId1").toString();//地址1区域2
 						}
 						if (PanDanNull.ObjectISNull(json.get("areaId2"))) {
-							MyApplication.a2 = json.get("areaId2").toString();//地址2区域2
+							MyApplication.areaId2 = json.get("areaId2").toString();//地址2区域2
 						}
 						if (PanDanNull.ObjectISNull(json.get("areaId3"))) {
-							MyApplication.a3 = json.get("areaId3").toString();//地址3区域3
+							MyApplication.areaId3 = json.get("areaId3").toString();//地址3区域3
 						}
 						if (PanDanNull.ObjectISNull(json.get("userName"))) {
 							MyApplication.consignee = json.get("userName").toString();//收货人

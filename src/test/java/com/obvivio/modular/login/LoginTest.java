@@ -65,7 +65,7 @@ public class LoginTest extends AppTest {
 		assertEquals("张伟", MyApplication.username);
 		assertEquals("500", MyApplication.jifen);
 		assertEquals("1", MyApplication.consid);
-		assertEquals("110101", MyApplication.a3);
+		assertEquals("110101", MyApplication.areaId3);
 		assertEquals("东长安街1号", MyApplication.consadss);
 		assertEquals("1", MyApplication.communityId);
 		assertEquals("116.4030,39.9110", MyApplication.zuobiao);

@@ -155,14 +155,14 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 			if(!MyApplication.loginName.equals("null")){
 				tv_my_phonenumber.setText(MyApplication.loginName);}
 		}
-		if( pdn.StringISNull(MyApplication.a1)){
-			ds=MyApplication.a1;
+		if( pdn.StringISNull(MyApplication.areaId1)){
+			ds=MyApplication.areaId1;
 		}
-		if( pdn.StringISNull(MyApplication.a2)){
-			dsh=MyApplication.a2;
+		if( pdn.StringISNull(MyApplication.areaId2)){
+			dsh=MyApplication.areaId2;
 		}
-		if( pdn.StringISNull(MyApplication.a3)){
-			dq=MyApplication.a3;
+		if( pdn.StringISNull(MyApplication.areaId3)){
+			dq=MyApplication.areaId3;
 			
 		}
 		if( pdn.StringISNull(MyApplication.consadss))
@@ -174,12 +174,12 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 			AbImageLoader abImageLoader = AbImageLoader.getInstance(MyInfomationActivity.this);
 			abImageLoader.display(headImage,"http://www.app-server.example/"+MyApplication.photo,R.drawable.kaishi);
 		}
-		if(pdn.StringISNull(MyApplication.a1) && pdn.StringISNull(MyApplication.a2) && pdn.StringISNull(MyApplication.a3)){
-			if(!MyApplication.a1.equals("null")){
+		if(pdn.StringISNull(MyApplication.areaId1) && pdn.StringISNull(MyApplication.areaId2) && pdn.StringISNull(MyApplication.areaId3)){
+			if(!MyApplication.areaId1.equals("null")){
 				initProvinceDatas();// 添加省数据
-				mCurrentProvicezipe=MyApplication.a1;
-				mCurrentCityzipe  = MyApplication.a2;
-				mCurrentZipCode   = MyApplication.a3;
+				mCurrentProvicezipe=MyApplication.areaId1;
+				mCurrentCityzipe  = MyApplication.areaId2;
+				mCurrentZipCode   = MyApplication.areaId3;
 				tv_my_addressx.setText(mapbianma.get(mCurrentProvicezipe)+mapbianma.get(mCurrentCityzipe)+mapbianma.get(mCurrentZipCode));}
 		}
 	}
@@ -278,9 +278,9 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 					if(a.equals("1")){
 						MyApplication.username = et_my_name.getText().toString();
 						MyApplication.useremall =et_my_email.getText().toString();
-						MyApplication.a1 = mCurrentProvicezipe;
-						MyApplication.a2 =mCurrentCityzipe;
-						MyApplication.a3  = mCurrentZipCode;
+						MyApplication.areaId1 = mCurrentProvicezipe;
+						MyApplication.areaId2 =mCurrentCityzipe;
+						MyApplication.areaId3  = mCurrentZipCode;
 						MyApplication.birthday = tv_my_shengrix.getText().toString();
 						MyApplication.consadss = et_my_xiangxi_address.getText().toString();
 						
@@ -336,9 +336,9 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 					if(a.equals("1")){
 						MyApplication.username = et_my_name.getText().toString();
 						MyApplication.useremall =et_my_email.getText().toString();
-						MyApplication.a1 = mCurrentProvicezipe;
-						MyApplication.a2 =mCurrentCityzipe;
-						MyApplication.a3  = mCurrentZipCode;
+						MyApplication.areaId1 = mCurrentProvicezipe;
+						MyApplication.areaId2 =mCurrentCityzipe;
+						MyApplication.areaId3  = mCurrentZipCode;
 						MyApplication.birthday = tv_my_shengrix.getText().toString();
 						MyApplication.consadss = et_my_xiangxi_address.getText().toString();
 						MyApplication.photo = object.get("path").toString();

@@ -84,13 +84,13 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 		if (panduannull.StringISNull(MyApplication.phone)) {
 			et_perfect_lxxx.setText(MyApplication.phone);
 		}
-		if (panduannull.StringISNull(MyApplication.a1)
-				&& panduannull.StringISNull(MyApplication.a2)
-				&& panduannull.StringISNull(MyApplication.a3)) {
+		if (panduannull.StringISNull(MyApplication.areaId1)
+				&& panduannull.StringISNull(MyApplication.areaId2)
+				&& panduannull.StringISNull(MyApplication.areaId3)) {
 			initProvinceDatas();
-			mCurrentProvicezipe = MyApplication.a1;
-			mCurrentCityzipe = MyApplication.a2;
-			mCurrentZipCode = MyApplication.a3;
+			mCurrentProvicezipe = MyApplication.areaId1;
+			mCurrentCityzipe = MyApplication.areaId2;
+			mCurrentZipCode = MyApplication.areaId3;
 			et_perfect_dz.setText(mapbianma.get(mCurrentProvicezipe)+mapbianma.get(mCurrentCityzipe)+mapbianma.get(mCurrentZipCode));
 			areaservice();
 		}
@@ -220,9 +220,9 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 													MyApplication.phone = et_perfect_lxxx
 															.getText()
 															.toString();
-													MyApplication.a1 = mCurrentProvicezipe;
-													MyApplication.a2 = mCurrentCityzipe;
-													MyApplication.a3 = mCurrentZipCode;
+													MyApplication.areaId1 = mCurrentProvicezipe;
+													MyApplication.areaId2 = mCurrentCityzipe;
+													MyApplication.areaId3 = mCurrentZipCode;
 													MyApplication.communityId = fuid;
 													Toast.makeText(
 															Perfect_person.this,

@@ -490,9 +490,9 @@ public class BtMainFragmentFirst extends AbFragment implements View.OnClickListe
 		MyApplication.consid=null;//地址id
 		MyApplication.consadss=null;//地址信息
 		MyApplication.consignee=null;//收货人
-		MyApplication.a1=null;//地址1区域2
-		MyApplication.a2=null;//地址2区域2
-		MyApplication.a3=null;//地址3区域3
+		MyApplication.areaId1=null;//地址1区域2
+		MyApplication.areaId2=null;//地址2区域2
+		MyApplication.areaId3=null;//地址3区域3
 		MyApplication.phone=null;//用户手机
 		MyApplication.jifen=null;//积分
 		MyApplication.photo=null;//图片地址
@@ -580,13 +580,13 @@ public class BtMainFragmentFirst extends AbFragment implements View.OnClickListe
 								MyApplication.phone=json.get("userPhone").toString();//用户手机
 							}
 							if(PanDanNull.ObjectISNull(json.get("areaId1"))){
-								MyApplication.a1=json.get("areaId1").toString();//地址1区域2
+								MyApplication.areaId1=json.get("areaId1").toString();//地址1区域2
 							}
 							if(PanDanNull.ObjectISNull(json.get("areaId2"))){
-								MyApplication.a2=json.get("areaId2").toString();//地址2区域2
+								MyApplication.areaId2=json.get("areaId2").toString();//地址2区域2
 							}
 							if(PanDanNull.ObjectISNull(json.get("areaId3"))){
-								MyApplication.a3=json.get("areaId3").toString();//地址3区域3
+								MyApplication.areaId3=json.get("areaId3").toString();//地址3区域3
 							}
 							if(PanDanNull.ObjectISNull(json.get("userName"))){
 								MyApplication.consignee=json.get("userName").toString();//收货人

@@ -88,7 +88,7 @@ public class ProfileTest extends AppTest {
 		a.findViewById(R.id.bt_modify_preservation).performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("李雷", MyApplication.username);
-		assertEquals("440305", MyApplication.a3);
+		assertEquals("440305", MyApplication.areaId3);
 		assertEquals("李雷", user().get("userName").getAsString());
 		JsonObject address = user().getAsJsonObject("addressInfo");
 		assertEquals("440000 440300 440305", address.get("areaId1").getAsString() + " "
@@ -158,11 +158,11 @@ public class ProfileTest extends AppTest {
 		((EditText) p.findViewById(R.id.et_perfect_xidz)).setText("西单北大街1号");
 		p.findViewById(R.id.bt_perfect_bcxy).performClick();
 		waitFor(p::isFinishing);
-		MyApplication.a3 = MyApplication.communityId = null;
+		MyApplication.areaId3 = MyApplication.communityId = null;
 		logIn();
 		assertEquals("韩梅梅", MyApplication.consignee);
 		assertEquals("西单北大街1号", MyApplication.consadss);
-		assertEquals("110102", MyApplication.a3);
+		assertEquals("110102", MyApplication.areaId3);
 		assertEquals("3", MyApplication.communityId);
 	}
 
