@@ -21,10 +21,10 @@ import java.util.Locale;
 
 public class MyApplication extends Application {
 	/**
-	 * Y holds longitude and x holds latitude, as set in the location listener; NOWLATITUDE and
-	 * NOWLONGITUDE hold the same values as primitives.
+	 * Set in the location listener; NOWLATITUDE and NOWLONGITUDE hold the same values as
+	 * primitives.
 	 */
-	public static Double Y,x;//当前精度，纬度
+	public static Double longitude,latitude;//当前精度，纬度
 	public static String communityId;
 	public static Context myAppContext;
 	public static String userid = null, username,photo, phone,goodsid,areaId1,areaId2,areaId3,serviceid;
@@ -114,8 +114,8 @@ public void onReceiveLocation(BDLocation location) {
 		city =location.getCity();//城市
 		sheng =location.getProvince();
 		dizhi= location.getAddrStr();//地址
-		MyApplication.x=latitude;
-		MyApplication.Y=longitude;
+		MyApplication.latitude=latitude;
+		MyApplication.longitude=longitude;
 		MyApplication.NOWLATITUDE = latitude;// 纬度
 		MyApplication.NOWLONGITUDE = longitude;// 经度
 }

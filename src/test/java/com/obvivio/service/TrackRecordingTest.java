@@ -62,7 +62,7 @@ public class TrackRecordingTest extends AppTest {
 		fix(39.9087, 116.3975);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(39.9087, MyApplication.NOWLATITUDE, 1e-9);
-		assertEquals(116.3975, MyApplication.Y, 1e-9);
+		assertEquals(116.3975, MyApplication.longitude, 1e-9);
 		List<MapModel> stored = points("phoneNum='13800000000' and flag=0");
 		assertEquals(1, stored.size());
 		assertEquals(39.9087, stored.get(0).getLatitude(), 1e-9);
