@@ -68,9 +68,8 @@ public class MyApplication extends Application {
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
 		option.setCoorType("bd09ll");//可选，默认gcj02，设置返回的定位结果坐标系
 		
-		// A span of 0 asks for one fix only; this local hides the field of the same name.
-		int span=0;
-		option.setScanSpan(span);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
+		// A span of 0 asks for one fix only.
+		option.setScanSpan(0);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
 		
 		option.setAddrType("all");//可选，设置是否需要地址信息，默认不需要
 		option.setIsNeedAddress(true);//可选，设置是否需要地址信息，默认不需要
@@ -94,14 +93,13 @@ public class MyApplication extends Application {
 		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		// The first upload broadcast fires 10 seconds after start, then every hour: 1000*60*60 =
-		// 3,600,000 ms.
+		// The first upload broadcast fires 10 seconds after start, then every hour.
 		calendar.add(Calendar.SECOND, 10);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		System.out.println("UpLoadLocationReceiver"+calendar.getTimeInMillis());
 		// 运行时间间隔为1小时
 		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-				1000*60*60 , sender);
+				AlarmManager.INTERVAL_HOUR , sender);
 	}
 
 public class MyLocationListener implements BDLocationListener {
