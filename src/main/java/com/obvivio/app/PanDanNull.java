@@ -15,8 +15,8 @@ public class PanDanNull {
 		return false;
 	}
 	
-	public static boolean StringISNull(String edit){
-		if(edit!=null&&!edit.toString().equals("")){
+	public static boolean StringISNull(String str){
+		if(str!=null&&!str.toString().equals("")){
 			return true;
 		}
 		return false;
@@ -26,8 +26,8 @@ public class PanDanNull {
 	 * Returns true for any non-null object except one equal to the empty string; a string of
 	 * spaces counts as filled.
 	 */
-	public static boolean ObjectISNull(Object edit){
-		if(edit!=null&&!edit.equals("")){
+	public static boolean ObjectISNull(Object object){
+		if(object!=null&&!object.equals("")){
 			return true;
 		}
 		return false;

@@ -25,10 +25,10 @@ public class ChoicPopwindows extends PopupWindow{
 	PopWindowsListAdp adp;
 	ItemClick itemClick;
 	List<String> Strings;
-	public ChoicPopwindows(Activity context,List<String> Strings1){
+	public ChoicPopwindows(Activity context,List<String> strings){
 		  LayoutInflater inflater = (LayoutInflater) context
 	                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		Strings=Strings1;
+		Strings=strings;
         // 布局文件
         view = inflater.inflate(R.layout.popwindows_p, null);
 

@@ -113,18 +113,18 @@ public class CityDialog extends Dialog implements OnWheelChangedListener{
 		mCurrentCityName = cities == null || pCurrent >= cities.length ? "" : cities[pCurrent];
 		mCurrentCityzipe = cityzips == null || pCurrent >= cityzips.length ? "" : cityzips[pCurrent];
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
-		String[] apz=mapzip.get(mCurrentCityName);
+		String[] areaZips=mapzip.get(mCurrentCityName);
 		if (areas == null || areas.length == 0) {
 			areas = new String[] { "" };
 		}
-		if (apz == null || apz.length == 0) {
-			apz = new String[] { "" };
+		if (areaZips == null || areaZips.length == 0) {
+			areaZips = new String[] { "" };
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(activity, areas));
 		mViewDistrict.setCurrentItem(0);
 		
 		mCurrentDistrictName = areas[0];
-		mCurrentZipCode = apz[0];
+		mCurrentZipCode = areaZips[0];
 	}
 	 /**
      * 当前省的名称

@@ -183,8 +183,8 @@ public class MapDataSelectionDialog extends Dialog{
 	    return day;  
 	}  
 
-	private void initDay(int arg1, int arg2) {
-	day.setAdapter(new NumericWheelAdapter(1, getDay(arg1, arg2), "%02d"));  
+	private void initDay(int year, int month) {
+	day.setAdapter(new NumericWheelAdapter(1, getDay(year, month), "%02d"));  
 	} 
 
 	 OnWheelScrollListener scrollListener = new OnWheelScrollListener() {  

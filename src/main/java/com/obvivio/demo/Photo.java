@@ -40,31 +40,31 @@ public class Photo {
 	 * Returns a bitmap only when it was decoded from a local file path; for cache hits, downloads
 	 * and resource ids it returns null.
 	 */
-	public  Bitmap pho (String phth,ImageView im){
+	public  Bitmap pho (String path,ImageView im){
 		Bitmap pho=null;
-		if(!AbStrUtil.isEmpty(phth)){
-			Bitmap bitmap = AbImageBaseCache.getInstance().getBitmap(phth);
+		if(!AbStrUtil.isEmpty(path)){
+			Bitmap bitmap = AbImageBaseCache.getInstance().getBitmap(path);
 			if(bitmap == null){
 				im.setImageResource(R.drawable.image_empty);
-				if(phth.indexOf("http://")!=-1||phth.indexOf("https://")!=-1){
+				if(path.indexOf("http://")!=-1||path.indexOf("https://")!=-1){
 					if(mAbImageLoader == null){
 						mAbImageLoader = AbImageLoader.getInstance(mContext);
 					}
-					mAbImageLoader.display(im,phth,mWidth,mHeight);
+					mAbImageLoader.display(im,path,mWidth,mHeight);
 				}else{
 
 					// A value with no slash is treated as a drawable resource id, e.g.
 					// "2130837504"; a value that does not parse shows the placeholder.
-					if(phth.indexOf("/") == -1){
+					if(path.indexOf("/") == -1){
 						int res;
 						try {
-							res = Integer.parseInt(phth);
+							res = Integer.parseInt(path);
 							im.setImageDrawable(mContext.getResources().getDrawable(res));
 						} catch (Exception e) {
 							im.setImageResource(R.drawable.image_empty);
 						}
 					}else{
-						Bitmap mBitmap = AbFileUtil.getBitmapFromSD(new File(phth), 1, mWidth, mHeight);
+						Bitmap mBitmap = AbFileUtil.getBitmapFromSD(new File(path), 1, mWidth, mHeight);
 						if(mBitmap != null){
 							im.setImageBitmap(mBitmap);
 							pho=mBitmap;

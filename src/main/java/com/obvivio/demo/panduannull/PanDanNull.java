@@ -39,10 +39,10 @@ public class PanDanNull {
 	 * 判断对象是否为空
 	 * @return 不为空时返回true
 	 */
-	public static boolean ObjectISNull(Object objec){
-		if (objec != null) {
+	public static boolean ObjectISNull(Object object){
+		if (object != null) {
 			// Only null or an empty String count as empty; any other object returns true.
-			if (!objec.equals("")) {
+			if (!object.equals("")) {
 				return true;
 			}
 		}
