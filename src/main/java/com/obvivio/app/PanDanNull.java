@@ -16,7 +16,7 @@ public class PanDanNull {
 	}
 	
 	public static boolean StringISNull(String str){
-		if(str!=null&&!str.toString().equals("")){
+		if(str!=null&&!str.equals("")){
 			return true;
 		}
 		return false;

@@ -2,6 +2,7 @@ package com.obvivio.customdialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class ChoicPopwindows extends PopupWindow{
 
         // A background drawable has to be set for outside touches to dismiss the popup; a zero
         // colour keeps it transparent.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
      
 		

@@ -1,6 +1,7 @@
 package com.obvivio.demo.Date;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -83,7 +84,7 @@ public class Date_selection {
 	public void showPopwindow(View view) {
 		menuWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		menuWindow.setFocusable(true);
-		menuWindow.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		menuWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		menuWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 }

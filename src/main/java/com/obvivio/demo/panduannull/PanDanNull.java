@@ -28,7 +28,7 @@ public class PanDanNull {
 	 */
 	public static boolean StringISNull(String str){
 		if (str != null) {
-			if (!str.toString().equals("")) {
+			if (!str.equals("")) {
 				return true;	
 			}
 		}
