@@ -290,7 +290,7 @@ public class Integral_details extends AbActivity {
 		popupWindowView.findViewById(R.id.image_shop_cha).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// 收起pop框
 						if (popupWindow.isShowing()) {
 							popupWindow.dismiss();
@@ -302,7 +302,7 @@ public class Integral_details extends AbActivity {
 		popupWindowView.findViewById(R.id.tv_shoping_qd).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Only a flag other than "1" goes on to checkout; with "1" the confirm
 						// button does nothing.
 						if (!biaozhi.equals("1")) {
@@ -368,7 +368,7 @@ public class Integral_details extends AbActivity {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String n = tv_shop_number.getText().toString();
 						// There is no upper bound here, so the count can go above the shown stock.
 						tv_shop_number.setText((Integer.parseInt(n) + 1) + "");
@@ -381,7 +381,7 @@ public class Integral_details extends AbActivity {
 		popupWindowView.findViewById(R.id.ib_shopping_jian)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// 数量最少为1
 						String n = tv_shop_number.getText().toString();
 						// The count is clamped so it never drops below 1. For example, 1 − 1 = 0

@@ -105,17 +105,17 @@ public class Integral_mall  extends AbActivity{
 		integral_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i,
-					long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 跳转积分商品详细页面
 				Intent intent=new Intent(Integral_mall.this, Integral_details.class);
 				Bundle mBundle = new Bundle();
 				// "key" carries the goods id as a string, and Integral_details reads it back with
 				// getSerializable("key").
-				mBundle.putSerializable("key",list.get(i).get("goodsid").toString() );
+				mBundle.putSerializable("key",list.get(position).get("goodsid").toString() );
 				// "qg" is put into the extras, but Integral_details only reads "key" and "img".
 				mBundle.putSerializable("qg", "1");
-				mBundle.putSerializable("img", list.get(i).get("integral_image").toString());
+				mBundle.putSerializable("img", list.get(position).get("integral_image").toString());
 				intent.putExtras(mBundle);
 				startActivity(intent);
 			}

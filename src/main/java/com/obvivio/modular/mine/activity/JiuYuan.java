@@ -90,8 +90,8 @@ public class JiuYuan extends AbActivity implements View.OnClickListener{
 		tv_jiu_pingjia=(TextView) findViewById(R.id.tv_jiu_pingjia);
 		tv_jiu_pingjia.setOnClickListener(this);
 	}
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.image_jiuyuan_back://返回
 			finish();
 			break;
@@ -234,7 +234,7 @@ public class JiuYuan extends AbActivity implements View.OnClickListener{
         bt_my_jiuyuan.setOnClickListener(this);
         button_dianhua.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+button_dianhua.getTag()));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 				startActivity(intent);
@@ -243,7 +243,7 @@ public class JiuYuan extends AbActivity implements View.OnClickListener{
         bt_my_jiuyuan.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent jiuyuan=new Intent(JiuYuan.this, RescueEvaluationActivity.class);
 				 Bundle mBundle = new Bundle();
 				 mBundle.putSerializable("dizhi",dizhi);
@@ -343,7 +343,7 @@ public class JiuYuan extends AbActivity implements View.OnClickListener{
 					}
 
 					@Override
-					public void onFailure(int arg0, String arg1, Throwable arg2) {
+					public void onFailure(int statusCode, String content, Throwable error) {
 					}
 
 					@Override

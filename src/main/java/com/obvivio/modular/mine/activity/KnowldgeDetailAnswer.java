@@ -93,7 +93,7 @@ public class KnowldgeDetailAnswer extends AbActivity {
 		image_knowldge_kuang.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mAvatarView = mInflater.inflate(R.layout.choose_avatar, null);
 				Button albumButton = (Button) mAvatarView
 						.findViewById(R.id.choose_album);
@@ -139,7 +139,7 @@ public class KnowldgeDetailAnswer extends AbActivity {
 
 		bt_Submit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				detailAnswer();
 			}
 		});

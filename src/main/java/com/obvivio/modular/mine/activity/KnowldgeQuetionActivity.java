@@ -75,14 +75,14 @@ public class KnowldgeQuetionActivity extends AbActivity implements View.OnClickL
 		lv_knowldge_quetion.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(KnowldgeQuetionActivity.this, KnowldgeDetail.class);
 				Bundle mBundle = new Bundle();
-				// arg2 is the row position. It equals the index in arrayList because the adapter
+				// position, the row position, equals the index in arrayList because the adapter
 				// is built over that same list.
-				mBundle.putSerializable("key", arrayList.get(arg2).get("id").toString());
+				mBundle.putSerializable("key", arrayList.get(position).get("id").toString());
 				
-				mBundle.putSerializable("tv_quetion_title", arrayList.get(arg2).get("tv_quetion_title").toString());
+				mBundle.putSerializable("tv_quetion_title", arrayList.get(position).get("tv_quetion_title").toString());
 				intent.putExtras(mBundle);
 				startActivity(intent);
 

@@ -93,13 +93,13 @@ public class Knowledge_Base extends AbActivity {
 		lv_sanbao.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Sends the category id as "key" and its name as "type", the two extras
 				// KnowldgeQuetionActivity reads.
 				Intent intent = new Intent(Knowledge_Base.this,KnowldgeQuetionActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("key",list.get(arg2).get("id").toString());
-				bundle.putSerializable("type",list.get(arg2).get("bt_oil_spill").toString());
+				bundle.putSerializable("key",list.get(position).get("id").toString());
+				bundle.putSerializable("type",list.get(position).get("bt_oil_spill").toString());
 				intent.putExtras(bundle);
 				Knowledge_Base.this.startActivity(intent);
 				

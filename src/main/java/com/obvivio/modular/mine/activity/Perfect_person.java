@@ -97,7 +97,7 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 		et_perfect_dz.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ll_perfect_address.getVisibility() == View.GONE) {
 					ll_perfect_fuwuzhan.setVisibility(View.GONE);
 					ll_perfect_address.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 		tv_perfect_fwzx.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ll_perfect_fuwuzhan.getVisibility() == View.GONE
 						&& fuwu != null && fuwu.length > 0) {
 					ll_perfect_address.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 		bt_perfect_bcxy.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				saveAddress();
 			}
 

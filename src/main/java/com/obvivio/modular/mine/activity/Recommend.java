@@ -57,7 +57,7 @@ public class Recommend extends AbActivity implements OnClickListener {
 		tv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(Recommend.this, Recommended_record.class);
 				startActivity(intent);
@@ -90,8 +90,8 @@ public class Recommend extends AbActivity implements OnClickListener {
 	public static final String REGEX_MOBILE = "^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$";
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_confirm:
 			userrecommende();
 			break;

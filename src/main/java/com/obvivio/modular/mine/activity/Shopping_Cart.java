@@ -137,7 +137,7 @@ List<ShoppGoods> list1 =new ArrayList<ShoppGoods>();
 		bt_cart_jiesuan.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 有选中的商品（总价不为0）才可以结算
 					if (zongjia != 0) {
 					Intent intent = new Intent(Shopping_Cart.this,Place_order.class);

@@ -147,7 +147,7 @@ public class Three extends AbActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, String arg1, Throwable arg2) {
+			public void onFailure(int statusCode, String content, Throwable error) {
 				Toast.makeText(Three.this, "网络连接超时请重试", 5000).show();
 				if (page > 1) page--;
 				afv_three.onFooterLoadFinish();
@@ -155,9 +155,9 @@ public class Three extends AbActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject jsonObject = new JSONObject(arg1);
+					JSONObject jsonObject = new JSONObject(content);
 					// The status is compared as a String, so a numeric 1 in the JSON would count
 					// as failure.
 					if (jsonObject.get("status").equals("1")) {

@@ -651,7 +651,7 @@ private void areaservice(String sheng, String shi, String qu) {
 		tv_three_diqux = (TextView) findViewById(R.id.tv_three_diqux);
 		tv_three_diqux.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				initProvinceDatas();
 				cityDialog = new CityDialog(Three_details.this);
 				cityDialog.init(mProvinceDatas, mCitisDatasMap, mzipDatasMap,
@@ -683,7 +683,7 @@ private void areaservice(String sheng, String shi, String qu) {
 		tv_sanfuwux.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (fuwu != null && fuwu.length > 0) {
 					servicedialog = new ServiceDialog(Three_details.this);
 					servicedialog.init(fuwu, fuwuid);

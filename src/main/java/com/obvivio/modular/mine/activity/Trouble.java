@@ -48,12 +48,12 @@ public class Trouble extends AbActivity {
 		fault();
 		car_self_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent(Trouble.this,Trouble_details.class);
 				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("key", arr.get(arg2).get("id").toString());
-				mBundle.putSerializable("name", arr.get(arg2).get("tv_chuanzhen").toString());
+				mBundle.putSerializable("key", arr.get(position).get("id").toString());
+				mBundle.putSerializable("name", arr.get(position).get("tv_chuanzhen").toString());
 				intent.putExtras(mBundle);
 				Trouble.this.startActivity(intent);
 			}

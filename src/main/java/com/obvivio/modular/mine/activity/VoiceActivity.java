@@ -42,7 +42,7 @@ public class VoiceActivity extends AbActivity {
         getserviceshone();
         bt_hujiao.setOnClickListener(new View.OnClickListener(){
         	@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new PanDanNull();
 				if(PanDanNull.StringISNull(phone)){
 					Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone)); 
