@@ -2,6 +2,7 @@ package com.obvivio.modular.mine.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -45,8 +46,7 @@ public class Knowledge_Base extends AbActivity {
 		mAbTitleBar.setTitleText(R.string.knowledge_base);
 		mAbTitleBar.setLogo(R.drawable.button_selector_back);
 		mAbTitleBar.setTitleBarBackground(R.drawable.nav);
-		// 17 is the value of Gravity.CENTER.
-		mAbTitleBar.setTitleBarGravity(17, 17);
+		mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 		mAbTitleBar.setTitleBarHeight(100);
 		knowButton();
 

@@ -98,7 +98,7 @@ public class Three_details extends DiQU {
 		mAbTitleBar.setTitleText(R.string.three_details);
 		mAbTitleBar.setLogo(R.drawable.button_selector_back);
 		mAbTitleBar.setTitleBarBackground(R.drawable.nav);
-		mAbTitleBar.setTitleBarGravity(17, 17);
+		mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 		mAbTitleBar.setTitleBarHeight(100);
 
 		Intent intent1 = this.getIntent();
@@ -631,7 +631,7 @@ private void areaservice(String sheng, String shi, String qu) {
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
 
-					Toast.makeText(Three_details.this, "网络连接超时，请重试", 0).show();
+					Toast.makeText(Three_details.this, "网络连接超时，请重试", Toast.LENGTH_SHORT).show();
 				}
 
 			});

@@ -45,7 +45,7 @@ public class VoiceActivity extends AbActivity {
 			public void onClick(View v) {
 				new PanDanNull();
 				if(PanDanNull.StringISNull(phone)){
-					Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone)); 
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)); 
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 					VoiceActivity.this.startActivity(intent);
 				}else{
