@@ -33,7 +33,7 @@ public class Evaluation_details extends AbActivity implements CompoundButton.OnC
 	 */
 	private AbTitleBar mAbTitleBar = null;
 	/*获取上一个页面的数据*/
-	String orderno;
+	String stationName;
 	String id;
 	/*头部订单编员*/
 	TextView pingjia_id;
@@ -71,8 +71,8 @@ public class Evaluation_details extends AbActivity implements CompoundButton.OnC
 		// Each getSerializable(...).toString() throws a NullPointerException when that extra is
 		// absent, so every key is required.
 		id=extras.getSerializable("key").toString();
-		orderno = extras.getSerializable("name").toString();
-		pingjia_id.setText("服务站名称："+orderno);
+		stationName = extras.getSerializable("name").toString();
+		pingjia_id.setText("服务站名称："+stationName);
 		tv_pingjia_miaoshu.setText(extras.getSerializable("dizhi").toString());
 		tv_pingjia_time.setText(extras.getSerializable("time").toString());
 		// The "url" extra is a path relative to the site root, not a full address.

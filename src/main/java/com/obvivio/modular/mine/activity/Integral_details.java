@@ -329,12 +329,12 @@ public class Integral_details extends AbActivity {
 										// The goods list is wrapped as the single element of
 										// another list under "key", so the receiver gets a list
 										// holding one list.
-										ArrayList timedata = new ArrayList();
-										timedata.add(listjs);
+										ArrayList wrapper = new ArrayList();
+										wrapper.add(listjs);
 										// 把所有数据存放到过渡bundle里面准备传递
 										Bundle mBundle = new Bundle();
 										mBundle.putParcelableArrayList("key",
-												timedata);
+												wrapper);
 										mBundle.putInt("shuliang", number);
 										mBundle.putFloat("zongjia",
 												Float.parseFloat(zongjia));

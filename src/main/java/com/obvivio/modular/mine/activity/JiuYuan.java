@@ -141,10 +141,9 @@ public class JiuYuan extends AbActivity implements View.OnClickListener{
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
 				Log.d("location", "la  : "+location.getLatitude()+"  lo : "+location.getLongitude());
-				String aa = location.getLongitude()+","+location.getLatitude();
-				String bb = location.getLatitude()+","+location.getLongitude();
-				zuobiao=bb;
-				service(aa);
+				String position = location.getLongitude()+","+location.getLatitude();
+				zuobiao=location.getLatitude()+","+location.getLongitude();
+				service(position);
 				dizhi=location.getAddrStr();
 				MapStatusUpdate u = MapStatusUpdateFactory
 						.newLatLng(ll);
@@ -177,29 +176,29 @@ public class JiuYuan extends AbActivity implements View.OnClickListener{
 		// 在地图上添加Marker，并显示
 		Marker marker = (Marker) (mBaiduMap.addOverlay(option));
 		
-		Bundle bundle1 = new Bundle(); 
+		Bundle extraInfo = new Bundle(); 
 		Set<String> keySet = userInfo.keySet();
 		Iterator<String> iter = keySet.iterator();
 		String key = "";
 		while (iter.hasNext()) {
 			key = iter.next();
-			bundle1.putString(key, userInfo.get(key));
+			extraInfo.putString(key, userInfo.get(key));
 		}
-		marker.setExtraInfo(bundle1);
+		marker.setExtraInfo(extraInfo);
 		
 		 //添加标记单机监听器
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			
 			public boolean onMarkerClick(final Marker marker) {
 				Map<String, String> map = new HashMap<String, String>(); 
-				Bundle bundle1 = marker.getExtraInfo();
+				Bundle extraInfo = marker.getExtraInfo();
 				
-				Set<String> keySet = bundle1.keySet();
+				Set<String> keySet = extraInfo.keySet();
 				Iterator<String> iter = keySet.iterator();
 				String key="";
 				while (iter.hasNext()) {
 					key = iter.next();
-					map.put(key, bundle1.getString(key));
+					map.put(key, extraInfo.getString(key));
 				}
 				initPopupWindow(marker,map);
 				return true;
@@ -303,35 +302,35 @@ public class JiuYuan extends AbActivity implements View.OnClickListener{
 	
 	/**
 	 * 请求服务站位置
-	 * @param aa
+	 * @param position
 	 */
-	public void service(String aa){
+	public void service(String position){
 		AbRequestParams  abRequestParams = new AbRequestParams();
-		abRequestParams.put("position", aa);
+		abRequestParams.put("position", position);
 		Request.Post("http://www.rescue-portal.example/index.php/home/Api/service.html",
 				abRequestParams,
 				new AbStringHttpResponseListener() {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						JSONObject obj;
+						JSONObject result;
 						try {
-							obj = new JSONObject(content);
-							if (obj.get("data") != null) {
+							result = new JSONObject(content);
+							if (result.get("data") != null) {
 								Map<String, String> map = new HashMap<String, String>();
-								jsonArr = (JSONArray) obj.get("data");
+								jsonArr = (JSONArray) result.get("data");
 								Map<String, String> userInfo = new HashMap<String, String>();
 								for (int i = 0; i < jsonArr.length(); i++) {
 									JSONObject _json = (JSONObject) jsonArr.get(i);
 									
-									String[] aa = _json.get("userPosition").toString().split(",");
-									String xx = aa[0];
-									String yy = aa[1];
+									String[] lngLat = _json.get("userPosition").toString().split(",");
+									String lng = lngLat[0];
+									String lat = lngLat[1];
 									userInfo.put("Address", _json.get("userAddress").toString());
 									userInfo.put("name", _json.get("remark").toString());
 									userInfo.put("dianhua", _json.get("email").toString());//联系电话
 									userInfo.put("fuwuzhanid", _json.get("id").toString());//服务站的id
-									marker(Double.parseDouble(yy), Double.parseDouble(xx),
+									marker(Double.parseDouble(lat), Double.parseDouble(lng),
 											userInfo);
 								}
 

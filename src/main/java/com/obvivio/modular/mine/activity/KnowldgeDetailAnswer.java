@@ -273,10 +273,10 @@ public class KnowldgeDetailAnswer extends AbActivity {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						JSONObject obj;
+						JSONObject result;
 						try {
-							obj = new JSONObject(content);
-							if (obj.get("status").toString().equals("1")) {
+							result = new JSONObject(content);
+							if (result.get("status").toString().equals("1")) {
 								CustomDialog.Builder builder = new CustomDialog.Builder(
 										KnowldgeDetailAnswer.this);
 								builder.setMessage("非常感谢您的解答");

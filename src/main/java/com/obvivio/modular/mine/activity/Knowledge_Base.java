@@ -110,8 +110,8 @@ public class Knowledge_Base extends AbActivity {
 
 	// 知识仓库button添加
 	private void knowButton() {
-		AbRequestParams metrix = new AbRequestParams();
-		Request.Post("http://www.service.example/index.php/Home/api/know.html", metrix, new AbStringHttpResponseListener() {
+		AbRequestParams params = new AbRequestParams();
+		Request.Post("http://www.service.example/index.php/Home/api/know.html", params, new AbStringHttpResponseListener() {
 
 			@Override
 			public void onStart() {

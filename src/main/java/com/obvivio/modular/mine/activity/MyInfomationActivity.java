@@ -274,8 +274,7 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 			public void onSuccess(int statusCode, String content) {
 				try {
 					JSONObject object = new JSONObject(content);
-					String a = object.get("status").toString();
-					if(a.equals("1")){
+					if(object.get("status").toString().equals("1")){
 						MyApplication.username = et_my_name.getText().toString();
 						MyApplication.useremall =et_my_email.getText().toString();
 						MyApplication.areaId1 = mCurrentProvicezipe;
@@ -331,9 +330,8 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 			public void onSuccess(int statusCode, String content) {
 				try {
 					JSONObject object = new JSONObject(content);
-					String a = object.get("status").toString();
 					
-					if(a.equals("1")){
+					if(object.get("status").toString().equals("1")){
 						MyApplication.username = et_my_name.getText().toString();
 						MyApplication.useremall =et_my_email.getText().toString();
 						MyApplication.areaId1 = mCurrentProvicezipe;
@@ -440,8 +438,8 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 				String path = mIntent.getStringExtra("PATH");
 				url=path;
 				file = new File(path);
-				Photo pho = new Photo(MyInfomationActivity.this,116, 116);
-				bitmap = pho.pho(path, headImage);
+				Photo photo = new Photo(MyInfomationActivity.this,116, 116);
+				bitmap = photo.pho(path, headImage);
 				AbLogUtil.d(MyInfomationActivity.class, "裁剪后得到的图片的路径是 = " + path);
 				break;
 			}

@@ -21,7 +21,7 @@ public class News_details extends AbActivity {
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.trouble_details);
 		Intent intent = this.getIntent();
-		String str = (String) intent.getExtras().getSerializable("key");// 获取消息id
+		String id = (String) intent.getExtras().getSerializable("key");// 获取消息id
 		//获取顶部栏对象
 		mAbTitleBar = this.getTitleBar();
 		mAbTitleBar.setTitleText("消息详情");
@@ -32,7 +32,7 @@ public class News_details extends AbActivity {
 		
 		webview = (WebView) findViewById(R.id.wv_gq_wenti);
 		webview.getSettings().setDefaultTextEncodingName("UTF-8");
-		String url = "http://www.app-server.example/index.php/home/api/messageDetail.html?id="+str;
+		String url = "http://www.app-server.example/index.php/home/api/messageDetail.html?id="+id;
 		webview.loadUrl(url);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setSupportZoom(true);

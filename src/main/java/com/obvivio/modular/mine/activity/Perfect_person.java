@@ -206,9 +206,9 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 														content);
 												if (result.get("status")
 														.toString().equals("1")) {
-													JSONObject js = (JSONObject) result
+													JSONObject data = (JSONObject) result
 															.get("data");
-													MyApplication.consid = js
+													MyApplication.consid = data
 															.get("consigneeid")
 															.toString();
 													MyApplication.consignee = et_perfect_shr
@@ -377,15 +377,15 @@ public class Perfect_person extends DiQU implements OnWheelChangedListener {
 		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
 		mCurrentCityzipe = mzipDatasMap.get(mCurrentProviceName)[pCurrent];
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
-		String[] ss = mapzip.get(mCurrentCityName);
+		String[] areaszip = mapzip.get(mCurrentCityName);
 		if (areas == null || areas.length == 0) {
 			areas = new String[] { "" };
-			ss = new String[] { "" };
+			areaszip = new String[] { "" };
 		}
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		mViewDistrict.setCurrentItem(0);
 		mCurrentDistrictName = areas[0];
-		mCurrentZipCode = ss[0];
+		mCurrentZipCode = areaszip[0];
 		areaservice();
 		et_perfect_dz.setText(mCurrentProviceName + mCurrentCityName
 				+ mCurrentDistrictName);

@@ -48,13 +48,13 @@ public class Recommend extends AbActivity implements OnClickListener {
 		mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 		mAbTitleBar.setTitleBarHeight(100);
 		LinearLayout layout = new LinearLayout(this);
-		tv = new TextView(this);
-		tv.setText("历史推荐");
-		tv.setTextSize(12);
-		tv.setTextColor(getResources().getColor(R.color.white));
-		layout.addView(tv);
+		tv_history = new TextView(this);
+		tv_history.setText("历史推荐");
+		tv_history.setTextSize(12);
+		tv_history.setTextColor(getResources().getColor(R.color.white));
+		layout.addView(tv_history);
 		layout.setPadding(0, 0, 30, 0);
-		tv.setOnClickListener(new OnClickListener() {
+		tv_history.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -67,7 +67,7 @@ public class Recommend extends AbActivity implements OnClickListener {
 		init();
 	}
 
-	TextView tv;
+	TextView tv_history;
 
 	private void init() {
 		application = (MyApplication) abApplication;

@@ -46,7 +46,7 @@ public class Shopping_Cart extends AbActivity implements OnClickListener{
 	ListView lv_my_shopping;
 	ShoppGoodsDAo dao;
 	List<Map<String, Object>> list;
-	TextView tv,total;
+	TextView tv_delete,total;
 	int userid;
 	CheckBox image_check;
 	ImageView image_shopping_back;
@@ -54,7 +54,7 @@ public class Shopping_Cart extends AbActivity implements OnClickListener{
  * Parallel to list: index i in both refers to the same cart row, so both must be rebuilt together
  * from the same query.
  */
-List<ShoppGoods> list1 =new ArrayList<ShoppGoods>();
+List<ShoppGoods> goods =new ArrayList<ShoppGoods>();
 	Button bt_cart_jiesuan,bt_delete;
 	private int checkNum;
 	int shuliang;
@@ -73,11 +73,11 @@ List<ShoppGoods> list1 =new ArrayList<ShoppGoods>();
 		mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 		mAbTitleBar.setTitleBarHeight(100);
 		LinearLayout layout=new LinearLayout(this);
-		tv=new TextView(this);
-		tv.setText("删除");
-		tv.setTextSize(18);
-		tv.setTextColor(getResources().getColor(R.color.white));
-		layout.addView(tv);
+		tv_delete=new TextView(this);
+		tv_delete.setText("删除");
+		tv_delete.setTextSize(18);
+		tv_delete.setTextColor(getResources().getColor(R.color.white));
+		layout.addView(tv_delete);
 		layout.setPadding(0, 0, 30, 0);
 		mAbTitleBar.addRightView(layout);
 		// 初始化控件
@@ -108,14 +108,14 @@ List<ShoppGoods> list1 =new ArrayList<ShoppGoods>();
 	private List<ShoppGoods> Clearing(){
 		// Re-queries the table and relies on the new result having the same order and length as
 		// list, because the selection map is keyed by list position.
-		list1 = Select();
+		goods = Select();
 		shuliang = 0;
 		List<ShoppGoods> listjs = new ArrayList<ShoppGoods>();
 		for (int i = 0; i < list.size(); i++) {
 			// A position missing from the selection map unboxes null here and throws, so the
 			// adapter must have filled every index up to list.size().
 			if (MyShoppingBaseAdapter.getIsSelected().get(i)) {
-				listjs.add(list1.get(i));
+				listjs.add(goods.get(i));
 				shuliang++;
 			}
 		}
@@ -141,14 +141,13 @@ List<ShoppGoods> list1 =new ArrayList<ShoppGoods>();
 				// 有选中的商品（总价不为0）才可以结算
 					if (zongjia != 0) {
 					Intent intent = new Intent(Shopping_Cart.this,Place_order.class);
-					List<ShoppGoods> list2 = new ArrayList<ShoppGoods>();
-					list2 = Clearing();
+					List<ShoppGoods> selected = Clearing();
 					// The selected goods list is wrapped as the single element of the bundled
 					// list, so the receiver must unwrap index 0.
-					ArrayList list3 = new ArrayList();
-					list3.add(list2);
+					ArrayList wrapper = new ArrayList();
+					wrapper.add(selected);
 					Bundle mBundle = new Bundle();
-					mBundle.putParcelableArrayList("key", list3);
+					mBundle.putParcelableArrayList("key", wrapper);
 					mBundle.putInt("shuliang", shuliang);
 					mBundle.putFloat("zongjia", zongjia);
 					mBundle.putString("jifen", "2");
@@ -161,7 +160,7 @@ List<ShoppGoods> list1 =new ArrayList<ShoppGoods>();
 		});
 		
 		// 删除
-		tv.setOnClickListener(new OnClickListener() {
+		tv_delete.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -179,13 +178,13 @@ List<ShoppGoods> list1 =new ArrayList<ShoppGoods>();
 		                    setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 		                        @Override  
 		                        public void onClick(DialogInterface dialog, int which) {
-		                        	// Deletions use list1 indices taken before any row is removed,
+		                        	// Deletions use goods indices taken before any row is removed,
 		                        	// and both lists are only rebuilt after the loop, so every
 		                        	// selected index still points at its original row.
 		                        	for (int i = 0; i < list.size(); i++) {
 		        						if (MyShoppingBaseAdapter.getIsSelected().get(i)) {
 		        							// 从数据库删除选中的商品
-		        							String Sql = "goodsid=" + list1.get(i).getGoodsid()+" and userid=" + list1.get(i).getUserid();
+		        							String Sql = "goodsid=" + goods.get(i).getGoodsid()+" and userid=" + goods.get(i).getUserid();
 											// The database is opened for every deleted row and not
 											// closed in this loop.
 											dao.startReadableDatabase();
@@ -219,20 +218,20 @@ List<ShoppGoods> list1 =new ArrayList<ShoppGoods>();
 	}
 
 	public List<ShoppGoods> Select() {
-		List<ShoppGoods> list1 = new ArrayList<ShoppGoods>();
+		List<ShoppGoods> rows = new ArrayList<ShoppGoods>();
 		// 查询数据库
 		String Sql = "userid=" + userid;
 		dao.startReadableDatabase();
-		list1 = dao.queryList(Sql, null);
+		rows = dao.queryList(Sql, null);
 		dao.closeDatabase();
-		return list1;
+		return rows;
 	}
 
 	private List<Map<String, Object>> getDate() {
-		list1 = Select();
+		goods = Select();
 		
 		// An empty cart hides the list and shows the empty-state text instead.
-		if (list1.size() < 1) {
+		if (goods.size() < 1) {
 			lv_my_shopping.setVisibility(View.GONE);
 			tv_shopping_wu.setVisibility(View.VISIBLE);				
 		} else {
@@ -241,15 +240,15 @@ List<ShoppGoods> list1 =new ArrayList<ShoppGoods>();
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		
-		for (int i = 0; i < list1.size(); i++) {
+		for (int i = 0; i < goods.size(); i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("image_tu", list1.get(i).getGoodsurl());
-			map.put("tv_shopping_title", list1.get(i).getShoppname());
-			map.put("tv_type", "商品编号："+list1.get(i).getProducID());
-			map.put("tv_type_1", "商品件号："+list1.get(i).getJianhao());
-			map.put("tv_shopping_price", list1.get(i).getPrice());
-			map.put("tv_shopp_kuang", list1.get(i).getNumber());
-			map.put("tv_shopping_goodsid", list1.get(i).getGoodsid());
+			map.put("image_tu", goods.get(i).getGoodsurl());
+			map.put("tv_shopping_title", goods.get(i).getShoppname());
+			map.put("tv_type", "商品编号："+goods.get(i).getProducID());
+			map.put("tv_type_1", "商品件号："+goods.get(i).getJianhao());
+			map.put("tv_shopping_price", goods.get(i).getPrice());
+			map.put("tv_shopp_kuang", goods.get(i).getNumber());
+			map.put("tv_shopping_goodsid", goods.get(i).getGoodsid());
 			// Each row carries its drawable ids so the adapter can bind them the same way as the
 			// data fields.
 			map.put("image_check", R.drawable.kin_4);
@@ -269,10 +268,10 @@ List<ShoppGoods> list1 =new ArrayList<ShoppGoods>();
 			// what 10 carries the selected total as a Float. what 11 carries a Boolean that syncs
 			// the select-all box with the rows.
 			if (msg.what==10) {
-				float b = (Float) msg.obj;
+				float sum = (Float) msg.obj;
 				// 底部总计价格
-				total.setText("￥"+b);
-				zongjia = b;
+				total.setText("￥"+sum);
+				zongjia = sum;
 			}else if (msg.what==11) {
 				image_check.setChecked((Boolean) msg.obj);
 			}

@@ -46,14 +46,14 @@ public class Three extends AbActivity {
 	SanBaoBaseAdapter myBaseAdapter;
 	ListView lv_sanbao;
 	private MyApplication application;
-	TextView tv, tv_sanbao_wu;
+	TextView tv_records, tv_sanbao_wu;
 	AbPullToRefreshView afv_three;
 	int page = 1;
 	/**
 	 * Set to 1 once any record arrives since the last reset. It stays 0 when nothing was loaded,
 	 * which triggers the empty view.
 	 */
-	int aa;
+	int loaded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,14 +72,14 @@ public class Three extends AbActivity {
 		mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 		mAbTitleBar.setTitleBarHeight(100);
 		LinearLayout linearLayout = new LinearLayout(this);
-		tv = new TextView(this);
-		tv.setText("记录");
-		tv.setTextSize(14);
-		tv.setTextColor(getResources().getColor(R.color.white));
-		linearLayout.addView(tv);
+		tv_records = new TextView(this);
+		tv_records.setText("记录");
+		tv_records.setTextSize(14);
+		tv_records.setTextColor(getResources().getColor(R.color.white));
+		linearLayout.addView(tv_records);
 		linearLayout.setPadding(0, 0, 30, 0);
 		mAbTitleBar.addRightView(linearLayout);
-		tv.setOnClickListener(new OnClickListener() {
+		tv_records.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -98,7 +98,7 @@ public class Three extends AbActivity {
 		// Every return to the screen restarts from page 1 with a cleared list, so pages already
 		// loaded are fetched again.
 		page = 1;
-		aa = 0;
+		loaded = 0;
 		three();
 	}
 
@@ -114,7 +114,7 @@ public class Three extends AbActivity {
 				arrayList.clear();
 				myBaseAdapter.notifyDataSetChanged();
 				page = 1;
-				aa = 0;
+				loaded = 0;
 				three();
 			}
 		});
@@ -170,7 +170,7 @@ public class Three extends AbActivity {
 							// time() parses the same field again for the remaining-days label.
 							map.put("tian", time(_json.get("three_time")
 									.toString()));
-							aa = 1;
+							loaded = 1;
 							map.put("orderId",
 									_json.get("orderId").toString());
 							map.put("tv_bianhao",
@@ -201,8 +201,8 @@ public class Three extends AbActivity {
 						Toast.makeText(Three.this, "已经加载完全部了", 5000).show();
 					}
 					// This runs after either branch, so an empty first page hides the list. After
-					// later pages aa is already 1, so the list stays visible.
-					if (aa <= 0) {
+					// later pages loaded is already 1, so the list stays visible.
+					if (loaded <= 0) {
 						afv_three.setVisibility(View.GONE);
 						tv_sanbao_wu.setVisibility(View.VISIBLE);
 					}
@@ -217,21 +217,21 @@ public class Three extends AbActivity {
 		long between_days = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			Date SJ = sdf.parse(time);
+			Date start = sdf.parse(time);
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(SJ);
+			calendar.setTime(start);
 			// The valid period ends 179 days after the start date. For example, a start date of
 			// 2000-01-01 gives an end date of 2000-06-28.
 			calendar.add(Calendar.DATE, 179);
-			Date SJH = calendar.getTime();
-			String aa = sdf.format(SJH);
+			Date end = calendar.getTime();
+			String endDay = sdf.format(end);
 			Date date = new Date();
 			String datetime = sdf.format(date);
 			// 判断时间，使用时间戳，时间转换为毫秒算 天数
 			Calendar cal = Calendar.getInstance();
 			// Both dates are round-tripped through the yyyy-MM-dd format to drop the time of day,
 			// so the difference is in whole days.
-			cal.setTime(sdf.parse(aa));
+			cal.setTime(sdf.parse(endDay));
 			long time1 = cal.getTimeInMillis();
 			cal.setTime(sdf.parse(datetime));
 			long time2 = cal.getTimeInMillis();

@@ -53,7 +53,7 @@ public class Three_details extends DiQU {
 	private static final int PHOTO_PICKED_WITH_DATA = 3021;
 	private static final int CAMERA_CROP_DATA = 3022;
 	private static final int CAMERA_WITH_DATA = 3023;
-	int aa;
+	int clickedIndex;
 	Context centext;
 	private CityDialog cityDialog;
 	private MyApplication application;
@@ -101,8 +101,8 @@ public class Three_details extends DiQU {
 		mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 		mAbTitleBar.setTitleBarHeight(100);
 
-		Intent intent1 = this.getIntent();
-		Bundle bundle = intent1.getExtras();
+		Intent intent = this.getIntent();
+		Bundle bundle = intent.getExtras();
 		orderid = bundle.getSerializable("orderId").toString();
 		goodsid = bundle.getSerializable("goodsid").toString();
 		getthree();
@@ -140,7 +140,7 @@ public class Three_details extends DiQU {
 
 						// 如果是添加按钮点击选择添加为新图片
 						selectIndex = position;
-						aa = position;
+						clickedIndex = position;
 						if (selectIndex == camIndex) {
 							panduan = 0;
 							mAvatarView = mInflater.inflate(
@@ -252,9 +252,9 @@ public class Three_details extends DiQU {
 			@Override
 			public void onClick(View v) {
 				// Each submission uploads the photos now in the grid afresh.
-				where = 0;
+				uploadIndex = 0;
 				imageUrl.clear();
-				if (where < filelist.size()) {
+				if (uploadIndex < filelist.size()) {
 					uploadFile();
 				} else {
 					maintain();
@@ -265,11 +265,11 @@ public class Three_details extends DiQU {
 
 	private void uploadFile() {
 		// filelist is indexed by grid cell; a cell without a photo holds null.
-		while (filelist.get(where) == null) {
-			where = where + 1;
+		while (filelist.get(uploadIndex) == null) {
+			uploadIndex = uploadIndex + 1;
 		}
 		AbRequestParams params = new AbRequestParams();
-		params.put("uploadfile",filelist.get(where));
+		params.put("uploadfile",filelist.get(uploadIndex));
 		Request.Post("http://www.shop-server.example/index.php/Home/api/android_upload.html", params, new AbStringHttpResponseListener() {
 
 			@Override
@@ -295,8 +295,8 @@ public class Three_details extends DiQU {
 					
 				
 					imageUrl.add(result.get("pic").toString());
-					if (where < filelist.size()-1) {
-						where = where + 1;
+					if (uploadIndex < filelist.size()-1) {
+						uploadIndex = uploadIndex + 1;
 						uploadFile();
 					} else {
 						maintain();
@@ -402,13 +402,13 @@ public class Three_details extends DiQU {
 					camIndex += 1;
 				} else {
 
-					mImagePathAdapter.addItem(aa, path);
+					mImagePathAdapter.addItem(clickedIndex, path);
 					File file = new File(path);
-					while (filelist.size() <= aa) {
+					while (filelist.size() <= clickedIndex) {
 						filelist.add(null);
 					}
-					filelist.set(aa, file);
-					mImagePathAdapter.clearItem(aa + 1);
+					filelist.set(clickedIndex, file);
+					mImagePathAdapter.clearItem(clickedIndex + 1);
 					mImagePathAdapter.notifyDataSetChanged();
 				}
 				
@@ -452,7 +452,7 @@ private List<String>imageUrl;
 // 网络访问类
 private AbHttpUtil mAbHttpUtil = null;
 private DialogFragment mAlertDialog = null;
-private int  where=0;
+private int  uploadIndex=0;
 private void maintain() {
 	AbRequestParams requestparams = new AbRequestParams();
 	requestparams.put("userid", MyApplication.userid);
@@ -464,20 +464,20 @@ private void maintain() {
 	requestparams.put("address", tv_three_diqux.getText().toString());
 	
 	StringBuffer buffer=new StringBuffer();
-	String st="";
+	String newFilePath="";
 	if(imageUrl.size()>0)
 	{
-		st=imageUrl.get(0);
+		newFilePath=imageUrl.get(0);
 	}
 	
 	
 	for (int i=1;i<imageUrl.size();i++)
 	{
-		st+="|"+imageUrl.get(i);
+		newFilePath+="|"+imageUrl.get(i);
 	}
 	
 	
-	requestparams.put("newFilePath", st);
+	requestparams.put("newFilePath", newFilePath);
 	String serverUrl = "http://www.shop-server.example/index.php/home/Api/maintain.html";
 	Request.Post(serverUrl, requestparams, new AbStringHttpResponseListener() {
 
@@ -667,9 +667,9 @@ private void areaservice(String sheng, String shi, String qu) {
 							}
 
 							@Override
-							public void onConfirmClick(String str,
+							public void onConfirmClick(String name,
 									String province, String city, String qu) {
-								tv_three_diqux.setText(str);
+								tv_three_diqux.setText(name);
 								areaservice(province, city, qu);
 
 								cityDialog.dismiss();
@@ -691,9 +691,9 @@ private void areaservice(String sheng, String shi, String qu) {
 					servicedialog
 							.setSelectionOnClickListener(new ServiceDialog.SelectionOnClickListener() {
 								@Override
-								public void onConfirmClick(String str, String id) {
+								public void onConfirmClick(String name, String id) {
 									fuwuidid = id;
-									tv_sanfuwux.setText(str);
+									tv_sanfuwux.setText(name);
 								}
 
 								@Override

@@ -16,8 +16,8 @@ public class Trouble_details extends AbActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.trouble_details);
-		Intent intent1 =getIntent();
-		Bundle bundle = intent1.getExtras();
+		Intent intent =getIntent();
+		Bundle bundle = intent.getExtras();
 		String id=(String)bundle.getSerializable("key");//得到传过来的ID
 		String biaoti=bundle.getSerializable("name").toString();//得到传过来的Name
 		mAbTitleBar=getTitleBar();

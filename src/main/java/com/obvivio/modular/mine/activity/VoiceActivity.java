@@ -43,7 +43,6 @@ public class VoiceActivity extends AbActivity {
         bt_hujiao.setOnClickListener(new View.OnClickListener(){
         	@Override
 			public void onClick(View v) {
-				new PanDanNull();
 				if(PanDanNull.StringISNull(phone)){
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)); 
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 

@@ -202,7 +202,7 @@ public class HelpScreensTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("", phone.getText().toString());
 
-		recommend.tv.performClick(); // 历史推荐 in the title bar
+		recommend.tv_history.performClick(); // 历史推荐 in the title bar
 		Intent next = shadowOf(recommend).getNextStartedActivity();
 		Recommended_record record = Robolectric.buildActivity(Recommended_record.class, next).setup().get();
 		AdapterView<?> list = record.findViewById(R.id.lv_hostory);
