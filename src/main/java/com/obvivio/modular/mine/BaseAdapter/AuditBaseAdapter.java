@@ -39,34 +39,34 @@ public class AuditBaseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View contetview, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		if (contetview == null) {
+		if (convertView == null) {
 			holder = new Holder();
-			contetview = mInflater.inflate(R.layout.sanbao_item, null);
-			holder.tv_bianhao = (TextView) contetview.findViewById(R.id.tv_bianhao);
-			holder.image_sanbao = (ImageView) contetview.findViewById(R.id.image_sanbao);
-			holder.tv_fuwu = (TextView) contetview.findViewById(R.id.tv_fuwu);
-			holder.tv_xiangqing = (TextView) contetview.findViewById(R.id.tv_xiangqing);
-			holder.tv_phone = (TextView) contetview.findViewById(R.id.tv_phone);
-			holder.tv_goumai = (TextView) contetview.findViewById(R.id.tv_goumai);
-			holder.bt_select = (Button) contetview.findViewById(R.id.bt_select);
+			convertView = mInflater.inflate(R.layout.sanbao_item, null);
+			holder.tv_bianhao = (TextView) convertView.findViewById(R.id.tv_bianhao);
+			holder.image_sanbao = (ImageView) convertView.findViewById(R.id.image_sanbao);
+			holder.tv_fuwu = (TextView) convertView.findViewById(R.id.tv_fuwu);
+			holder.tv_xiangqing = (TextView) convertView.findViewById(R.id.tv_xiangqing);
+			holder.tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
+			holder.tv_goumai = (TextView) convertView.findViewById(R.id.tv_goumai);
+			holder.bt_select = (Button) convertView.findViewById(R.id.bt_select);
 			holder.bt_select.setText("查看");
-			contetview.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (Holder) contetview.getTag();
+			holder = (Holder) convertView.getTag();
 		}
-		final Map<String, Object> map = mList.get(arg0);
+		final Map<String, Object> map = mList.get(position);
 		holder.tv_bianhao.setText("编号:" + map.get("orderNo"));
 		holder.tv_fuwu.setText((String) map.get("goodsName"));
 		holder.tv_xiangqing.setText("服务站：" + map.get("remark"));
@@ -94,8 +94,8 @@ public class AuditBaseAdapter extends BaseAdapter {
 			}
 		};
 		holder.bt_select.setOnClickListener(examine);
-		contetview.setOnClickListener(examine);
-		return contetview;
+		convertView.setOnClickListener(examine);
+		return convertView;
 	}
 
 	class Holder {

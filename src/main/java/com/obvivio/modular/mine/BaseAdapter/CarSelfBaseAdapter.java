@@ -33,28 +33,28 @@ public class CarSelfBaseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View contetview, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		if (contetview == null) {
+		if (convertView == null) {
 			holder = new Holder();
-			contetview = mInflater.inflate(R.layout.car_self_gridview_item, null);
-			holder.tv_chuanzhen = (TextView) contetview.findViewById(R.id.tv_chuanzhen);
-			contetview.setTag(holder);
+			convertView = mInflater.inflate(R.layout.car_self_gridview_item, null);
+			holder.tv_chuanzhen = (TextView) convertView.findViewById(R.id.tv_chuanzhen);
+			convertView.setTag(holder);
 		} else {
-			holder = (Holder) contetview.getTag();
+			holder = (Holder) convertView.getTag();
 		}
-		holder.tv_chuanzhen.setText((String) mList.get(arg0).get("tv_chuanzhen"));
-		return contetview;
+		holder.tv_chuanzhen.setText((String) mList.get(position).get("tv_chuanzhen"));
+		return convertView;
 	}
 
 	class Holder {

@@ -35,36 +35,36 @@ public class IntegralMallBaseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View contetview, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		if (contetview == null) {
+		if (convertView == null) {
 			holder = new Holder();
-			contetview = mInflater.inflate(R.layout.integra_gridview_item, arg2, false);
-			holder.integral_image = (ImageView) contetview.findViewById(R.id.integral_image);
-			holder.tv_integral_item = (TextView) contetview.findViewById(R.id.tv_integral_item);
-			holder.tv_jifen = (TextView) contetview.findViewById(R.id.tv_jifen);
-			holder.tv_integra_more = (TextView) contetview.findViewById(R.id.tv_integra_more);
-			contetview.setTag(holder);
+			convertView = mInflater.inflate(R.layout.integra_gridview_item, parent, false);
+			holder.integral_image = (ImageView) convertView.findViewById(R.id.integral_image);
+			holder.tv_integral_item = (TextView) convertView.findViewById(R.id.tv_integral_item);
+			holder.tv_jifen = (TextView) convertView.findViewById(R.id.tv_jifen);
+			holder.tv_integra_more = (TextView) convertView.findViewById(R.id.tv_integra_more);
+			convertView.setTag(holder);
 		} else {
-			holder = (Holder) contetview.getTag();
+			holder = (Holder) convertView.getTag();
 		}
-		Map<String, Object> map = mList.get(arg0);
+		Map<String, Object> map = mList.get(position);
 		AbImageLoader.getInstance(mContext).display(holder.integral_image, (String) map.get("integral_image"),
 				R.drawable.image_empty);
 		holder.tv_integral_item.setText((String) map.get("tv_integral_item"));
 		holder.tv_jifen.setText((String) map.get("tv_jifen"));
 		holder.tv_integra_more.setText((String) map.get("tv_integra_more"));
-		return contetview;
+		return convertView;
 	}
 
 	class Holder {

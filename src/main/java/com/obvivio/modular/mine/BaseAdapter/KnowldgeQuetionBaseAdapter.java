@@ -35,34 +35,34 @@ public class KnowldgeQuetionBaseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View contetview, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		if (contetview == null) {
+		if (convertView == null) {
 			holder = new Holder();
-			contetview = mInflater.inflate(R.layout.konwldge_quetion_item, null);
-			holder.image_quetion_tu = (ImageView) contetview.findViewById(R.id.image_quetion_tu);
-			holder.tv_quetion_title = (TextView) contetview.findViewById(R.id.tv_quetion_title);
-			holder.tv_quetion_contect = (TextView) contetview.findViewById(R.id.tv_quetion_contect);
-			contetview.setTag(holder);
+			convertView = mInflater.inflate(R.layout.konwldge_quetion_item, null);
+			holder.image_quetion_tu = (ImageView) convertView.findViewById(R.id.image_quetion_tu);
+			holder.tv_quetion_title = (TextView) convertView.findViewById(R.id.tv_quetion_title);
+			holder.tv_quetion_contect = (TextView) convertView.findViewById(R.id.tv_quetion_contect);
+			convertView.setTag(holder);
 		} else {
-			holder = (Holder) contetview.getTag();
+			holder = (Holder) convertView.getTag();
 		}
-		Map<String, Object> map = mList.get(arg0);
+		Map<String, Object> map = mList.get(position);
 		holder.tv_quetion_title.setText((String) map.get("tv_quetion_title"));
 		holder.tv_quetion_contect.setText((String) map.get("tv_quetion_contect"));
 		AbImageLoader.getInstance(mContext).display(holder.image_quetion_tu, (String) map.get("image_quetion_tu"),
 				R.drawable.image_empty);
-		return contetview;
+		return convertView;
 	}
 
 	class Holder {

@@ -34,30 +34,30 @@ public class MessPersonAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View contetview, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		if (contetview == null) {
+		if (convertView == null) {
 			holder = new Holder();
-			contetview = mInflater.inflate(R.layout.messages_item, null);
-			holder.image_mess = (ImageView) contetview.findViewById(R.id.image_mess);
-			holder.tv_messages_title = (TextView) contetview.findViewById(R.id.tv_messages_title);
-			contetview.setTag(holder);
+			convertView = mInflater.inflate(R.layout.messages_item, null);
+			holder.image_mess = (ImageView) convertView.findViewById(R.id.image_mess);
+			holder.tv_messages_title = (TextView) convertView.findViewById(R.id.tv_messages_title);
+			convertView.setTag(holder);
 		} else {
-			holder = (Holder) contetview.getTag();
+			holder = (Holder) convertView.getTag();
 		}
-		holder.image_mess.setImageResource((Integer) mList.get(arg0).get("image_mess"));
-		holder.tv_messages_title.setText((String) mList.get(arg0).get("tv_messages_title"));
-		return contetview;
+		holder.image_mess.setImageResource((Integer) mList.get(position).get("image_mess"));
+		holder.tv_messages_title.setText((String) mList.get(position).get("tv_messages_title"));
+		return convertView;
 	}
 
 	class Holder {

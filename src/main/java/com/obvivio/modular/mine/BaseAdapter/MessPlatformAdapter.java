@@ -33,30 +33,30 @@ public class MessPlatformAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View contetview, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		if (contetview == null) {
+		if (convertView == null) {
 			holder = new Holder();
-			contetview = mInflater.inflate(R.layout.platform_item, null);
-			holder.tv_platform_itemname = (TextView) contetview.findViewById(R.id.tv_platform_itemname);
-			holder.tv_platform_itemtime = (TextView) contetview.findViewById(R.id.tv_platform_itemtime);
-			contetview.setTag(holder);
+			convertView = mInflater.inflate(R.layout.platform_item, null);
+			holder.tv_platform_itemname = (TextView) convertView.findViewById(R.id.tv_platform_itemname);
+			holder.tv_platform_itemtime = (TextView) convertView.findViewById(R.id.tv_platform_itemtime);
+			convertView.setTag(holder);
 		} else {
-			holder = (Holder) contetview.getTag();
+			holder = (Holder) convertView.getTag();
 		}
-		holder.tv_platform_itemname.setText((String) mList.get(arg0).get("tv_platform_itemname"));
-		holder.tv_platform_itemtime.setText((String) mList.get(arg0).get("tv_platform_itemtime"));
-		return contetview;
+		holder.tv_platform_itemname.setText((String) mList.get(position).get("tv_platform_itemname"));
+		holder.tv_platform_itemtime.setText((String) mList.get(position).get("tv_platform_itemtime"));
+		return convertView;
 	}
 
 	class Holder {

@@ -39,33 +39,33 @@ public class SanBaoBaseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View contetview, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		if (contetview == null) {
+		if (convertView == null) {
 			holder = new Holder();
-			contetview = mInflater.inflate(R.layout.sanbao_item, null);
-			holder.tv_bianhao = (TextView) contetview.findViewById(R.id.tv_bianhao);
-			holder.image_sanbao = (ImageView) contetview.findViewById(R.id.image_sanbao);
-			holder.tv_fuwu = (TextView) contetview.findViewById(R.id.tv_fuwu);
-			holder.tv_xiangqing = (TextView) contetview.findViewById(R.id.tv_xiangqing);
-			holder.tv_phone = (TextView) contetview.findViewById(R.id.tv_phone);
-			holder.tv_goumai = (TextView) contetview.findViewById(R.id.tv_goumai);
-			holder.bt_select = (Button) contetview.findViewById(R.id.bt_select);
-			contetview.setTag(holder);
+			convertView = mInflater.inflate(R.layout.sanbao_item, null);
+			holder.tv_bianhao = (TextView) convertView.findViewById(R.id.tv_bianhao);
+			holder.image_sanbao = (ImageView) convertView.findViewById(R.id.image_sanbao);
+			holder.tv_fuwu = (TextView) convertView.findViewById(R.id.tv_fuwu);
+			holder.tv_xiangqing = (TextView) convertView.findViewById(R.id.tv_xiangqing);
+			holder.tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
+			holder.tv_goumai = (TextView) convertView.findViewById(R.id.tv_goumai);
+			holder.bt_select = (Button) convertView.findViewById(R.id.bt_select);
+			convertView.setTag(holder);
 		} else {
-			holder = (Holder) contetview.getTag();
+			holder = (Holder) convertView.getTag();
 		}
-		final Map<String, Object> map = mList.get(arg0);
+		final Map<String, Object> map = mList.get(position);
 		holder.tv_bianhao.setText((String) map.get("tv_bianhao"));
 		holder.tv_fuwu.setText((String) map.get("tv_fuwu"));
 		holder.tv_xiangqing.setText((String) map.get("tv_xiangqing"));
@@ -89,8 +89,8 @@ public class SanBaoBaseAdapter extends BaseAdapter {
 			}
 		} : null;
 		holder.bt_select.setOnClickListener(apply);
-		contetview.setOnClickListener(apply);
-		return contetview;
+		convertView.setOnClickListener(apply);
+		return convertView;
 	}
 
 	class Holder {
