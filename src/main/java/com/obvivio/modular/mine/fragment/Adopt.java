@@ -57,8 +57,8 @@ public class Adopt extends AbFragment {
 		lv_sanbao.setAdapter(myBaseAdapter);
 		lv_sanbao.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 			}
 		});
 

@@ -125,7 +125,7 @@ public class Complete_oder extends AbFragment{
 										map.put("bt_fukuan", "123");
 									}
 									map.put("createTime", _json.get("createTime").toString());
-									List<Map<String,Object>> list1=new ArrayList<Map<String,Object>>();;
+									List<Map<String,Object>> list1=new ArrayList<Map<String,Object>>();
 									JSONArray jsonArr1 = _json.getJSONArray("goods");
 									for(int j=0;j<jsonArr1.length();j++){
 										JSONObject _json1=(JSONObject) jsonArr1.get(j);

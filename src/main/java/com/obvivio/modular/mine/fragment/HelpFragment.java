@@ -49,12 +49,12 @@ public class HelpFragment extends AbFragment{
 		lv_help_feedback.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(), Help_details.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putSerializable("key",
-						dataList.get(arg2).get("id").toString());
+						dataList.get(position).get("id").toString());
 				intent.putExtras(mBundle);
 				startActivity(intent);
 

@@ -99,32 +99,32 @@ public class NoAdopt extends AbFragment {
 						tv_sanbao_wu.setVisibility(View.GONE);
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							 JSONObject js = jsonArray.getJSONObject(i);
+							 JSONObject _json = jsonArray.getJSONObject(i);
 
-								Map<String, Object> jmap = new HashMap<String, Object>();
-								jmap.put("orderNo", js.get("orderNo").toString());
-								jmap.put("goodsurl", js.get("goodsThums")
+								Map<String, Object> map = new HashMap<String, Object>();
+								map.put("orderNo", _json.get("orderNo").toString());
+								map.put("goodsurl", _json.get("goodsThums")
 										.toString()); //商品图片
-								jmap.put("goodsName", js.get("goodsName")
+								map.put("goodsName", _json.get("goodsName")
 										.toString()); //商品名称
-								jmap.put("remark", js.get("remark").toString());   //申请原因理由
-								jmap.put("phone", js.get("userphone1")
+								map.put("remark", _json.get("remark").toString());   //申请原因理由
+								map.put("phone", _json.get("userphone1")
 										.toString());
-								jmap.put("shu", 3);
+								map.put("shu", 3);
 								
 
-								jmap.put("goodsId", js.get("goodsId").toString()); //商品ID
-								jmap.put("orderId", js.get("orderId").toString()); //订单ID
-								jmap.put("photo", js.get("photo")
+								map.put("goodsId", _json.get("goodsId").toString()); //商品ID
+								map.put("orderId", _json.get("orderId").toString()); //订单ID
+								map.put("photo", _json.get("photo")
 										.toString());
-								jmap.put("content", js.get("content")
+								map.put("content", _json.get("content")
 										.toString());
-								jmap.put("address", js.get(
+								map.put("address", _json.get(
 										"address").toString());   //该会员地址
-								jmap.put("phone", js.get("phone").toString());
-								jmap.put("titime", js.get("m_time")
+								map.put("phone", _json.get("phone").toString());
+								map.put("titime", _json.get("m_time")
 										.toString());
-								arrayList.add(jmap);
+								arrayList.add(map);
 
 						}
 

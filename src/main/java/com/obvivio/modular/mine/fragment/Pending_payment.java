@@ -100,46 +100,46 @@ public class Pending_payment extends AbFragment {
 										.getJSONArray("data");
 								for (int i = 0; i < jsonArray.length(); i++) {
 									Map<String, Object> map = new HashMap<String, Object>();
-									JSONObject jsonObject2 = jsonArray
+									JSONObject orderJson = jsonArray
 											.getJSONObject(i);
-									Log.d("MMMMMM", jsonObject2.toString());
+									Log.d("MMMMMM", orderJson.toString());
 									map.put("tv_order_title",
 											"订单编号："
-													+ jsonObject2.get("orderNo"));
-									map.put("orderNo", jsonObject2.get("orderNo"));
+													+ orderJson.get("orderNo"));
+									map.put("orderNo", orderJson.get("orderNo"));
 									map.put("tv_order_address", "地址："
-											+ jsonObject2.get("userAddress")
+											+ orderJson.get("userAddress")
 													.toString());
 									map.put("tv_orderprice",
-									 jsonObject2.get("totalMoney").toString());
+									 orderJson.get("totalMoney").toString());
 									map.put("tv_order_sum", "合计:");
 									map.put("bt_quxiao", "取消订单");
 									map.put("bt_fukuan", "付款");
 									List<Map<String, Object>> list1 = new ArrayList<Map<String, Object>>();
 
-									JSONArray jsonArray_price = jsonObject2
+									JSONArray goodsArray = orderJson
 											.getJSONArray("goods");
-									for (int j = 0; j < jsonArray_price.length(); j++) {
-										JSONObject hjson = (JSONObject) jsonArray_price
+									for (int j = 0; j < goodsArray.length(); j++) {
+										JSONObject goodsJson = (JSONObject) goodsArray
 												.get(j);
 										Map<String, Object> map_order = new HashMap<String, Object>();
-										if(hjson.get("goodsThums")!=null){
-											map_order.put("image_one", hjson.get("goodsThums").toString());
+										if(goodsJson.get("goodsThums")!=null){
+											map_order.put("image_one", goodsJson.get("goodsThums").toString());
 										}else{
 											map_order.put("image_one", "");
 										}
-										map_order.put("goodsid", hjson.get("goodsId").toString());
-										map_order.put("tv_order_text1", hjson.get("goodsName").toString());
+										map_order.put("goodsid", goodsJson.get("goodsId").toString());
+										map_order.put("tv_order_text1", goodsJson.get("goodsName").toString());
 										map_order.put("tv_order_price", "￥"
-												+ hjson.get("goodsPrice"));
+												+ goodsJson.get("goodsPrice"));
 										map_order.put("tv_total", "(含运费￥0.00)");
 										map_order.put("tv_order_details",
-												"x" + hjson.get("goodsNums"));  //商品数量
-										map_order.put("img", hjson.get("goodsThums")); //商品图片
+												"x" + goodsJson.get("goodsNums"));  //商品数量
+										map_order.put("img", goodsJson.get("goodsThums")); //商品图片
 										
-										map_order.put("isgoods", hjson.get("isgoods"));
-										if(hjson.get("isgoods").equals("1")){
-											map_order.put("tv_order_price", hjson.get("goodsPrice")+"积分");
+										map_order.put("isgoods", goodsJson.get("isgoods"));
+										if(goodsJson.get("isgoods").equals("1")){
+											map_order.put("tv_order_price", goodsJson.get("goodsPrice")+"积分");
 										}
 										
 										list1.add(map_order);

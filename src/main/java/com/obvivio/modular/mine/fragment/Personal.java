@@ -84,13 +84,13 @@ public class Personal extends AbFragment {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 
 						Intent intent = new Intent(getActivity(),
 								News_details.class);
 						Bundle mBundle = new Bundle();
-						mBundle.putSerializable("key", list.get(arg2)
+						mBundle.putSerializable("key", list.get(position)
 								.get("id").toString());
 						intent.putExtras(mBundle);
 						startActivity(intent);
@@ -124,14 +124,14 @@ public class Personal extends AbFragment {
 										.getJSONArray("message");
 								for (int i = 0; i < jsonArray.length(); i++) {
 									Map<String, Object> map = new HashMap<String, Object>();
-									JSONObject jsonObject2 = (JSONObject) jsonArray
+									JSONObject messageJson = (JSONObject) jsonArray
 											.get(i);
 									map.put("image_mess", R.drawable.image_empty);
 									map.put(
 											"tv_messages_title",
-											jsonObject2.get("msgContent")
+											messageJson.get("msgContent")
 													.toString());
-									map.put("id", jsonObject2.get("id")
+									map.put("id", messageJson.get("id")
 											.toString());
 									list.add(map);
 								}

@@ -91,16 +91,16 @@ public class PersonalFragment extends AbFragment {
 		Request.Post("http://www.shop.example/index.php/home/api/getmessage.html",requestparams, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				JSONObject akdone;
+				JSONObject result;
 				try {
-					akdone = new JSONObject(content);
+					result = new JSONObject(content);
 					// The request counts as having data only when status is exactly the string
 					// "2"; a numeric 2 in the JSON does not match equals("2").
-					boolean msg=akdone.get("status").equals("2");//获取状态值
-					if(msg){
+					boolean hasData=result.get("status").equals("2");//获取状态值
+					if(hasData){
 						tv_personal.setVisibility(View.GONE);//没数据文本隐藏
 						lv_personal.setVisibility(View.VISIBLE);//显示列表
-						JSONArray jsonArr=akdone.getJSONArray("message");//获取消息集合
+						JSONArray jsonArr=result.getJSONArray("message");//获取消息集合
 						// Rows are appended, never replaced, so page 2 lands after page 1; only a
 						// pull-down clears them.
 						for(int i=0;i<jsonArr.length();i++){

@@ -108,17 +108,17 @@ public class PlatformFragment extends AbFragment {
 		Request.Post("http://www.shop.example/index.php/home/api/getmessage.html",requestparams, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				JSONObject akdone;
+				JSONObject result;
 				try {
-					akdone = new JSONObject(content);
+					result = new JSONObject(content);
 					
 					// Only the string "2" counts as success; any other status is treated as empty
 					// or out of range.
-					boolean msg=akdone.get("status").equals("2");
-					if(msg){
+					boolean hasData=result.get("status").equals("2");
+					if(hasData){
 						tv_platform.setVisibility(View.GONE);//隐藏文字提示
 						lv_platform.setVisibility(View.VISIBLE);//显示列表
-						JSONArray jsonArr=akdone.getJSONArray("message");
+						JSONArray jsonArr=result.getJSONArray("message");
 						for(int i=0;i<jsonArr.length();i++){
 							Map<String, Object> map=new HashMap<String, Object>();
 							JSONObject _json = (JSONObject) jsonArr.get(i);
