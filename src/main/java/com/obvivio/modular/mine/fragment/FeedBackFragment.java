@@ -1,5 +1,6 @@
 package com.obvivio.modular.mine.fragment;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -119,13 +120,13 @@ public class FeedBackFragment extends AbFragment {
 		bt_feedback_fabiao.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				fadd();//调用反馈接口
 			}
 		});
 		iv_feedack.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mAvatarView = mInflater.inflate(R.layout.choose_avatar, null);
 				Button albumButton=(Button)mAvatarView.findViewById(R.id.choose_album);
 				Button camButton=(Button)mAvatarView.findViewById(R.id.choose_cam);
@@ -222,12 +223,12 @@ public class FeedBackFragment extends AbFragment {
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
-			Intent mIntent) {
-		if (resultCode != -1)  return;  
+			Intent data) {
+		if (resultCode != Activity.RESULT_OK)  return;  
 		switch (requestCode) {
 		//当选择从相册获取时调用
 		case PHOTO_PICKED_WITH_DATA:
-			Uri uri = mIntent.getData();
+			Uri uri = data.getData();
 			String currentFilePath = getPath(uri);
 			if(!AbStrUtil.isEmpty(currentFilePath)){
 				Intent intent1 = new Intent(getActivity(), CropImageActivity.class);
@@ -239,7 +240,7 @@ public class FeedBackFragment extends AbFragment {
 			
 			break;
 		case CAMERA_CROP_DATA:
-			String path = mIntent.getStringExtra("PATH");
+			String path = data.getStringExtra("PATH");
 			file=new File(path);
 			//将SD中图片显示出来
 			Photo photo = new Photo(getActivity(), 116, 116);
@@ -249,9 +250,8 @@ public class FeedBackFragment extends AbFragment {
 			//当选择从相机获取时调用
 		case CAMERA_WITH_DATA:
 			AbLogUtil.d(FeedBackFragment.class,"将要进行裁剪的图片的路径是 = " + mCurrentPhotoFile.getPath());
-			String currentFilePath2 = mCurrentPhotoFile.getPath();
 			Intent intent2 = new Intent(getActivity(), CropImageActivity.class);
-			intent2.putExtra("PATH",currentFilePath2);
+			intent2.putExtra("PATH",mCurrentPhotoFile.getPath());
 			startActivityForResult(intent2, CAMERA_CROP_DATA);
 			break;
 		}
