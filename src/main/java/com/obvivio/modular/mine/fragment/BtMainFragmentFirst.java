@@ -260,9 +260,9 @@ public class BtMainFragmentFirst extends AbFragment implements View.OnClickListe
 	private void butlercha(){
 		dao.startReadableDatabase();
 		String sql = "userid="+MyApplication.userid;
-		int aa = dao.queryCount(sql, null);
+		int count = dao.queryCount(sql, null);
 		dao.closeDatabase();
-		if(aa<1){
+		if(count<1){
 			AbRequestParams requestparams = new AbRequestParams();
 			//设置一个请求参数  
 			requestparams.put("uid",MyApplication.userid);
@@ -360,14 +360,13 @@ public class BtMainFragmentFirst extends AbFragment implements View.OnClickListe
 
 					if(result.get("status").toString().equals("1")){
 						JSONArray jsonArr = result.getJSONArray("data");
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 						int j = -1;
 						int tian=180;
 						for(int i=0;i<jsonArr.length();i++){
 							JSONObject _json1 = jsonArr.getJSONObject(i);
-							if(timeaa(_json1.get("three_time").toString())<tian&&
-									timeaa(_json1.get("three_time").toString())>0){
-								tian=timeaa(_json1.get("three_time").toString());
+							if(threeDaysLeft(_json1.get("three_time").toString())<tian&&
+									threeDaysLeft(_json1.get("three_time").toString())>0){
+								tian=threeDaysLeft(_json1.get("three_time").toString());
 								j=i;
 							}
 
@@ -380,7 +379,7 @@ public class BtMainFragmentFirst extends AbFragment implements View.OnClickListe
 							
 							JSONObject _json = jsonArr.getJSONObject(j);
 							tv_sanbaoname.setText(_json.get("goodsName").toString());
-							tv_sanbaotime.setText(""+timeaa(_json.get("three_time").toString()));
+							tv_sanbaotime.setText(""+threeDaysLeft(_json.get("three_time").toString()));
 						}else{
 							ll_f3_sanbaox.setVisibility(View.GONE);
 							ll_f4sanbao.setVisibility(View.VISIBLE);
@@ -430,20 +429,20 @@ public class BtMainFragmentFirst extends AbFragment implements View.OnClickListe
 		return Integer.parseInt(String.valueOf(between_days));
 	}
 	//三包时间差
-	public int timeaa(String time){
+	public int threeDaysLeft(String time){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		long between_days=0;
 		try {
 			Date SJ = sdf.parse(time);//起始日期
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(SJ);
-			calendar.add(calendar.DATE, 179);//把日期往后增加179天.整数往后推,负数往前移动 
+			calendar.add(Calendar.DATE, 179);//把日期往后增加179天.整数往后推,负数往前移动 
 			Date SJH =calendar.getTime(); //往后推179天后的日期
-			String aa = sdf.format(SJH);//三包后的日期
+			String sanbaoEnd = sdf.format(SJH);//三包后的日期
 			Date date = new Date();
 			String datetime = sdf.format(date); // datetime是当前时间
 			Calendar cal = Calendar.getInstance();
-			cal.setTime(sdf.parse(aa));
+			cal.setTime(sdf.parse(sanbaoEnd));
 			long time1 = cal.getTimeInMillis(); // 这个日期毫秒数
 			cal.setTime(sdf.parse(datetime));
 			long time2 = cal.getTimeInMillis(); // 当前日期的毫秒数
@@ -513,8 +512,8 @@ public class BtMainFragmentFirst extends AbFragment implements View.OnClickListe
 		requestparams.put("cid", MyApplication.cId);
 
 		//设置要提交到的地址
-		final String URL ="http://www.carapp.example/index.php/Home/api/login.html";
-		Request.Post(URL, requestparams, new AbStringHttpResponseListener() {
+		final String url ="http://www.carapp.example/index.php/Home/api/login.html";
+		Request.Post(url, requestparams, new AbStringHttpResponseListener() {
 
 			//执行失败信息
 			public void onFailure(int statusCode, String content, Throwable error) {
@@ -762,8 +761,8 @@ public class BtMainFragmentFirst extends AbFragment implements View.OnClickListe
 		tv_sg.setOnClickListener(this);
 	}
 
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_sg:
 			MyApplication.saomiao=3;
 			Intent intentsao = new Intent(getActivity(),FullScreenScannerFragmentActivity.class);
@@ -868,8 +867,8 @@ public class BtMainFragmentFirst extends AbFragment implements View.OnClickListe
 			//行车轨迹
 			case R.id.line_trck:
 				if(MyApplication.userid!=null&&!MyApplication.userid.equals("")){
-					Intent intent2 = new Intent(getActivity(),MapActivity.class);
-					startActivity(intent2);			
+					Intent intent_map = new Intent(getActivity(),MapActivity.class);
+					startActivity(intent_map);			
 				}else{
 					Intent intent_login = new Intent(getActivity(),Login.class);
 					startActivity(intent_login);
