@@ -90,8 +90,7 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 		mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 		mAbTitleBar.setTitleBarHeight(100);
 
-		Intent intent1 = getIntent();
-		Bundle bundle = intent1.getExtras();
+		Bundle bundle = getIntent().getExtras();
 		panduan = bundle.getSerializable("jeguo").toString();
 		cheid = bundle.getSerializable("key").toString();
 
@@ -103,17 +102,17 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 	}
 
 	private void butlerchaby() {
-		AbRequestParams paramst = new AbRequestParams();
-		paramst.put("cheid", cheid);
-		Request.Post("http://www.carbutler.example/index.php/Home/api/butlerchaby.html", paramst,
+		AbRequestParams params = new AbRequestParams();
+		params.put("cheid", cheid);
+		Request.Post("http://www.carbutler.example/index.php/Home/api/butlerchaby.html", params,
 				new AbStringHttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
 							JSONObject jsonObject = new JSONObject(content);
-							String statuss = jsonObject.get("status")
+							String status = jsonObject.get("status")
 									.toString();
-							if (statuss.equals("1")) {
+							if (status.equals("1")) {
 
 								Remind remind = new Remind();
 								JSONObject json = (JSONObject) jsonObject
@@ -274,30 +273,25 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 
 		case R.id.tv_addvehicle_sptimex:
 
-			View v1 = date.getDataPick(tv_addvehicle_sptimex);
-			date.showPopwindow(v1);
+			date.showPopwindow(date.getDataPick(tv_addvehicle_sptimex));
 
 			break;
 
 		case R.id.tv_addvehicle_sjx:
 
-			View v2 = date.getDataPick(tv_addvehicle_sjx);
-			date.showPopwindow(v2);
+			date.showPopwindow(date.getDataPick(tv_addvehicle_sjx));
 
 			break;
 
 		case R.id.tv_addvehicle_nsx:
 
-			View v3 = date.getDataPick(tv_addvehicle_nsx);
-			date.showPopwindow(v3);
+			date.showPopwindow(date.getDataPick(tv_addvehicle_nsx));
 
 			break;
 
 		case R.id.tv_addvehicle_bxx:
 
-			View v4 = date.getDataPick(tv_addvehicle_bxx);
-
-			date.showPopwindow(v4);
+			date.showPopwindow(date.getDataPick(tv_addvehicle_bxx));
 
 			break;
 
@@ -378,14 +372,14 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent mIntent) {
+			Intent data) {
 
 		if (resultCode == Activity.RESULT_OK) {
 
 			switch (requestCode) {
 			// 如果是直接从相册获取
 			case PHOTO_PICKED_WITH_DATA: {
-				Uri originalUri = mIntent.getData();
+				Uri originalUri = data.getData();
 
 				String currentFilePath = getPath(originalUri);
 				if (!AbStrUtil.isEmpty(currentFilePath)) {
@@ -413,11 +407,11 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 			}
 			// 如果是裁剪图片后
 			case CAMERA_CROP_DATA: {
-				String filename = mIntent.getStringExtra("PATH");
+				String filename = data.getStringExtra("PATH");
 				file = new File(filename);
 
-				Photo pho = new Photo(Addvehicle.this, 116, 116);
-				pho.pho(filename, iv_addvehicle_tx);
+				Photo photo = new Photo(Addvehicle.this, 116, 116);
+				photo.pho(filename, iv_addvehicle_tx);
 				
 				AbLogUtil.d(Addvehicle.class, "裁剪后得到的图片的路径是 = "
 						+ filename);
@@ -451,7 +445,7 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 	
 	
 	
-	String url="" ;
+	String photoUrl="" ;
 	
 	
 
@@ -477,9 +471,9 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 					public void onSuccess(int statusCode, String content) {
 						try {
 							JSONObject jsonObject = new JSONObject(content);
-							String statuss = jsonObject.get("status")
+							String status = jsonObject.get("status")
 									.toString();
-							if (statuss.equals("1")) {
+							if (status.equals("1")) {
 
 								Remind remind = new Remind();
 
@@ -497,7 +491,7 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 										.get("photo") == null)) {
 									remind.setCheURL(json.get("photo")
 											.toString());
-									url=json.get("photo").toString();
+									photoUrl=json.get("photo").toString();
 								} else {
 
 									remind.setCheURL("");
@@ -555,8 +549,7 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 	 * 添加
 	 */
 	private void cheadd() {
-		PanDanNull pandan = new PanDanNull();
-		if (!pandan.editTextISNull(et_addvehicle_cphm)) {
+		if (!PanDanNull.editTextISNull(et_addvehicle_cphm)) {
 			Toast.makeText(this, "车牌号码不能为空", 5 * 1000).show();
 		} else {
 			AbRequestParams params = new AbRequestParams();
@@ -580,7 +573,7 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 				params.put("photo", file);
 			} else {
 				url = "http://www.carbutler.example/index.php/home/Api/an_butleredit1.html";
-				params.put("photo", this.url);
+				params.put("photo", photoUrl);
 			}
 			params.put("phone", MyApplication.loginName);
 			Request.Post(url, params, new AbStringHttpResponseListener() {
@@ -597,8 +590,8 @@ public class Addvehicle extends AbActivity implements View.OnClickListener {
 				public void onSuccess(int statusCode, String content) {
 					try {
 						JSONObject jsonObject = new JSONObject(content);
-						String statuss = jsonObject.get("status").toString();
-						if (statuss.equals("1")) {
+						String status = jsonObject.get("status").toString();
+						if (status.equals("1")) {
 
 							Remind remind = new Remind();
 

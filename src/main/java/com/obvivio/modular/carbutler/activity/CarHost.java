@@ -40,19 +40,19 @@ public class CarHost extends AbActivity implements View.OnClickListener{
 	 * The caller must pass a non-null target.
 	 */
 	private void hideAndAddOtherFragment(Fragment currentfragment
-			, Fragment tatgetfragment){
+			, Fragment targetFragment){
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
-		if (!tatgetfragment.isAdded()) {
+		if (!targetFragment.isAdded()) {
 			ft.hide(currentfragment)
-					.add(R.id.car_content, tatgetfragment)
+					.add(R.id.car_content, targetFragment)
 	                .commit();  
 		}else {
-	        ft.hide(currentfragment).show(tatgetfragment).commit();  
+	        ft.hide(currentfragment).show(targetFragment).commit();  
 		}
 		// currentFragment must track the visible fragment, since the next switch hides whatever
 		// this field holds.
-		currentFragment = tatgetfragment;
+		currentFragment = targetFragment;
 	}
 	private void initView(){
 		ll_back = (LinearLayout)findViewById(R.id.ll_back);

@@ -76,10 +76,10 @@ public class LocationActivity extends Activity implements View.OnClickListener{
 		MapStatus mMapStatus = new MapStatus.Builder()
 				.zoom(15).build();
 		// 设置地图缩放级别
-		MapStatusUpdate u = MapStatusUpdateFactory
+		MapStatusUpdate msu = MapStatusUpdateFactory
 				.newMapStatus(mMapStatus);
 		// The zoom level is set before the first fix, so the later recentre keeps level 15.
-		mBaiduMap.setMapStatus(u);
+		mBaiduMap.setMapStatus(msu);
 		//发起定位、获取定位结果
 		mLocClient.start();
 	}
@@ -149,19 +149,19 @@ public class LocationActivity extends Activity implements View.OnClickListener{
 	 * centre.
 	 */
 	private void nearbySearch(LatLng ll){
-		PoiNearbySearchOption POption = new PoiNearbySearchOption();
-		POption.location(ll);
-		POption.keyword("停车场");
-		POption.radius(1000);
-		poiSearch.searchNearby(POption);
+		PoiNearbySearchOption nearbySearchOption = new PoiNearbySearchOption();
+		nearbySearchOption.location(ll);
+		nearbySearchOption.keyword("停车场");
+		nearbySearchOption.radius(1000);
+		poiSearch.searchNearby(nearbySearchOption);
 	}
 	
 	private void nearbySearch_jiayou(LatLng ll){
-		PoiNearbySearchOption POption = new PoiNearbySearchOption();
-		POption.location(ll);
-		POption.keyword("加油站");
-		POption.radius(1000);
-		poiSearch.searchNearby(POption);
+		PoiNearbySearchOption nearbySearchOption = new PoiNearbySearchOption();
+		nearbySearchOption.location(ll);
+		nearbySearchOption.keyword("加油站");
+		nearbySearchOption.radius(1000);
+		poiSearch.searchNearby(nearbySearchOption);
 	}
 	/**
 	 * 定位SDK监听函数
@@ -198,8 +198,8 @@ public class LocationActivity extends Activity implements View.OnClickListener{
 				ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
 				Log.d("location", "la  : " + location.getLatitude() + "  lo : " + location.getLongitude());
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-				mBaiduMap.animateMapStatus(u);
+				MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(ll);
+				mBaiduMap.animateMapStatus(msu);
 			}
 		}
 

@@ -41,7 +41,6 @@ import com.obvivio.modular.mine.activity.CropImageActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -100,20 +99,17 @@ public class Updatechar extends AbActivity implements OnClickListener{
 		mAbTitleBar.setTitleBarBackground(R.drawable.nav);
 		mAbTitleBar.setTitleBarGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER,Gravity.CENTER);
 		mAbTitleBar.setTitleBarHeight(100);
-		Intent intent1=getIntent();
 		// The intent must carry "key" in its extras. getExtras() or a missing key gives null here,
 		// and the screen stops before any view is filled.
-		cheid = intent1.getExtras().getSerializable("key").toString();
+		cheid = getIntent().getExtras().getSerializable("key").toString();
 		init();
 		
 		RemindDao dao = new RemindDao(Updatechar.this);
 		dao.startReadableDatabase();
-		List<Remind> listautomobile = new ArrayList<Remind>();
 		// cheid is placed straight into the where clause, so it must be a plain number. It is
 		// parsed with Integer.parseInt after a successful save, and a non-numeric value would
 		// throw there.
-		String Sql = "cheid=" + cheid;
-		List<Remind> list = dao.queryList(Sql, null);
+		List<Remind> list = dao.queryList("cheid=" + cheid, null);
 		dao.closeDatabase();        //关闭书库
 		// Only the first matching row is shown. An empty list throws IndexOutOfBoundsException, so
 		// a cheid with no local row cannot open this screen.
@@ -296,20 +292,20 @@ public class Updatechar extends AbActivity implements OnClickListener{
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, final Intent mIntent) {
+	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		//resultCode：执行码，注意！这个一定要等于 -1.
 		if (resultCode == Activity.RESULT_OK){
 			switch (requestCode) {
 				case PHOTO_PICKED_WITH_DATA:// 调用Gallery返回的
-					Uri originalUri = mIntent.getData();
+					Uri originalUri = data.getData();
 					//通过Uri，返回文件所在目录
 					String currentFilePath = getPath(originalUri) ;
 					if(!AbStrUtil.isEmpty(currentFilePath)){
 						//获取文件的存储路径,然后启动截取图片程序。
-						Intent intent2 = new Intent(Updatechar.this,CropImageActivity.class);
-						intent2.putExtra("PATH",currentFilePath);
+						Intent intent = new Intent(Updatechar.this,CropImageActivity.class);
+						intent.putExtra("PATH",currentFilePath);
 						//intent,this.从手机文件夹里获取文件成功，准备启动截取图片程序。
-						startActivityForResult(intent2, CAMERA_CROP_DATA);
+						startActivityForResult(intent, CAMERA_CROP_DATA);
 					}
 					else{
 						AbToastUtil.showToast(Updatechar.this, "未在存储卡中找到这个文件");
@@ -319,22 +315,22 @@ public class Updatechar extends AbActivity implements OnClickListener{
 				case CAMERA_WITH_DATA://照相获取图片
 					//裁剪拍照后图片上传方法
 					AbLogUtil.d(Addvehicle.class, "将要进行裁剪的图片的路径是 = " + mCurrentPhotoFile.getPath());
-					String currentFilePath3 = mCurrentPhotoFile.getPath();
-					Intent intent4 = new Intent(Updatechar.this,CropImageActivity.class);
-					intent4.putExtra("PATH",currentFilePath3);
-					startActivityForResult(intent4, CAMERA_CROP_DATA);
+					String photoPath = mCurrentPhotoFile.getPath();
+					Intent cropIntent = new Intent(Updatechar.this,CropImageActivity.class);
+					cropIntent.putExtra("PATH",photoPath);
+					startActivityForResult(cropIntent, CAMERA_CROP_DATA);
 					break;
 
 				// The crop screen returns its output path under "PATH". That file becomes the
 				// upload in cheadd until another crop replaces it.
 				case CAMERA_CROP_DATA:
 					//处理结果->得到截图后的存储地址
-					String path=mIntent.getStringExtra("PATH");
+					String path=data.getStringExtra("PATH");
 					file = new File(path);
 					//对图片进行压缩处理 
-					Photo bitmutil=new Photo(this,116 ,116);
+					Photo photo=new Photo(this,116 ,116);
 					//把返回的路径地址和图像显示到iv
-					bitmutil.pho(path, iv_addvehicle_tx);
+					photo.pho(path, iv_addvehicle_tx);
 					AbLogUtil.d(Addvehicle.class, "裁剪后得到的图片的路径是 = " + path);
 					break;
 				default:
@@ -373,9 +369,8 @@ public class Updatechar extends AbActivity implements OnClickListener{
 	private MyApplication application;
 	String panduan;
 	private void cheadd(){
-		PanDanNull panDanNull=new PanDanNull();
 		// Nothing is sent unless the plate field passes this check.
-		if(panDanNull.editTextISNull(et_addvehicle_cphm)){
+		if(PanDanNull.editTextISNull(et_addvehicle_cphm)){
 			final AbRequestParams params = new AbRequestParams();
 			params.put("cheid", cheid);
 			// "0" is the action value sent with every edit request.
@@ -408,7 +403,6 @@ public class Updatechar extends AbActivity implements OnClickListener{
 						 // message and the edits stay on the screen.
 						 if(result.get("status").toString().equals("1")){//修改成功
 							 Remind remind=new Remind();
-							 PanDanNull panDanNull=new PanDanNull();
 							 // _json.get throws JSONException for any missing key, which is caught
 							 // below and skips the whole local update. Every listed key must be
 							 // present.
@@ -428,17 +422,17 @@ public class Updatechar extends AbActivity implements OnClickListener{
 							 }else {
 								 remind.setCode(_json.get("code").toString());
 							 }
-							 if(panDanNull.ObjectISNull(_json.get("plate").toString())){
+							 if(PanDanNull.ObjectISNull(_json.get("plate").toString())){
 								 remind.setPlate(_json.get("plate").toString());//车牌号码
 							 }else {
 								 remind.setPlate("");
 							 }
-							 if(panDanNull.ObjectISNull(_json.get("time").toString())){
+							 if(PanDanNull.ObjectISNull(_json.get("time").toString())){
 								 remind.setTime(_json.get("time").toString());//上牌时间
 							 }else {
 								 remind.setTime("");
 							 }
-							 if(panDanNull.ObjectISNull(_json.get("colour").toString())){
+							 if(PanDanNull.ObjectISNull(_json.get("colour").toString())){
 								 remind.setColour(_json.get("colour").toString());//车颜色
 							 }else {
 								 remind.setColour("");
@@ -446,42 +440,42 @@ public class Updatechar extends AbActivity implements OnClickListener{
 							 // The reply uses capitalised keys for some fields ("Engine",
 							 // "Chariotest", "Insurance") but lower case for others. These keys
 							 // must match the server exactly.
-							 if(panDanNull.ObjectISNull(_json.get("Engine").toString())){
+							 if(PanDanNull.ObjectISNull(_json.get("Engine").toString())){
 								 remind.setEngine(_json.get("Engine").toString());//发动机号
 							 }else {
 								 remind.setEngine("");
 							 }
-							 if(panDanNull.ObjectISNull(_json.get("Chariotest").toString())){
+							 if(PanDanNull.ObjectISNull(_json.get("Chariotest").toString())){
 								 remind.setChariotest(_json.get("Chariotest").toString());//车架号
 							 }else {
 								 remind.setChariotest("");
 							 }
-							 if(panDanNull.ObjectISNull(_json.get("displacement").toString())){
+							 if(PanDanNull.ObjectISNull(_json.get("displacement").toString())){
 								 remind.setDisplacement(_json.get("displacement").toString());//排量
 							 }else {
 								 remind.setDisplacement("");
 							 }
-							 if(panDanNull.ObjectISNull(_json.get("maintenance").toString())){
+							 if(PanDanNull.ObjectISNull(_json.get("maintenance").toString())){
 								 remind.setMaintenance(_json.get("maintenance").toString());//上次保养时间
 							 }else {
 								 remind.setMaintenance("");
 							 }
-							 if(panDanNull.ObjectISNull(_json.get("mileage").toString())){
+							 if(PanDanNull.ObjectISNull(_json.get("mileage").toString())){
 								 remind.setMileage(_json.get("mileage").toString());//里程数
 							 }else {
 								 remind.setMileage("");
 							 }
-							 if(panDanNull.ObjectISNull(_json.get("Insurance").toString())){
+							 if(PanDanNull.ObjectISNull(_json.get("Insurance").toString())){
 								 remind.setInsurance(_json.get("Insurance").toString());//保险到期时间
 							 }else {
 								 remind.setInsurance("");
 							 }
-							 if(panDanNull.ObjectISNull(_json.get("verification").toString())){
+							 if(PanDanNull.ObjectISNull(_json.get("verification").toString())){
 								 remind.setVerification(_json.get("verification").toString());//上次年审时间
 							 }else {
 								 remind.setVerification("");
 							 }
-							 if(panDanNull.ObjectISNull(_json.get("userPhone").toString())){
+							 if(PanDanNull.ObjectISNull(_json.get("userPhone").toString())){
 								 remind.setPhone(_json.get("userPhone").toString());//用户手机号
 							 }else {
 								 remind.setPhone("");

@@ -104,7 +104,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 	AbLoadDialogFragment loadFragment;
 
 	BitmapDescriptor bitmap;
-	Polyline polygonMarker;
+	Polyline polyline;
 	Marker marker;
 	List<LatLng> latlngs;
 	MapInside mapInside;
@@ -231,7 +231,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
 	}
 
-	int ispage = 0;
+	int page = 0;
 	/**
 	 * Plays back the track one point every 100 ms; msg.what is the index into mapModels. Past the
 	 * last index it asks for the next page, and an empty page ends the loop.
@@ -246,7 +246,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 						tempMapModel.getTime());
 				handler.sendEmptyMessageDelayed(msg.what + 1, 100);
 			} else {
-				getData(ispage);
+				getData(page);
 			}
 		};
 	};
@@ -261,7 +261,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 				endtimeMS);
 		System.out.println(mapModels.size());
 		if (mapModels.size() > 0) {
-			if (ispage == 0) {
+			if (page == 0) {
 				latlngs.clear();
 				this.mapModels.clear();
 			}
@@ -270,9 +270,9 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 			// 0.
 			locationIndex++;
 			handler.sendEmptyMessage(locationIndex);
-			ispage++;
+			page++;
 		} else {
-			if (ispage == 0 && !fetched) {
+			if (page == 0 && !fetched) {
 				fetched = true;
 				getDayLocation(lookupphone);
 			}
@@ -289,8 +289,8 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 		if (marker != null) {
 			marker.remove();
 		}
-		if (polygonMarker != null) {
-			polygonMarker.remove();
+		if (polyline != null) {
+			polyline.remove();
 		}
 		LatLng point = new LatLng(latitude, longitude);
 		OverlayOptions option = new MarkerOptions().position(point).icon(
@@ -300,9 +300,9 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 		track_time.setText("时间" + time);
 		// A polyline needs at least two points, so the first point gets only a marker.
 		if (latlngs.size() > 1) {
-			OverlayOptions polygonOption = new PolylineOptions().points(
+			OverlayOptions polylineOption = new PolylineOptions().points(
 					latlngs).color(0xffaa0000);
-			polygonMarker = (Polyline) mBaiduMap.addOverlay(polygonOption);
+			polyline = (Polyline) mBaiduMap.addOverlay(polylineOption);
 		}
 	}
 
@@ -425,9 +425,9 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 					// The playback state is reset so the replay starts at page 0 and index 0 over
 					// the rows just stored.
 					if (getMapModels.size() > 0) {
-						ispage = 0;
+						page = 0;
 						locationIndex = -1;
-						getData(ispage);
+						getData(page);
 					} else {
 						mBaiduMap.clear();
 					}
@@ -555,12 +555,12 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 								// The paging state is reset so getData treats this as a new track
 								// and clears the old points; the playback still running stops.
 								handler.removeCallbacksAndMessages(null);
-								ispage = 0;
+								page = 0;
 								locationIndex = -1;
 								fetched = false;
 								
 								
-								getData(ispage);
+								getData(page);
 								
 							} else {
 								calenderChange = Calendar.getInstance();
