@@ -48,19 +48,18 @@ public class GroundXiangQing extends  AbActivity implements View.OnClickListener
 	GroundXiangQingBaseAdpater groundbase;
 	Context context;
 	private String id;
-	 ImageView[] iv;
+	 ImageView[] stars;
 	RelativeLayout rl_ground_pingjia;
 	AbSlidingPlayView mSlidingPlayView = null;	
 	String[] phone ;
 	String[] fuwu;
-	ImageView[] imgIdArray;
+	ImageView[] bannerImages;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ground_xiangqing);
 		initView();
-		Intent intent1 = getIntent();
-		Bundle bundle = intent1.getExtras(); 
+		Bundle bundle = getIntent().getExtras(); 
 		// Both extras must be present; a missing "key" or "juli" causes an exception here or at
 		// the setText call below.
 		id=(String) bundle.getSerializable("key");
@@ -100,27 +99,27 @@ public class GroundXiangQing extends  AbActivity implements View.OnClickListener
 		
 		ground_number =  (TextView) findViewById(R.id.ground_number);
 		ground_km =  (TextView) findViewById(R.id.ground_km);
-		 iv =new ImageView[5];
-			iv[0] = (ImageView) findViewById(R.id.image_ground_xingxing);
-			iv[1] = (ImageView) findViewById(R.id.image_ground_xingxing1);
-			iv[2] = (ImageView) findViewById(R.id.image_ground_xingxing2);
-			iv[3] = (ImageView) findViewById(R.id.image_ground_xingxing3);
-			iv[4] = (ImageView) findViewById(R.id.image_ground_xingxing4);	
+		 stars =new ImageView[5];
+			stars[0] = (ImageView) findViewById(R.id.image_ground_xingxing);
+			stars[1] = (ImageView) findViewById(R.id.image_ground_xingxing1);
+			stars[2] = (ImageView) findViewById(R.id.image_ground_xingxing2);
+			stars[3] = (ImageView) findViewById(R.id.image_ground_xingxing3);
+			stars[4] = (ImageView) findViewById(R.id.image_ground_xingxing4);	
 			rl_ground_pingjia = (RelativeLayout) findViewById(R.id.rl_ground_pingjia);
 			rl_ground_pingjia.setOnClickListener(this);
 	}
 	/**
 	 * Hides all five stars; the loop bound of 4 has to match the array size of 5 set in initView.
 	 */
-	private void iv (){
+	private void hideStars (){
 		for(int i=0 ;i<=4;i++){	
-			iv[i].setVisibility(View.GONE);
+			stars[i].setVisibility(View.GONE);
 			}	
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.image_ground_back:
 			finish();
 			break;
@@ -154,7 +153,6 @@ public class GroundXiangQing extends  AbActivity implements View.OnClickListener
 		// still attached.
 		if(phone!=null){	
 		for(int i =0 ;i<phone.length;i++){
-			 new HashMap<String,String>();
 			 Map<String,Object> map = new HashMap<String,Object>();
 			 map.put("phone_ground_it", phone[i]);
 			 list.add(map);	
@@ -165,11 +163,11 @@ public class GroundXiangQing extends  AbActivity implements View.OnClickListener
 		}		
 		lv_ground_phone.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The tapped position indexes phone directly, so the list has to be built from the
 				// same array in the same order.
-				String number = phone[arg2];
+				String number = phone[position];
 				Intent intent = new Intent("android.intent.action.DIAL",
 						Uri.parse("tel:" + number));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -204,62 +202,62 @@ public class GroundXiangQing extends  AbActivity implements View.OnClickListener
 			@Override
 			public void onSuccess(int statusCode, String content) {
 			try {
-					JSONObject tztj = new JSONObject(content);
-					JSONObject _json = (JSONObject) tztj.get("data");
+					JSONObject result = new JSONObject(content);
+					JSONObject _json = (JSONObject) result.get("data");
 					tv_ground_xiang.setText(_json.get("remark").toString());
 					ground_content.setText(_json.get("userAddress").toString());
 					ground_pingfen.setText(_json.get("star").toString());
-				// An empty "star" leaves a at -1: no lit stars, and the grey loop starts at index
+				// An empty "star" leaves lastLit at -1: no lit stars, and the grey loop starts at index
 				// 0. A decimal score lights the rounded number of stars, at most five.
-				int a=-1	;
+				int lastLit=-1	;
 				if(!_json.get("star").toString().equals("")){
-				  a= Math.min(Math.round(Float.parseFloat(_json.get("star").toString())), 5)-1;
+				  lastLit= Math.min(Math.round(Float.parseFloat(_json.get("star").toString())), 5)-1;
 				}
-					iv();
-				for (int i = 0; i <= a; i++) {
-					iv[i].setVisibility(View.VISIBLE);
+					hideStars();
+				for (int i = 0; i <= lastLit; i++) {
+					stars[i].setVisibility(View.VISIBLE);
 				}
 				//将没有获得的星星置灰色
-				for(int i =a+1;i<5;i++){	
-					iv[i].setVisibility(View.VISIBLE);
-					iv[i].setImageResource(R.drawable.tin_8);
+				for(int i =lastLit+1;i<5;i++){	
+					stars[i].setVisibility(View.VISIBLE);
+					stars[i].setImageResource(R.drawable.tin_8);
 					}
-					JSONArray jsonArr = (JSONArray) _json.get("userPhoto2");  
-					imgIdArray = new ImageView[jsonArr.length()];  
-					for(int i=0;i<jsonArr.length();i++){   
-						imgIdArray[i] = new ImageView(GroundXiangQing.this); 
+					JSONArray photos = (JSONArray) _json.get("userPhoto2");  
+					bannerImages = new ImageView[photos.length()];  
+					for(int i=0;i<photos.length();i++){   
+						bannerImages[i] = new ImageView(GroundXiangQing.this); 
 						//获取网络图片
             			AbImageLoader abImageLoader = AbImageLoader.getInstance(GroundXiangQing.this);
             			// Image paths are relative, so the server's base URL is added in front of
             			// each one.
-            			abImageLoader.display(imgIdArray[i],"http://www.server.example/"+jsonArr.get(i).toString(),R.drawable.image_empty);                		                		
-					mSlidingPlayView.addView(imgIdArray[i]);	
+            			abImageLoader.display(bannerImages[i],"http://www.server.example/"+photos.get(i).toString(),R.drawable.image_empty);                		                		
+					mSlidingPlayView.addView(bannerImages[i]);	
 					}
 					
 					mSlidingPlayView.startPlay();
 					
-				    JSONArray jsonArr1 = (JSONArray) _json.get("tags");
+				    JSONArray tags = (JSONArray) _json.get("tags");
 				    // Each tag adds a row with the same repair icon; rows are appended, so calling
 				    // this request twice would show every tag twice.
-				    fuwu = new String[jsonArr1.length()];
-				    for (int i = 0; i < jsonArr1.length(); i++) {
-				    	fuwu[i]=  jsonArr1.get(i).toString();
+				    fuwu = new String[tags.length()];
+				    for (int i = 0; i < tags.length(); i++) {
+				    	fuwu[i]=  tags.get(i).toString();
 				    	Map<String, Object> map = new HashMap<String, Object>();
 						map.put("ground_repair", R.drawable.ground_repair);
 						map.put("ground_install_service", fuwu[i]);
 						list.add(map);
 					}
 					groundbase.notifyDataSetChanged();
-					JSONArray    jsonArr2=null;
+					JSONArray    phones=null;
 				// A missing or null "userphone" means the station has no phone.
 				if(!_json.isNull("userphone")){
-					jsonArr2 = (JSONArray) _json.get("userphone");
-				    phone = new String[jsonArr2.length()];
-				    for (int i = 0; i < jsonArr2.length(); i++) {
-				    	phone[i]=  jsonArr2.get(i).toString();
+					phones = (JSONArray) _json.get("userphone");
+				    phone = new String[phones.length()];
+				    for (int i = 0; i < phones.length(); i++) {
+				    	phone[i]=  phones.get(i).toString();
 						// Always shows the first number, whatever the index; with an empty array
 						// nothing is set and the placeholder text remains.
-						ground_number.setText(jsonArr2.get(0).toString());
+						ground_number.setText(phones.get(0).toString());
 					}
 				}
 				else{
@@ -267,8 +265,8 @@ public class GroundXiangQing extends  AbActivity implements View.OnClickListener
 					ground_phone.setEnabled(false);
 				}
 				
-				// Repeats the no-phone handling for the case where jsonArr2 was never assigned.
-				if(jsonArr2==null){
+				// Repeats the no-phone handling for the case where phones was never assigned.
+				if(phones==null){
 					ground_number.setText("暂无电话");
 					ground_phone.setEnabled(false);
 				}

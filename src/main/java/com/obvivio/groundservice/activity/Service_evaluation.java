@@ -1,6 +1,5 @@
 package com.obvivio.groundservice.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -44,7 +43,6 @@ public class Service_evaluation extends AbActivity {
 	/**
 	 * page is the 1-based page index sent with every request; a pull down resets it to 1.
 	 */
-	int aa = 0;
 	int page = 1;
 	private AbTitleBar mAbTitleBar = null;
 	@Override
@@ -52,8 +50,7 @@ public class Service_evaluation extends AbActivity {
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.three);
 		init();
-		Intent intent1 = getIntent();
-		Bundle bundle = intent1.getExtras();  
+		Bundle bundle = getIntent().getExtras();  
 		arrayList = new ArrayList<Map<String, Object>>();
 		id =(String) bundle.getSerializable("key");
 		myBaseAdapter = new ServiceBaseAdapater(getApplicationContext(),
@@ -114,7 +111,7 @@ public class Service_evaluation extends AbActivity {
 					public void onFinish() {}
 
 					@Override
-					public void onFailure(int arg0, String arg1, Throwable arg2) {
+					public void onFailure(int statusCode, String content, Throwable error) {
 						// 5000 is neither LENGTH_SHORT nor LENGTH_LONG; Android treats any value
 						// other than LENGTH_LONG as short.
 						Toast.makeText(Service_evaluation.this, "网络连接超时请重试",
@@ -124,9 +121,9 @@ public class Service_evaluation extends AbActivity {
 						if (page > 1) page--;
 					}
 					@Override
-					public void onSuccess(int arg0, String arg1) {
+					public void onSuccess(int statusCode, String content) {
 						try {	
-							JSONObject result = new JSONObject(arg1);
+							JSONObject result = new JSONObject(content);
 							// A status other than "1" does not update the list.
 							if (result.get("status").toString().equals("1")) { 
 							JSONArray jsonArr = result.getJSONArray("message");

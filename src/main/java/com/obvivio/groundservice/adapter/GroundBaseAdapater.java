@@ -47,72 +47,72 @@ public class GroundBaseAdapater extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View contentview, ViewGroup group) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		if (contentview == null) {
+		if (convertView == null) {
 			holder = new Holder();
-			contentview = mInflater.inflate(R.layout.ground_listview_item, null);
-			holder.im_ground_tu = (ImageView) contentview
+			convertView = mInflater.inflate(R.layout.ground_listview_item, null);
+			holder.im_ground_tu = (ImageView) convertView
 					.findViewById(R.id.im_ground_tu);
-			holder.tv_ground_address = (TextView) contentview
+			holder.tv_ground_address = (TextView) convertView
 					.findViewById(R.id.tv_ground_address);
-			holder.iV[0] = (ImageView) contentview
+			holder.stars[0] = (ImageView) convertView
 					.findViewById(R.id.image_ground_xin);
-			holder.iV[1] = (ImageView) contentview
+			holder.stars[1] = (ImageView) convertView
 					.findViewById(R.id.image_ground_xin1);
-			holder.iV[2] = (ImageView) contentview
+			holder.stars[2] = (ImageView) convertView
 					.findViewById(R.id.image_ground_xin2);
-			holder.iV[3] = (ImageView) contentview
+			holder.stars[3] = (ImageView) convertView
 					.findViewById(R.id.image_ground_xin3);
-			holder.iV[4] = (ImageView) contentview
+			holder.stars[4] = (ImageView) convertView
 					.findViewById(R.id.image_ground_xin4);
-			holder.tv_ground_shu = (TextView) contentview
+			holder.tv_ground_shu = (TextView) convertView
 					.findViewById(R.id.tv_ground_shu);
-			holder.tv_ground_success = (TextView) contentview
+			holder.tv_ground_success = (TextView) convertView
 					.findViewById(R.id.tv_ground_success);
 
-			holder.tv_ground_shou = (TextView) contentview
+			holder.tv_ground_shou = (TextView) convertView
 					.findViewById(R.id.tv_ground_shou);
-			holder.tv_ground_address_1 = (TextView) contentview
+			holder.tv_ground_address_1 = (TextView) convertView
 					.findViewById(R.id.tv_ground_address_1);
-			holder.tv_ground_km = (TextView) contentview
+			holder.tv_ground_km = (TextView) convertView
 					.findViewById(R.id.tv_ground_km);
 
-			holder.tv_person = (TextView) contentview
+			holder.tv_person = (TextView) convertView
 					.findViewById(R.id.tv_person);
 			
-			contentview.setTag(holder);
+			convertView.setTag(holder);
 		} else {
 
-			holder = (Holder) contentview.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 		for(int i =0 ; i<=4 ; i++)
-			holder.iV[i].setVisibility(View.INVISIBLE);
+			holder.stars[i].setVisibility(View.INVISIBLE);
 		
-		String ImageUrl = (String) mList.get(position).get("im_ground_tu");
+		String imageUrl = (String) mList.get(position).get("im_ground_tu");
 		holder.tv_ground_address.setText((String) mList.get(position).get(
 				"tv_ground_address"));
 		holder.tv_ground_shu.setText((String) mList.get(position).get(
 				"tv_ground_shu"));
 		// number of filled stars (the score rounded, at most five) minus one; -1 means none
-		int shu1 = -1;
+		int lastLit = -1;
 		if(mList.get(position).get(
 					"tv_ground_shu")!=null
 						&&!mList.get(position).get(
 								"tv_ground_shu").toString().equals(""))
 		{
-			shu1 = Math.min(Math.round(Float.parseFloat(mList.get(position).get(
+			lastLit = Math.min(Math.round(Float.parseFloat(mList.get(position).get(
 					"tv_ground_shu").toString())), 5)-1;
 		}
-		for(int i =0 ;i<=shu1;i++)
+		for(int i =0 ;i<=lastLit;i++)
 		{
-			holder.iV[i].setVisibility(View.VISIBLE);
-			holder.iV[i].setImageResource(R.drawable.tin_4);
+			holder.stars[i].setVisibility(View.VISIBLE);
+			holder.stars[i].setImageResource(R.drawable.tin_4);
 		}
-		for(int i =shu1+1 ; i<5; i++)
+		for(int i =lastLit+1 ; i<5; i++)
 		{
-			holder.iV[i].setVisibility(View.VISIBLE);
-			holder.iV[i].setImageResource(R.drawable.tin_8);
+			holder.stars[i].setVisibility(View.VISIBLE);
+			holder.stars[i].setImageResource(R.drawable.tin_8);
 		}
 		holder.tv_ground_success.setText((String) mList.get(position).get(
 				"tv_ground_success"));
@@ -126,15 +126,15 @@ public class GroundBaseAdapater extends BaseAdapter {
 		holder.tv_person.setText((String) mList.get(position).get("tv_person"));
 
 		Log.i(GroundBaseAdapater.class.getName(), position + "");
-		abImageLoader.display(holder.im_ground_tu, ImageUrl, -1, -1);
+		abImageLoader.display(holder.im_ground_tu, imageUrl, -1, -1);
 
-		return contentview;
+		return convertView;
 	}
 
 	class Holder {
 		ImageView im_ground_tu;
 		TextView tv_ground_address;
-		ImageView[] iV;
+		ImageView[] stars;
 		TextView tv_ground_shu;
 		TextView tv_ground_success;
 		TextView tv_ground_shou;
@@ -143,7 +143,7 @@ public class GroundBaseAdapater extends BaseAdapter {
 		TextView tv_person;
 		
 		{
-			iV = new ImageView[5];
+			stars = new ImageView[5];
 		}
 	}
 

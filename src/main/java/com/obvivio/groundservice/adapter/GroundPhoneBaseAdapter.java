@@ -33,28 +33,28 @@ public class GroundPhoneBaseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View contetview, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		if (contetview == null) {
+		if (convertView == null) {
 			holder = new Holder();
-			contetview = mInflater.inflate(R.layout.ground_phone_item, null);
-			holder.phone_ground_it = (TextView) contetview.findViewById(R.id.phone_ground_it);
-			contetview.setTag(holder);
+			convertView = mInflater.inflate(R.layout.ground_phone_item, null);
+			holder.phone_ground_it = (TextView) convertView.findViewById(R.id.phone_ground_it);
+			convertView.setTag(holder);
 		} else {
-			holder = (Holder) contetview.getTag();
+			holder = (Holder) convertView.getTag();
 		}
-		holder.phone_ground_it.setText((String) mList.get(arg0).get("phone_ground_it"));
-		return contetview;
+		holder.phone_ground_it.setText((String) mList.get(position).get("phone_ground_it"));
+		return convertView;
 	}
 
 	class Holder {

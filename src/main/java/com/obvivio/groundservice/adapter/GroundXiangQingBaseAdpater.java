@@ -31,31 +31,31 @@ public class GroundXiangQingBaseAdpater extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View contetview, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		if (contetview == null) {
+		if (convertView == null) {
 			holder = new Holder();
-			contetview = mInflater.inflate(R.layout.ground_xiang_item, null);
-			holder.ground_repair = (ImageView) contetview.findViewById(R.id.ground_repair);
-			holder.ground_install_service = (TextView) contetview
+			convertView = mInflater.inflate(R.layout.ground_xiang_item, null);
+			holder.ground_repair = (ImageView) convertView.findViewById(R.id.ground_repair);
+			holder.ground_install_service = (TextView) convertView
 					.findViewById(R.id.ground_install_service);
-			contetview.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (Holder) contetview.getTag();
+			holder = (Holder) convertView.getTag();
 		}
-		holder.ground_install_service.setText((String) mList.get(arg0).get("ground_install_service"));
-		holder.ground_repair.setImageResource((Integer) mList.get(arg0).get("ground_repair"));
-		return contetview;
+		holder.ground_install_service.setText((String) mList.get(position).get("ground_install_service"));
+		holder.ground_repair.setImageResource((Integer) mList.get(position).get("ground_repair"));
+		return convertView;
 	}
 
 	class Holder {

@@ -36,41 +36,41 @@ public class ServiceBaseAdapater extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View contentview, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		if (contentview == null) {
+		if (convertView == null) {
 			holder = new Holder();
-			contentview = mInflater.inflate(R.layout.service_item, null);
-			holder.iv_photo_service = (ImageView) contentview
+			convertView = mInflater.inflate(R.layout.service_item, null);
+			holder.iv_photo_service = (ImageView) convertView
 					.findViewById(R.id.iv_photo_service);
-			holder.tv_service_name = (TextView) contentview
+			holder.tv_service_name = (TextView) convertView
 					.findViewById(R.id.tv_service_name);
-			holder.tv_service_meirong = (TextView) contentview
+			holder.tv_service_meirong = (TextView) convertView
 					.findViewById(R.id.tv_service_meirong);
-			holder.tv_service_time = (TextView) contentview
+			holder.tv_service_time = (TextView) convertView
 					.findViewById(R.id.tv_service_time);
-			contentview.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (Holder) contentview.getTag();
+			holder = (Holder) convertView.getTag();
 		}
-		String ImageUrl = URL.SITE_URL + mList.get(arg0).get("iv_photo_service").toString();
+		String imageUrl = URL.SITE_URL + mList.get(position).get("iv_photo_service").toString();
 		AbImageLoader mAbImageLoader = AbImageLoader.getInstance(mContext);
-		mAbImageLoader.display(holder.iv_photo_service, ImageUrl, R.drawable.image_empty);
-		holder.tv_service_name.setText("昵称：" + mList.get(arg0).get("tv_service_name").toString());
+		mAbImageLoader.display(holder.iv_photo_service, imageUrl, R.drawable.image_empty);
+		holder.tv_service_name.setText("昵称：" + mList.get(position).get("tv_service_name").toString());
 
-		holder.tv_service_meirong.setText(mList.get(arg0).get("tv_service_meirong").toString());
-		holder.tv_service_time.setText("评价时间：" + mList.get(arg0).get("tv_service_time").toString());
-		return contentview;
+		holder.tv_service_meirong.setText(mList.get(position).get("tv_service_meirong").toString());
+		holder.tv_service_time.setText("评价时间：" + mList.get(position).get("tv_service_time").toString());
+		return convertView;
 	}
 
 	class Holder {

@@ -48,11 +48,11 @@ public class BtGroundServiceFragment extends AbFragment {
 		listview_ground.setAdapter(groundBaseAdapater);
 		listview_ground.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), GroundXiangQing.class);
 				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("key", (String) list.get(arg2).get("id"));
-				mBundle.putSerializable("juli", (String) list.get(arg2).get("tv_ground_km"));
+				mBundle.putSerializable("key", (String) list.get(position).get("id"));
+				mBundle.putSerializable("juli", (String) list.get(position).get("tv_ground_km"));
 				intent.putExtras(mBundle);
 				startActivity(intent);
 			}
@@ -114,10 +114,10 @@ public class BtGroundServiceFragment extends AbFragment {
 	 * 服务站（"经度,纬度"）到当前位置的距离
 	 */
 	private String juli(String position) {
-		String[] aa = position.split(",");
+		String[] lngLat = position.split(",");
 		float[] results = new float[1];
 		Location.distanceBetween(MyApplication.NOWLATITUDE, MyApplication.NOWLONGITUDE,
-				Double.parseDouble(aa[1]), Double.parseDouble(aa[0]), results);
+				Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0]), results);
 		return String.format("%.1fkm", results[0] / 1000);
 	}
 }
