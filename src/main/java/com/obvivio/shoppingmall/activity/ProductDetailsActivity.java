@@ -82,7 +82,7 @@ public class ProductDetailsActivity extends AbActivity {
 		String id;
 	 private int number=1;
 	 String goodsurl;
-	 ImageView[] iv;
+	 ImageView[] bannerImages;
 	 private int Goodsid;
 	 ArrayList<HashMap<String, Object>> listshuxing;
 		/**
@@ -101,11 +101,10 @@ public class ProductDetailsActivity extends AbActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.product_details_main);
-		 Intent intent1 = getIntent();
 	      // The "key" extra must be present: getExtras() returns null without extras, and the
 	      // toString() call throws on a missing value. The id is also parsed as an int later, so
 	      // it must be numeric.
-	      id=intent1.getExtras().getSerializable("key").toString();
+	      id=getIntent().getExtras().getSerializable("key").toString();
 	     myApplication=(MyApplication) getApplication();
 	      MyApplication.goodsid = id;
 	      
@@ -144,7 +143,7 @@ public class ProductDetailsActivity extends AbActivity {
 		image_xinwen_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -164,7 +163,7 @@ public class ProductDetailsActivity extends AbActivity {
 		 bt_jiarucart.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Without a logged-in user id the choice popup is not shown; the login screen
 				// opens instead.
 				if (MyApplication.userid != null && !MyApplication.userid.equals(""))
@@ -183,7 +182,7 @@ public class ProductDetailsActivity extends AbActivity {
 		    bt_jiesuan.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (MyApplication.userid != null && !MyApplication.userid.equals(""))
 				{
@@ -202,7 +201,7 @@ public class ProductDetailsActivity extends AbActivity {
 		{
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int checkedId)
+			public void onCheckedChanged(RadioGroup group, int checkedId)
 			{
 				switch (checkedId)
 				{
@@ -314,7 +313,7 @@ public class ProductDetailsActivity extends AbActivity {
 				final TextView tv_shop_price=(TextView) popupWindowView.findViewById(R.id.tv_shop_price);//价格
 				TextView tv_shop_stock=(TextView) popupWindowView.findViewById(R.id.tv_shop_stock);//库存
 				TextView tv_shoping_name=(TextView) popupWindowView.findViewById(R.id.tv_shoping_name);//商品名称
-				final TextView view=(TextView) popupWindowView.findViewById(R.id.tv_shoping_qd);//确定
+				final TextView tv_shoping_qd=(TextView) popupWindowView.findViewById(R.id.tv_shoping_qd);//确定
 			 	AbImageLoader abImageLoader = AbImageLoader.getInstance(this);
 		    	abImageLoader.display(im_shoping_tu,  goodsurl,
 				R.drawable.image_empty);
@@ -325,7 +324,7 @@ public class ProductDetailsActivity extends AbActivity {
 				{
 					
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						 // The popup is focusable, so outside taps also dismiss it. This button
 						 // closes it explicitly.
@@ -340,7 +339,7 @@ public class ProductDetailsActivity extends AbActivity {
 				{
 
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 							// "1" comes from the add-to-cart button and saves locally. Any other
 							// flag, which is "2" from the checkout button, goes to the order
@@ -366,20 +365,19 @@ public class ProductDetailsActivity extends AbActivity {
 										// The shown count and the number field stay equal because
 										// both quantity buttons update them together.
 										int addNumber = Integer.parseInt(tv_shop_number.getText().toString());
-										String ss="update shoppgoods set number=number+"+addNumber+
+										String sql="update shoppgoods set number=number+"+addNumber+
 												" where Goodsid="+goodsId+" and userid= "+userId;
-										sg.execSql(ss, null);
+										sg.execSql(sql, null);
 									}
 									sg.closeDatabase();
 									
 								} else {
 									//把商品数据传到结算界面进行结算
 									Intent intent=new Intent(ProductDetailsActivity.this,Place_order.class);
-									List<ShoppGoods> listjs=new ArrayList<ShoppGoods>();
 									// Clearing() also sets zongjia as a side effect, so it has to
 									// run before zongjia is parsed below. For example, number 3
 									// and price "12.5" give zongjia "37.5".
-									listjs=Clearing();
+									List<ShoppGoods> listjs=Clearing();
 									// The bundle holds a list whose single element is the list
 									// built by Clearing(), not the ShoppGoods items themselves.
 									ArrayList list=new ArrayList();
@@ -404,7 +402,7 @@ public class ProductDetailsActivity extends AbActivity {
 					{
 
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							String n=tv_shop_number.getText().toString();
 							
@@ -420,13 +418,13 @@ public class ProductDetailsActivity extends AbActivity {
 					{
 
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							String n=tv_shop_number.getText().toString();
 							// 数量最少为1
-							int n1=Integer.parseInt(n)-1<1?1:Integer.parseInt(n)-1;
+							int count=Integer.parseInt(n)-1<1?1:Integer.parseInt(n)-1;
 							
-								tv_shop_number.setText(n1+"");
+								tv_shop_number.setText(count+"");
 								number=Integer.parseInt(tv_shop_number.getText().toString());
 
 						}
@@ -533,18 +531,18 @@ public class ProductDetailsActivity extends AbActivity {
 						
 						 // The array is sized to the response, so each banner image gets its own
 						 // view before playback starts.
-						 iv = new ImageView[jsonarray.length()];
+						 bannerImages = new ImageView[jsonarray.length()];
 						for (int i = 0; i < jsonarray.length(); i++) {
 							
-							iv[i] = new ImageView(ProductDetailsActivity.this); 
+							bannerImages[i] = new ImageView(ProductDetailsActivity.this); 
 							
 							JSONObject json=jsonarray.getJSONObject(i);
 							AbImageLoader abImageLoader = AbImageLoader.getInstance(ProductDetailsActivity.this);
 					    	// Thumbnail paths from the server are relative and are prefixed with
 					    	// the shop host.
-					    	abImageLoader.display(iv[i],"http://www.shop.example/"+json.get("goodsThumbs"),
+					    	abImageLoader.display(bannerImages[i],"http://www.shop.example/"+json.get("goodsThumbs"),
 							R.drawable.image_empty);
-							mSlidingPlayView.addView(iv[i]);
+							mSlidingPlayView.addView(bannerImages[i]);
 						}
 						mSlidingPlayView.startPlay();
 					}
@@ -639,12 +637,9 @@ public class ProductDetailsActivity extends AbActivity {
 				
 					JSONObject result = new JSONObject(content);
 					if (result.get("data")!=null) {	
-						PanDanNull panDanNull = new PanDanNull();
-				JSONArray 	jsonObject = result.getJSONArray("data");
-					
-					JSONArray jsonArr1 = result.getJSONArray("data");
-					 for( int i=0;i<jsonArr1.length();i++){                  
-					     JSONObject _json=(JSONObject)jsonArr1.get(i);  
+					JSONArray jsonArr = result.getJSONArray("data");
+					 for( int i=0;i<jsonArr.length();i++){                  
+					     JSONObject _json=(JSONObject)jsonArr.get(i);  
 							// Only attributes for which StringISNull returns true on the value are
 							// listed, each shown as "name:value".
 							if (PanDanNull.StringISNull(_json.get("attrvalue").toString()))

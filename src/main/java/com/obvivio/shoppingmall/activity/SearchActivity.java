@@ -88,8 +88,7 @@ public class SearchActivity extends AbActivity {
 							int position, long id) {
 						Intent intent = new Intent(SearchActivity.this,
 								ProductDetailsActivity.class);
-						Map<String, Object> map = new HashMap<String, Object>();
-						map = list.get(position);
+						Map<String, Object> map = list.get(position);
 						Bundle mBundle = new Bundle();
 						// The product id travels as a String under "key"; ProductDetailsActivity
 						// must read it back with the same key.

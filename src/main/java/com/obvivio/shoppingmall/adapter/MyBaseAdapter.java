@@ -116,7 +116,7 @@ public class MyBaseAdapter extends BaseAdapter {
 					.findViewById(R.id.goodsid);
 			viewHolder.tv_price = (TextView) convertView
 					.findViewById(R.id.tv_price);
-			viewHolder.view1=(View) convertView.findViewById(R.id.view1);
+			viewHolder.view1=convertView.findViewById(R.id.view1);
 			convertView.setTag(viewHolder);
 			// 为view设置标签
 		} else {
@@ -146,7 +146,6 @@ public class MyBaseAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						mContext.getApplicationContext();
 						// Only a logged-in user, meaning a non-null userid, can add to the cart;
 						// otherwise a login prompt toast is shown.
 						if (MyApplication.userid != null) {
@@ -168,16 +167,8 @@ public class MyBaseAdapter extends BaseAdapter {
 													userid = Integer
 															.parseInt(MyApplication.userid
 																	.toString());
-
-													userid = Integer
-															.parseInt(MyApplication.userid
-																	.toString());
 													myApplication = (MyApplication) mContext
 															.getApplicationContext();
-
-													userid = Integer
-															.parseInt(MyApplication.userid
-																	.toString());
 													// 查询数据库购物车
 													// 判断是否进行insert或update
 													String sql = "goodsid=? and userid=?";
@@ -194,10 +185,10 @@ public class MyBaseAdapter extends BaseAdapter {
 													dao.closeDatabase();
 													if (count < 1) {// 为空的就插入数据
 														
-														// Positional arguments must match internet's order:
+														// Positional arguments must match insert's order:
 														// id, name, price, stock text, product number, short
 														// number, image URL.
-														internet(
+														insert(
 																Integer.parseInt((String) mList
 																		.get(position)
 																		.get("goodsid")),
@@ -299,17 +290,17 @@ public class MyBaseAdapter extends BaseAdapter {
 	 * 插入shoppgoods表，数量为1。
 	 */
 
-	public void internet(int Goodsid_, String ShoppName_, String Price_,
+	public void insert(int goodsId, String shoppName, String price,
 			String skustock, String producid, String jianhao, String goodsurl) {
 		// insert
 		ShoppGoods entity = new ShoppGoods();
 		// Goods id and user id together identify a cart line; update matches on the same pair.
-		entity.setGoodsid(Goodsid_);// 商品id
+		entity.setGoodsid(goodsId);// 商品id
 		entity.setUserid(userid);// 用户id
-		entity.setShoppname(ShoppName_);// 商品名称
+		entity.setShoppname(shoppName);// 商品名称
 		// A new cart line always starts with quantity 1; later adds go through update.
 		entity.setNumber("1");// 数量
-		entity.setPrice(Price_);// 商品单价
+		entity.setPrice(price);// 商品单价
 		// Only the first digit run is kept, e.g. "(库存:25)" stores "25"; text with no digits stores
 		// "".
 		entity.setStock(getNumbers(skustock));// 库存
@@ -324,7 +315,7 @@ public class MyBaseAdapter extends BaseAdapter {
 
 	// update
 
-	public void update(int Goodsid_, String ShoppName_, String Price_,
+	public void update(int goodsId, String shoppName, String price,
 			String skustock) {// 数量+1
 
 		// The database is opened via the readable call even for this write; open and close must
@@ -333,10 +324,10 @@ public class MyBaseAdapter extends BaseAdapter {
 
 		// The quantity is incremented in SQL so the current stored value is used; the price is
 		// overwritten with the latest one.
-		String sql_ = "update shoppgoods set number=number+1 " + ",Price=?"
+		String sql = "update shoppgoods set number=number+1 " + ",Price=?"
 				+ " where Goodsid=?" + " and userid=?";
 
-		dao.execSql(sql_, new String[] { Price_, String.valueOf(Goodsid_),
+		dao.execSql(sql, new String[] { price, String.valueOf(goodsId),
 				String.valueOf(userid) });
 
 		dao.closeDatabase();

@@ -79,13 +79,13 @@ public class BtIndexFragmentSecond extends AbFragment implements View.OnClickLis
 	List<Map<String, Object>> listgoods;
 	private ImageView iv_f1_lei1, iv_f1_lei2, iv_index_wang;
 	private LinearLayout ll_index_wang, ll_index_you;
-	ImageView[] iv;
-	private ImageView[] im;
+	ImageView[] bannerImages;
+	private ImageView[] categoryImages;
 	ImageView image_commercial, image_ship, image_generator, image_passenger, image_machinery;
 	TextView tv_f1_xiaoxi, tv_f1_sousuo,tv_f1_wushangpin, tv_shop, tv_jixie;
-	private TextView[] tv;
+	private TextView[] categoryNames;
 	private AbTitleBar mAbTitleBar = null;
-	private AbLoadDialogFragment fragment;
+	private AbLoadDialogFragment loadFragment;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class BtIndexFragmentSecond extends AbFragment implements View.OnClickLis
 		view = inflater.inflate(R.layout.index_fragment, container, false);
 		initView();
 		application = (MyApplication) this.abApplication;
-		this.fragment = AbDialogUtil.showLoadDialog(this.getActivity(), R.drawable.jiazai, "加载中");
+		this.loadFragment = AbDialogUtil.showLoadDialog(this.getActivity(), R.drawable.jiazai, "加载中");
 		context = getActivity().getApplicationContext();
 		mListView = (ListView) view.findViewById(R.id.lv_item);
 		mListView.setFocusable(false);
@@ -125,7 +125,7 @@ public class BtIndexFragmentSecond extends AbFragment implements View.OnClickLis
 						// A pull-to-refresh restarts from page 1 and clears the goods before
 						// calling goodlist(), so the fresh first page replaces the list instead of
 						// being appended to it.
-						fragment = AbDialogUtil.showLoadDialog(getActivity(), R.drawable.jiazai, "加载中");
+						loadFragment = AbDialogUtil.showLoadDialog(getActivity(), R.drawable.jiazai, "加载中");
 						list.clear();
 						yeshu = 1;
 						listgoods.clear();
@@ -151,13 +151,12 @@ public class BtIndexFragmentSecond extends AbFragment implements View.OnClickLis
 		goodlist();
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 					Intent intent = new Intent(getActivity(),ProductDetailsActivity.class);
-					Map<String, Object> map = new HashMap<String, Object>();
 					// The clicked position indexes listgoods directly, which holds because the
 					// adapter is built on this same list in the same order.
-					map = listgoods.get(arg2);
+					Map<String, Object> map = listgoods.get(position);
 					Bundle mBundle = new Bundle();
 					mBundle.putSerializable("key", map.get("goodsid").toString());
 					intent.putExtras(mBundle);
@@ -195,19 +194,19 @@ public class BtIndexFragmentSecond extends AbFragment implements View.OnClickLis
 		tv_f1_xiaoxi.setOnClickListener(this);
 		tv_f1_sousuo.setOnClickListener(this);
 		// *******************商品分类********************//
-		im = new ImageView[5];
-		im[0]=(ImageView) view.findViewById(R.id.image_commercial);//图片
-		im[1]=(ImageView) view.findViewById(R.id.image_ship);
-		im[2]=(ImageView) view.findViewById(R.id.image_generator);
-		im[3]=(ImageView) view.findViewById(R.id.image_passenger);
-		im[4]=(ImageView) view.findViewById(R.id.image_machinery);
+		categoryImages = new ImageView[5];
+		categoryImages[0]=(ImageView) view.findViewById(R.id.image_commercial);//图片
+		categoryImages[1]=(ImageView) view.findViewById(R.id.image_ship);
+		categoryImages[2]=(ImageView) view.findViewById(R.id.image_generator);
+		categoryImages[3]=(ImageView) view.findViewById(R.id.image_passenger);
+		categoryImages[4]=(ImageView) view.findViewById(R.id.image_machinery);
 		
-		tv = new TextView[5];
-		tv[0]=(TextView)view.findViewById(R.id.tv_shangwu);
-		tv[1]=(TextView) view.findViewById(R.id.tv_chuanbo);
-		tv[2]=(TextView) view.findViewById(R.id.tv_fadian);
-		tv[3]=(TextView) view.findViewById(R.id.chengyong);
-		tv[4]=(TextView) view.findViewById(R.id.tv_jixie);
+		categoryNames = new TextView[5];
+		categoryNames[0]=(TextView)view.findViewById(R.id.tv_shangwu);
+		categoryNames[1]=(TextView) view.findViewById(R.id.tv_chuanbo);
+		categoryNames[2]=(TextView) view.findViewById(R.id.tv_fadian);
+		categoryNames[3]=(TextView) view.findViewById(R.id.chengyong);
+		categoryNames[4]=(TextView) view.findViewById(R.id.tv_jixie);
 		
 		
 		image_commercial = (ImageView) view.findViewById(R.id.image_commercial);//全局变量图片
@@ -253,20 +252,20 @@ public class BtIndexFragmentSecond extends AbFragment implements View.OnClickLis
 						JSONArray jsonarray = result.getJSONArray("data");
 							// One image view is made per ad in the reply, so the number of slides
 							// follows the response length.
-							iv = new ImageView[jsonarray.length()];
+							bannerImages = new ImageView[jsonarray.length()];
 							for (int i = 0; i < jsonarray.length(); i++) {
-								iv[i] = new ImageView(context);
+								bannerImages[i] = new ImageView(context);
 								JSONObject json = jsonarray.getJSONObject(i);
 								AbImageLoader abImageLoader = AbImageLoader
 										.getInstance(context);
 								abImageLoader.display(
-										iv[i],"http://www.mall.example/" +json.get("adFile"),R.drawable.image_empty);
-								mSlidingPlayView.addView(iv[i]);
+										bannerImages[i],"http://www.mall.example/" +json.get("adFile"),R.drawable.image_empty);
+								mSlidingPlayView.addView(bannerImages[i]);
 							}
 							mSlidingPlayView.startPlay();
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				} 
 			}
 
@@ -301,7 +300,7 @@ public class BtIndexFragmentSecond extends AbFragment implements View.OnClickLis
 				// If the category request fails, the content layout is hidden and the
 				// network-error layout is shown. Its image in that layout starts the retry in
 				// onClick().
-				fragment.dismiss();
+				loadFragment.dismiss();
 				ll_index_you.setVisibility(View.GONE);
 				ll_index_wang.setVisibility(View.VISIBLE);
 			}
@@ -359,30 +358,29 @@ private void goods_too() {
 						JSONObject result = new JSONObject(content);
 						if (result.get("data") != null) {
 							jsonArr = result.getJSONArray("data");
-							HashMap<String, Object> map = new HashMap<String, Object>();
 							list = new ArrayList<Map<String, Object>>();
 							for (int i = 0; i < jsonArr.length(); i++) {
 								JSONObject _json = jsonArr.getJSONObject(i);
 								// Entry i fills slot i of the five label and image slots from
 								// initView(), so the response is expected to hold at most five
 								// categories.
-								tv[i].setVisibility(View.VISIBLE);
-								tv[i].setText(_json.get("catName").toString());
-								tv[i].setTag(_json.get("catId"));
-								im[i].setVisibility(View.VISIBLE);
+								categoryNames[i].setVisibility(View.VISIBLE);
+								categoryNames[i].setText(_json.get("catName").toString());
+								categoryNames[i].setTag(_json.get("catId"));
+								categoryImages[i].setVisibility(View.VISIBLE);
 								// The image is chosen by the trimmed category name. A name not in
 								// this list shows the image with whatever background the layout
 								// gives it.
 								if (_json.get("catName").toString().trim().equals("商用车")) {
-									im[i].setBackgroundResource(R.drawable.commercial_vehicle);
+									categoryImages[i].setBackgroundResource(R.drawable.commercial_vehicle);
 								} else if (_json.get("catName").toString().trim().equals("工程机械")) {
-									im[i].setBackgroundResource(R.drawable.construction_machinery);
+									categoryImages[i].setBackgroundResource(R.drawable.construction_machinery);
 								} else if (_json.get("catName").toString().trim().equals("发电机")) {
-									im[i].setBackgroundResource(R.drawable.generator);
+									categoryImages[i].setBackgroundResource(R.drawable.generator);
 								} else if (_json.get("catName").toString().trim().equals("乘用车")) {
-									im[i].setBackgroundResource(R.drawable.passenger_car);
+									categoryImages[i].setBackgroundResource(R.drawable.passenger_car);
 								} else if (_json.get("catName").toString().trim().equals("船舶")) {
-									im[i].setBackgroundResource(R.drawable.ship);
+									categoryImages[i].setBackgroundResource(R.drawable.ship);
 								} 
 							}
 						}
@@ -394,7 +392,7 @@ private void goods_too() {
 				@Override
 				public void onFailure(int statusCode, String content,
 						Throwable error) {
-					fragment.dismiss();
+					loadFragment.dismiss();
 				}
 			});
 }
@@ -448,7 +446,7 @@ private void goods_too() {
 					} 
 					// Both the footer and the header are finished here whichever gesture started
 					// the load, so one handler serves paging and pull-to-refresh.
-					fragment.dismiss();
+					loadFragment.dismiss();
 					myBaseAdapter.notifyDataSetChanged();
 					mAbPullToRefreshView.onFooterLoadFinish();
 					mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -460,7 +458,7 @@ private void goods_too() {
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
-				fragment.dismiss();
+				loadFragment.dismiss();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				mAbPullToRefreshView.onFooterLoadFinish();
 				if (yeshu > 1) yeshu--;
@@ -475,7 +473,7 @@ private void goods_too() {
 	 * This resets the page to 1 and empties the goods, so the next goodlist() call replaces the
 	 * list rather than adding to it. It also clears the selection of the two top category images.
 	 */
-	private void setseltcted1() {
+	private void clearTopSelection() {
 		yeshu = 1;
 		listgoods.clear();
 		myBaseAdapter.notifyDataSetChanged();
@@ -486,7 +484,7 @@ private void goods_too() {
 	 * This does the same page and list reset for the five lower category images and clears their
 	 * selection.
 	 */
-	private void setSelected() {
+	private void clearLowerSelection() {
 		yeshu = 1;
 		listgoods.clear();
 		myBaseAdapter.notifyDataSetChanged();
@@ -505,7 +503,7 @@ private void goods_too() {
 		case R.id.iv_index_wang:
 			ll_index_you.setVisibility(View.VISIBLE);
 			ll_index_wang.setVisibility(View.GONE);
-			this.fragment = AbDialogUtil.showLoadDialog(getActivity(), R.drawable.jiazai, "加载中");
+			this.loadFragment = AbDialogUtil.showLoadDialog(getActivity(), R.drawable.jiazai, "加载中");
 			banner();
 			goodlist_content();
 			goodlist();
@@ -515,9 +513,9 @@ private void goods_too() {
 			 * 扫描二维码进入
 			 */
 			MyApplication.saomiao = 3;
-			Intent intentsao = new Intent(getActivity(),
+			intent = new Intent(getActivity(),
 					FullScreenScannerFragmentActivity.class);
-			startActivity(intentsao);
+			startActivity(intent);
 			break;
 		case R.id.tv_f1_sousuo:
 			/**
@@ -527,55 +525,55 @@ private void goods_too() {
 			startActivity(intent);
 			break;
 		case R.id.image_commercial:
-			setSelected();
+			clearLowerSelection();
 			image_commercial.setSelected(true);
 			// The tag is set only after goods_too() has filled this slot. Until then catid2 keeps
 			// its previous value, and goodlist() still reloads with the old filters.
-			if (tv[0].getTag() != null) {
-				tv_shop.setText(tv[0].getText() + "配件商城");
-				catid2 = tv[0].getTag().toString();
+			if (categoryNames[0].getTag() != null) {
+				tv_shop.setText(categoryNames[0].getText() + "配件商城");
+				catid2 = categoryNames[0].getTag().toString();
 			}
 			goodlist();
 			break;
 		case R.id.image_ship:
-			setSelected();
+			clearLowerSelection();
 			image_ship.setSelected(true);
-			if (tv[1].getTag() != null) {
-				tv_shop.setText(tv[1].getText() + "配件商城");
-				catid2 = tv[1].getTag().toString();
+			if (categoryNames[1].getTag() != null) {
+				tv_shop.setText(categoryNames[1].getText() + "配件商城");
+				catid2 = categoryNames[1].getTag().toString();
 			}
 			goodlist();
 			break;
 		case R.id.image_generator:
-			setSelected();
+			clearLowerSelection();
 			image_generator.setSelected(true);
-			if (tv[2].getTag() != null) {
-				tv_shop.setText(tv[2].getText() + "配件商城");
-				catid2 = tv[2].getTag().toString();
+			if (categoryNames[2].getTag() != null) {
+				tv_shop.setText(categoryNames[2].getText() + "配件商城");
+				catid2 = categoryNames[2].getTag().toString();
 			}
 			goodlist();
 			break;
 		case R.id.image_passenger:
-			setSelected();
+			clearLowerSelection();
 			image_passenger.setSelected(true);
-			if (tv[3].getTag() != null) {
-				tv_shop.setText(tv[3].getText() + "配件商城");
-				catid2 = tv[3].getTag().toString();
+			if (categoryNames[3].getTag() != null) {
+				tv_shop.setText(categoryNames[3].getText() + "配件商城");
+				catid2 = categoryNames[3].getTag().toString();
 			}
 			goodlist();
 			break;
 		case R.id.image_machinery:
-			setSelected();
+			clearLowerSelection();
 			image_machinery.setSelected(true);
-			if (tv[4].getTag() != null) {
-				tv_shop.setText(tv[4].getText() + "配件商城");
-				catid2 = tv[4].getTag().toString();
+			if (categoryNames[4].getTag() != null) {
+				tv_shop.setText(categoryNames[4].getText() + "配件商城");
+				catid2 = categoryNames[4].getTag().toString();
 			}
 			goodlist();
 			break;
 		case R.id.iv_f1_lei1:
-			setseltcted1();
-			setSelected();
+			clearTopSelection();
+			clearLowerSelection();
 			// Picking a top category drops any lower-category filter, so only parentid and catid1
 			// narrow the next request.
 			catid2 = "";
@@ -594,8 +592,8 @@ private void goods_too() {
 			goodlist();
 			break;
 		case R.id.iv_f1_lei2:
-			setseltcted1();
-			setSelected();
+			clearTopSelection();
+			clearLowerSelection();
 			catid2 = "";
 			tv_shop.setText("配件商城");
 			iv_f1_lei2.setSelected(true);

@@ -99,14 +99,12 @@ public class ProductDetailsFragment extends AbFragment {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						try {
-							JSONObject respones = new JSONObject(content);
-							System.out.println("产品信息" + respones);
-							if (respones.get("data") == null) {
+							JSONObject result = new JSONObject(content);
+							System.out.println("产品信息" + result);
+							if (result.get("data") == null) {
 
 							} else {
-								PanDanNull panDanNull = new PanDanNull();
-								JSONArray jsonArr = respones.getJSONArray("data");
-								jsonArr = respones.getJSONArray("data");
+								JSONArray jsonArr = result.getJSONArray("data");
 								// Each reply replaces the attributes, so a recreated view does not
 								// show them twice.
 								listshu.clear();
