@@ -168,7 +168,7 @@ public class GroundXiangQing extends  AbActivity implements View.OnClickListener
 				// The tapped position indexes phone directly, so the list has to be built from the
 				// same array in the same order.
 				String number = phone[position];
-				Intent intent = new Intent("android.intent.action.DIAL",
+				Intent intent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + number));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);

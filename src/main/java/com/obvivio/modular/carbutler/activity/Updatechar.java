@@ -196,7 +196,7 @@ public class Updatechar extends AbActivity implements OnClickListener{
 							AbDialogUtil.removeDialog(Updatechar.this);
 							try{
 								Intent intent = new Intent(Intent.ACTION_GET_CONTENT,null);
-								intent.setType("image/*");
+								intent.setType(IMAGE_UNSPECIFIED);
 								startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 							}
 							catch(ActivityNotFoundException e){
