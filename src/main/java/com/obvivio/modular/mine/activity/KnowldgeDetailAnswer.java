@@ -195,7 +195,7 @@ public class KnowldgeDetailAnswer extends AbActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent mIntent) {
+			Intent data) {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
@@ -203,7 +203,7 @@ public class KnowldgeDetailAnswer extends AbActivity {
 		switch (requestCode) {
 		// 如果是直接从相册获取
 		case PHOTO_PICKED_WITH_DATA:
-			Uri uri = mIntent.getData();
+			Uri uri = data.getData();
 			currentFilePath = getPath(uri);
 			if (!AbStrUtil.isEmpty(currentFilePath)) {
 				Intent intent1 = new Intent(KnowldgeDetailAnswer.this,
@@ -228,7 +228,7 @@ public class KnowldgeDetailAnswer extends AbActivity {
 			break;
 		// 裁剪后返回
 		case CAMERA_CROP_DATA:
-			String path = mIntent.getStringExtra("PATH");
+			String path = data.getStringExtra("PATH");
 			url = path;
 			file = new File(path);
 			Photo photo = new Photo(KnowldgeDetailAnswer.this, 116, 116);

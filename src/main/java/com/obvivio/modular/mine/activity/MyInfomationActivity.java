@@ -407,12 +407,12 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, 
-        Intent mIntent) {
+        Intent data) {
 			if (resultCode != RESULT_OK)
 			return;
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA: {
-				Uri originalUri = mIntent.getData();
+				Uri originalUri = data.getData();
 				String currentFilePath = getPath(originalUri);
 				if (!AbStrUtil.isEmpty(currentFilePath)) {
 					Intent intent = new Intent(MyInfomationActivity.this,
@@ -435,7 +435,7 @@ public class MyInfomationActivity extends DiQU implements OnClickListener,OnWhee
 				break;
 			}
 			case CAMERA_CROP_DATA:
-				String path = mIntent.getStringExtra("PATH");
+				String path = data.getStringExtra("PATH");
 				url=path;
 				file = new File(path);
 				Photo photo = new Photo(MyInfomationActivity.this,116, 116);
